@@ -1,0 +1,15 @@
+package com.prisalia.sicpaysdk.httpinterface.merchant;
+
+import com.prisalia.base.FormInterface;
+import com.prisalia.sicpaysdk.httpinterface.account.BaseAccountInterfaceTask;
+
+public abstract class BasicInfoInterface extends BaseAccountInterfaceTask {
+    public BasicInfoInterface(FormInterface form) {
+        super(form, "01", "");
+    }
+
+    @Override
+    public String InterfaceName() {
+        return "interfaceWeb/appMerchant/addMer";
+    }
+}

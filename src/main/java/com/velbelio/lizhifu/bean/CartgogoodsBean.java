@@ -1,0 +1,7 @@
+package com.velbelio.lizhifu.bean;
+
+/**
+ * Declares no fields or methods, so every instance carries no data.
+ */
+public class CartgogoodsBean {
+}
