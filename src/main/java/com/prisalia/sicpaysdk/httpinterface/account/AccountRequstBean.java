@@ -50,7 +50,7 @@ public class AccountRequstBean extends HttpRequestBeanIm {
         this.context = context;
 
         tokenId = PrisaliaRunningInfo.getTokenId(this.context);
-        setUrl("https://api.paysdk.example/");
+        setUrl(System.getProperty("prisalia.api_url", "https://api.paysdk.example/"));
 
         yhPubKey = CryptoUtil.getRSAPublicKeyByString(FileUtil.getKeyFromAssets(context, "GHT_ROOT.pem"), "RSA");
 

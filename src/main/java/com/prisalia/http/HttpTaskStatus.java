@@ -1,0 +1,5 @@
+package com.prisalia.http;
+
+public enum HttpTaskStatus {
+    EXCUTING, COMPLETE, CANCEL
+}
