@@ -284,7 +284,7 @@ public class ToMerchantolActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> profitList = StringUtils.getArrayList(profitMin.get(tolm_class_text.getText().toString()), profitMax.get(tolm_class_text.getText().toString()));
                     ChangeProfitPopwindow cslWindow = new ChangeProfitPopwindow(ToMerchantolActivity.this, profitList, "让利比例");
                     cslWindow.setclass(profitList.get(0));
-                    cslWindow.showAtLocation(findViewById(R.id.tolm_profit_ly), Gravity.BOTTOM, 0, 0);
+                    cslWindow.showAtLocation((View) findViewById(R.id.tolm_profit_ly), Gravity.BOTTOM, 0, 0);
                     cslWindow.setclasskListener(new ChangeProfitPopwindow.OnclassCListener() {
                         @Override
                         public void onClick(String edColor) {

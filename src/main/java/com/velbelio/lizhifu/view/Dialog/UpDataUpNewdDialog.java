@@ -212,7 +212,7 @@ public class UpDataUpNewdDialog extends Dialog {
 
                                             dialog,
 
-                                            OnClickListener.BUTTON_POSITIVE);
+                                            Dialog.BUTTON_POSITIVE);
 
                                 }
 
@@ -250,7 +250,7 @@ public class UpDataUpNewdDialog extends Dialog {
 
                                             dialog,
 
-                                            OnClickListener.BUTTON_NEGATIVE);
+                                            Dialog.BUTTON_NEGATIVE);
 
                                 }
 
