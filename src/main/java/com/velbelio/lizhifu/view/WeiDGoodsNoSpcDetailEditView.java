@@ -193,7 +193,7 @@ public class WeiDGoodsNoSpcDetailEditView extends AlertDialog implements View.On
                     intent.putExtra("goodsname", bean == null || StringUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
                     intent.putExtra("photo", photo);
                     intent.putExtra("zflb", "8");
-                    intent.putExtra("spec_list_id ", "0");//不带规格
+                    intent.putExtra("spec_list_id", "0");//不带规格
                     intent.putExtra("guige", "");
                     intent.putExtra("isfromwhere", isFromWhere);
                     Trace.e("isfromwhere", isFromWhere);

@@ -889,7 +889,7 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
     }
 
     private void showMenuView() {
-        GoodsDetailMenuView menuView = new GoodsDetailMenuView(getActivity(), R.style.FullDialogStyle);
+        GoodsDetailMenuView menuView = new GoodsDetailMenuView(getActivity(), R.style.FullDialogStyle, getResources());
         menuView.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
         menuView.setCancelable(true);
         menuView.setCanceledOnTouchOutside(true);
