@@ -177,9 +177,15 @@ public class JobSupport implements AutoCloseable {
         return next[0];
     }
 
-    /** The latest toast's text, waiting for one. */
+    private static int toastsSeen;
+
+    /** The latest toast's text, waiting for one shown since the last call (or the test's start). */
     public static String toast() {
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        if (ShadowToast.shownToastCount() < toastsSeen) {
+            toastsSeen = 0;
+        }
+        idleUntil(() -> ShadowToast.shownToastCount() > toastsSeen);
+        toastsSeen = ShadowToast.shownToastCount();
         return ShadowToast.getTextOfLatestToast();
     }
 
