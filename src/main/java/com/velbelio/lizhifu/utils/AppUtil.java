@@ -598,7 +598,7 @@ public class AppUtil {
                         if (!updata) {
                             upDataDialog(context);//对话方式更新
                         } else {
-                            String recordversion = (String) SharedPreferenceUtil.receiveData(context, "version", "");
+                            String recordversion = (String) SharedPreferenceUtil.receiveData(context, "oldversion", "");
                             int record = Integer.parseInt(recordversion.replace(".", ""));
                             if (severCode != record) {
                                 upDataDialog(context);

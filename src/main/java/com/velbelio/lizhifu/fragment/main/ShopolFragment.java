@@ -182,7 +182,7 @@ public class ShopolFragment extends Fragment implements View.OnClickListener, Ea
                             Intent intent = new Intent(getContext(), QrActivity.class);
                             getContext().startActivity(intent);
                         } else {
-                            EasyPermissions.requestPermissions(getActivity(),
+                            EasyPermissions.requestPermissions(this,
                                     getContext().getResources().getString(R.string.needwritepromiss),
                                     PermissonCode.REQUEST_CODE_CAMERA, perms_camera);
                         }

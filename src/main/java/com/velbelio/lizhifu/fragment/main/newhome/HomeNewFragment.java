@@ -144,7 +144,7 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
             if (EasyPermissions.hasPermissions(getActivity(), permission)) {
                 toLocation();
             } else {
-                EasyPermissions.requestPermissions(getActivity(), getContext().getResources().getString(R.string.needlocatonpromiss), PermissonCode.REQUEST_CODE_LOCATION, permission);
+                EasyPermissions.requestPermissions(this, getContext().getResources().getString(R.string.needlocatonpromiss), PermissonCode.REQUEST_CODE_LOCATION, permission);
             }
         } else {
             toLocation();
@@ -406,7 +406,7 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
             if (EasyPermissions.hasPermissions(getActivity(), permissiontwo)) {
                 AppUtil.Upgrade(getContext());
             } else {
-                EasyPermissions.requestPermissions(getActivity(), getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permissiontwo);
+                EasyPermissions.requestPermissions(this, getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permissiontwo);
             }
         } else {
             AppUtil.Upgrade(getContext());
