@@ -56,6 +56,7 @@ public class JobSupport implements AutoCloseable {
             }
         });
         server.start();
+        toastsSeen = 0;
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferenceUtil.sendData(app, "environment", base());
         ((MyApplication) app).setURL(base());

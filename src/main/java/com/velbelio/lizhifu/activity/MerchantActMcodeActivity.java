@@ -125,7 +125,7 @@ public class MerchantActMcodeActivity extends BaseActivity implements View.OnCli
                 .append(username)
                 .append("线下收款码已激活成功");
 
-        MerchantActMcodeDialog merchantActMcodeDialog = new MerchantActMcodeDialog(MerchantActMcodeActivity.this, "msgdata", new MerchantActMcodeDialog.OnCloseListener() {
+        MerchantActMcodeDialog merchantActMcodeDialog = new MerchantActMcodeDialog(MerchantActMcodeActivity.this, dilog.toString(), new MerchantActMcodeDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog) {
                 Intent intent = new Intent(MerchantActMcodeActivity.this, MainActivity.class);
