@@ -2,18 +2,18 @@ package com.velbelio.lizhifu.bean;
 
 public class MembersBean {
 
-    private AgentBean agent;
-    private FansInfoBean fans;
+    private CountBean agent;
+    private CountBean fans;
     private HeaderBean header;
-    private MemberBean member;
-    private MerchantBean merchant;
+    private CountBean member;
+    private CountBean merchant;
     private String time;
 
-    public AgentBean getAgent() {
+    public CountBean getAgent() {
         return agent;
     }
 
-    public FansInfoBean getFans() {
+    public CountBean getFans() {
         return fans;
     }
 
@@ -21,11 +21,11 @@ public class MembersBean {
         return header;
     }
 
-    public MemberBean getMember() {
+    public CountBean getMember() {
         return member;
     }
 
-    public MerchantBean getMerchant() {
+    public CountBean getMerchant() {
         return merchant;
     }
 
@@ -33,21 +33,7 @@ public class MembersBean {
         return time;
     }
 
-    public static class AgentBean {
-
-        private String amount;
-        private String num;
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getNum() {
-            return num;
-        }
-    }
-
-    public static class FansInfoBean {
+    public static class CountBean {
 
         private String amount;
         private String num;
@@ -82,34 +68,6 @@ public class MembersBean {
 
         public String getYesterday() {
             return yesterday;
-        }
-    }
-
-    public static class MemberBean {
-
-        private String amount;
-        private String num;
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getNum() {
-            return num;
-        }
-    }
-
-    public static class MerchantBean {
-
-        private String amount;
-        private String num;
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getNum() {
-            return num;
         }
     }
 }
