@@ -328,7 +328,10 @@ public class LoginJobTest {
         click(forget, R.id.forgetnext_btn);
         assertEquals("验证码不能为空", toast());
         type(forget, R.id.fogetyzm_et, "778899");
+        app.answer(Url.VerifyYzmCode, ok("验证成功"));
         click(forget, R.id.forgetnext_btn);
+        assertEquals("778899", app.sent(Url.VerifyYzmCode).get("yzm"));
+        idleUntil(() -> forget.findViewById(R.id.forgetpwd_second_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.forgetpwd_second_ll).getVisibility());
 
         type(forget, R.id.forgetpwd_et, "abcdef");

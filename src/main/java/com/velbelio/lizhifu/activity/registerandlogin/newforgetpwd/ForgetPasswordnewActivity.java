@@ -236,11 +236,7 @@ public class ForgetPasswordnewActivity extends BaseMVPActivity<ForgetPwdContract
                     if (StringUtils.isEmpty(yzm_et.getText().toString())){
                         AppUtil.showToastExit(this,"验证码不能为空");
                     }else {
-                        fogetfirst_ll.startAnimation(slide_left_to_left);
-                        fogetfirst_ll.setVisibility(View.GONE);
-                        fogetsecond_ll.startAnimation(slide_right_to_left);
-                        fogetsecond_ll.setVisibility(View.VISIBLE);
-
+                        presenter.verifyCode(phone_et.getText().toString(),yzm_et.getText().toString());
                     }
                 }
 
