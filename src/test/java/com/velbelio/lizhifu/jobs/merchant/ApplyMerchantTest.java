@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -68,6 +69,25 @@ public class ApplyMerchantTest {
         s.sent(Url.User);
         JobSupport.idle(300);
         return main;
+    }
+
+    /** Without storage permission the chooser waits for the user's grant, then opens. */
+    @Test
+    public void theChooserOpensOnceStorageIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the home tab has its location already, so the only permission asked for is this one
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = meTab(USER);
+        Ui.until(() -> main.findViewById(R.id.uc_lv_normal).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.uc_lv_normal).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        // the user allows it in the system dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Ui.tapInDialog(R.id.dialog_xia);
+        assertEquals(OffineBusniessActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class UserCenterNewFragment extends BaseMVPFragment<UserCenterContract.Us
                 // and the action runs at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断当前版本是不是大于6.0
                     if (!EasyPermissions.hasPermissions(getActivity(), permission)) {//如果没有权限需要去请求权限
-                        EasyPermissions.requestPermissions(getActivity(), getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permission);
+                        EasyPermissions.requestPermissions(this, getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permission);
                         // The action is not dropped here; onPermissionsGranted picks it up again
                         // using MARK. A plain denial ends it, and only a permanent denial shows
                         // the settings dialog.
@@ -302,7 +302,7 @@ public class UserCenterNewFragment extends BaseMVPFragment<UserCenterContract.Us
                             MARK = 1;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断当前版本是不是大于6.0
                                 if (!EasyPermissions.hasPermissions(getActivity(), permission)) {//如果没有权限需要去请求权限
-                                    EasyPermissions.requestPermissions(getActivity(), getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permission);
+                                    EasyPermissions.requestPermissions(UserCenterNewFragment.this, getContext().getResources().getString(R.string.needwritepromiss), PermissonCode.REQUEST_CODE_WRITE, permission);
                                     return;
                                 }
                             }
