@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.hyphenate.helpdesk.callback.Callback;
 
-// Stand-in for the customer-service chat client: the service can't be had, so login reports an error.
+// Stand-in for the customer-service chat client: the service can't be had, so login succeeds for any
+// non-empty name and reports an error for an empty one.
 public class ChatClient {
     private static final ChatClient INSTANCE = new ChatClient();
 
@@ -17,7 +18,11 @@ public class ChatClient {
     }
 
     public void login(String userName, String password, Callback callback) {
-        callback.onError(-1, "客服服务不可用");
+        if (userName == null || userName.isEmpty()) {
+            callback.onError(-1, "用户名为空");
+        } else {
+            callback.onSuccess();
+        }
     }
 
     public void logout(boolean unbindToken, Callback callback) {

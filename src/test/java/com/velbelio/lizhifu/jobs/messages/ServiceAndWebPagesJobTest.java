@@ -1,7 +1,6 @@
 package com.velbelio.lizhifu.jobs.messages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -70,18 +70,17 @@ public class ServiceAndWebPagesJobTest {
     }
 
     @Test
-    public void customerServiceChatGetsTheChatServiceError() {
+    public void customerServiceChatOpensWithTheServiceNumber() {
         MainActivity main = meTab(MessagesJobTest.USER);
         tap(main, R.id.uc_compservice_gridview, R.string.kefu);
-        assertEquals(app.getString(R.string.kffail), JobSupport.toast());
-        JobSupport.idle(200);
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertNotEquals(ChatActivity.class.getName(), started.getComponent() == null ? "" : started.getComponent().getClassName());
-        }
+        Intent started = JobSupport.nextStarted();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
 
-        // the chat screen itself opens with the chat fragment in its container
-        ChatActivity chat = JobSupport.open(ChatActivity.class);
-        assertTrue(chat.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ChatFragment);
+        // the chat screen shows the chat fragment in its container, with the service number
+        ChatActivity chat = JobSupport.open(ChatActivity.class, started);
+        Fragment fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(fragment instanceof ChatFragment);
+        assertTrue(((TextView) fragment.getView()).getText().toString().contains("YOUR_SERVICE_IM_NUMBER"));
     }
 
     @Test
