@@ -436,7 +436,7 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
             // grantResults can be empty if the request was interrupted, so its length is checked
             // before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(this, QrActivity.class);
+                Intent intent = new Intent(this, CaptureActivity.class);
                 intent.putExtra("entrance","merolOrder" );
                 startActivityForResult(intent, ORDER_CODE);
             } else {

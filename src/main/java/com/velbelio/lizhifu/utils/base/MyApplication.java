@@ -1,5 +1,7 @@
 package com.velbelio.lizhifu.utils.base;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.velbelio.lizhifu.base.BaseApplication;
 import com.velbelio.lizhifu.utils.SharedPreferenceUtil;
 import com.velbelio.lizhifu.utils.net.Url;
@@ -13,6 +15,8 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         //WelcomeActivity启动时会再设置一次
         URL = (String) SharedPreferenceUtil.receiveData(this, "environment", Url.SERVICE_RELEASE);
+        //图片加载器在这里配置一次，哪个页面先用都可以
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public void setURL(String url) {

@@ -37,6 +37,7 @@ import com.velbelio.lizhifu.activity.GoodsShareActivity;
 import com.velbelio.lizhifu.activity.MainActivity;
 import com.velbelio.lizhifu.activity.OLGoodsDetailsActivity;
 import com.velbelio.lizhifu.activity.OPVGoodsDetailsActivity;
+import com.velbelio.lizhifu.activity.OnlineShopDatailsActivity;
 import com.velbelio.lizhifu.activity.OrderDetailsActivity;
 import com.velbelio.lizhifu.activity.OrderOLDetailsActivity;
 import com.velbelio.lizhifu.activity.TotalPayActivity;
@@ -56,6 +57,7 @@ import com.velbelio.lizhifu.view.ShareView;
 import com.velbelio.lizhifu.view.WeiDGoodsDetailEditView;
 import com.velbelio.lizhifu.view.stickylistheaderslistView.StickyListHeadersListView;
 import com.google.zxing.BinaryBitmap;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -288,6 +290,28 @@ public class ShoppingJobsTest {
         assertEquals(0, req.scene);
         assertEquals("扫码买单天天有红包", req.message.description);
         assertEquals("http://api.pay.example/lzf/home/share/official", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** J24: an online shop shared to WeChat as the first screen that loads images after a fresh start. */
+    @Test
+    public void shareAnOnlineShopFromAFreshStart() throws Exception {
+        // a fresh process: no screen has configured the image loader before the app starts
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+        server.answer(Url.DetailSh, "{\"errcode\":0,\"msg\":\"\",\"data\":{\"id\":\"301\",\"merchant_id\":\"3010\",\"m_name\":\"网上好店\","
+                + "\"site\":\"人民路1号\",\"share_url\":\"http://m.shop.example/s/\",\"data_img\":\"" + server.base() + "img/a.png\"}}");
+        OnlineShopDatailsActivity shop = open(OnlineShopDatailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnlineShopDatailsActivity.class).putExtra("sid", "301"));
+        idleUntil(() -> "网上好店".equals(text(shop, R.id.ol_name_text)));
+        installWeChat();
+        click(shop, R.id.ol_fx_ly);
+        clickText(showing(ShareView.class).getWindow().getDecorView(), "微信好友");
+        SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXApi.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("网上好店", req.message.title);
+        assertEquals("http://m.shop.example/s/3010", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     /** J25: Me -> address management: list, add, edit, set default, delete with its confirmation. */
