@@ -7,6 +7,15 @@
  *   phone and SMS code and answers token and data.userinfo, Changepass changes the password, User
  *   answers the signed-in account (found by the token the app sends as "timestamp"). The user info
  *   starts from the data folder's userinfo.json.
+ * - WeChat, in memory: Sign with a wxid checks the type-5 code sent to that phone and binds the wxid
+ *   and unionid (with the nickname and ico sent) to the phone's account, making it when the phone is
+ *   new; Login with a bound wxid or unionid signs that account in.
+ * - Each account keeps, in memory: its user info (ChangeUserName sets the nickname, Tianxtjr the
+ *   referrer), its addresses (AddressList, AddressAdd, AddressEdit, AddressDel, AddressDefault) and
+ *   its bank cards (MyNewBanklist; Banklistbind checks the type-4 code and adds the card, with its
+ *   bank from BankcardNewValidate's data file where that answers for the number; BanklistNewSet;
+ *   BanklistNewUnbind). Lists start from the data folder's file for the list path, where there is
+ *   one; the stand-in makes the ids.
  * - Every other path answers the file for it from the data folder (the run's input): path + ".json",
  *   path + ".html", or the path itself (images). "{base}" in a .json/.html file becomes baseUrl().
  *   A request for a page after the first gets the file with an empty "data" list. A path with no
@@ -36,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -50,8 +60,8 @@ public class AppServer {
     private final Path dataDir;
     private final Random random = new Random();
     private int nextUid = 10001;
-    // phone -> {uid, MD5 password}
-    private final Map<String, String[]> accounts = new ConcurrentHashMap<>();
+    private int nextId = 1;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     // phone + "/" + type -> code
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
@@ -123,6 +133,9 @@ public class AppServer {
         System.out.println(exchange.getRequestMethod() + " " + uriPath + " " + form);
 
         JsonObject json = signIn(path, form);
+        if (json == null) {
+            json = accountData(path, form);
+        }
         if (json != null) {
             send(exchange, "application/json;charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
         } else if (isFile(path + ".json")) {
@@ -163,6 +176,18 @@ public class AppServer {
         } else if (path.equals(Url.VerifyYzmCode)) {
             String phone = phone(form.get("tel"));
             return codeMatches(phone, form.get("yzm"), "0", "2") ? ok("验证成功") : fail(1, "验证码错误");
+        } else if (path.equals(Url.Sign) && !isEmpty(form.get("wxid"))) {
+            String phone = form.get("tel");
+            if (!codeMatches(phone, form.get("yzm"), "5")) {
+                return fail(1, "验证码错误");
+            }
+            Account account = accounts.computeIfAbsent(phone, k -> new Account(String.valueOf(nextUid++), null));
+            account.wxid = form.get("wxid");
+            account.unionid = form.get("unionid");
+            JsonObject userinfo = account.userinfo(phone);
+            userinfo.addProperty("nickname", form.get("nickname"));
+            userinfo.addProperty("ico", form.get("ico"));
+            return ok("绑定成功");
         } else if (path.equals(Url.Sign)) {
             String phone = form.get("tel");
             if (accounts.containsKey(phone)) {
@@ -171,19 +196,31 @@ public class AppServer {
             if (!codeMatches(phone, form.get("yzm"), "0")) {
                 return fail(1, "验证码错误");
             }
-            accounts.put(phone, new String[]{String.valueOf(nextUid++), form.get("password")});
+            accounts.put(phone, new Account(String.valueOf(nextUid++), form.get("password")));
             return ok("注册成功");
         } else if (path.equals(Url.Login)) {
             String phone;
-            if (form.containsKey("tel")) {
+            if (form.containsKey("wxid") || form.containsKey("unionid")) {
+                phone = null;
+                for (Map.Entry<String, Account> entry : accounts.entrySet()) {
+                    Account account = entry.getValue();
+                    if (account.wxid != null && account.wxid.equals(form.get("wxid"))
+                            || !isEmpty(account.unionid) && account.unionid.equals(form.get("unionid"))) {
+                        phone = entry.getKey();
+                    }
+                }
+                if (phone == null) {
+                    return fail(1, "该微信未绑定手机号");
+                }
+            } else if (form.containsKey("tel")) {
                 phone = phone(form.get("tel"));
                 if (!accounts.containsKey(phone) || !codeMatches(phone, form.get("yzm"), "1")) {
                     return fail(1, "手机号或验证码错误");
                 }
             } else {
                 phone = form.get("username");
-                String[] account = phone == null ? null : accounts.get(phone);
-                if (account == null || !account[1].equals(form.get("password"))) {
+                Account account = phone == null ? null : accounts.get(phone);
+                if (account == null || account.password == null || !account.password.equals(form.get("password"))) {
                     return fail(1, "账号或密码错误");
                 }
             }
@@ -201,7 +238,7 @@ public class AppServer {
             if (!codeMatches(phone, form.get("yzm"), "2", "3")) {
                 return fail(1, "验证码错误");
             }
-            accounts.get(phone)[1] = form.get("password");
+            accounts.get(phone).password = form.get("password");
             return ok("修改成功");
         } else if (path.equals(Url.User)) {
             String phone = tokens.get(String.valueOf(form.get("timestamp")));
@@ -216,13 +253,160 @@ public class AppServer {
     }
 
     private JsonObject userData(String phone) throws IOException {
-        JsonObject userinfo = isFile("userinfo.json") ? JsonParser.parseString(read("userinfo.json")).getAsJsonObject() : new JsonObject();
-        userinfo.addProperty("id", accounts.get(phone)[0]);
-        userinfo.addProperty("phone", phone);
-        userinfo.addProperty("name", phone);
         JsonObject data = new JsonObject();
-        data.add("userinfo", userinfo);
+        data.add("userinfo", accounts.get(phone).userinfo(phone));
         return data;
+    }
+
+    /** What a signed-in account keeps: user info, addresses and bank cards; null for other paths. */
+    private JsonObject accountData(String path, Map<String, String> form) throws IOException {
+        String[] paths = {Url.ChangeUserName, Url.Tianxtjr, Url.AddressList, Url.AddressAdd, Url.AddressEdit, Url.AddressDel,
+                Url.AddressDefault, Url.MyNewBanklist, Url.Banklistbind, Url.BanklistNewSet, Url.BanklistNewUnbind};
+        if (!Arrays.asList(paths).contains(path)) {
+            return null;
+        }
+        String phone = tokens.get(String.valueOf(form.get("timestamp")));
+        if (phone == null) {
+            return fail(5, "登录已过期，请重新登录");
+        }
+        Account account = accounts.get(phone);
+        if (path.equals(Url.ChangeUserName)) {
+            account.userinfo(phone).addProperty("nickname", form.get("nickname"));
+            return ok("修改成功");
+        } else if (path.equals(Url.Tianxtjr)) {
+            account.userinfo(phone).addProperty("tjrsj", form.get("phone"));
+            return ok("提交成功");
+        } else if (path.startsWith("lzf/api/Address")) {
+            if (account.addresses == null) {
+                account.addresses = startList(Url.AddressList, "addresslist");
+            }
+            JsonObject address = find(account.addresses, "id", form.get("address_id"));
+            if (path.equals(Url.AddressList)) {
+                JsonObject json = ok("");
+                JsonObject data = new JsonObject();
+                data.add("addresslist", account.addresses);
+                json.add("data", data);
+                return json;
+            } else if (path.equals(Url.AddressAdd) || path.equals(Url.AddressEdit)) {
+                if (path.equals(Url.AddressAdd)) {
+                    address = new JsonObject();
+                    address.addProperty("id", String.valueOf(nextId++));
+                    account.addresses.add(address);
+                } else if (address == null) {
+                    return fail(1, "地址不存在");
+                }
+                for (String field : new String[]{"user", "phone", "province", "city", "district", "address", "jd_area", "default_flag"}) {
+                    address.addProperty(field, form.get(field));
+                }
+                if ("1".equals(form.get("default_flag"))) {
+                    makeDefault(account.addresses, "id", address.get("id").getAsString(), "default_flag");
+                }
+                return ok("保存成功");
+            } else if (address == null) {
+                return fail(1, "地址不存在");
+            } else if (path.equals(Url.AddressDel)) {
+                account.addresses.remove(address);
+                return ok("删除成功");
+            }
+            makeDefault(account.addresses, "id", form.get("address_id"), "default_flag");
+            return ok("设置成功");
+        }
+        if (account.cards == null) {
+            account.cards = startList(Url.MyNewBanklist, null);
+        }
+        JsonObject card = find(account.cards, "bank_card_id", form.get("bank_id"));
+        if (path.equals(Url.MyNewBanklist)) {
+            JsonObject json = ok("");
+            json.add("data", account.cards);
+            return json;
+        } else if (path.equals(Url.Banklistbind)) {
+            if (!codeMatches(phone, form.get("code"), "4")) {
+                return fail(1, "验证码错误");
+            }
+            if (card == null) {
+                card = new JsonObject();
+                card.addProperty("bank_card_id", String.valueOf(nextId++));
+                card.addProperty("is_default", account.cards.size() == 0 ? "1" : "0");
+                account.cards.add(card);
+            }
+            JsonObject bank = isFile(Url.BankcardNewValidate + ".json")
+                    ? JsonParser.parseString(read(Url.BankcardNewValidate + ".json")).getAsJsonObject().getAsJsonObject("data") : null;
+            if (bank != null && (!bank.has("bank_no") || bank.get("bank_no").getAsString().equals(form.get("card")))) {
+                for (Map.Entry<String, JsonElement> field : bank.entrySet()) {
+                    if (!field.getKey().equals("bank_card_id") && !field.getKey().equals("is_default")) {
+                        card.add(field.getKey(), field.getValue());
+                    }
+                }
+            }
+            card.addProperty("bank_no", form.get("card"));
+            for (String field : new String[]{"province", "city", "z_bank_name"}) {
+                card.addProperty(field, form.get(field));
+            }
+            return ok("添加成功");
+        } else if (card == null) {
+            return fail(1, "银行卡不存在");
+        } else if (path.equals(Url.BanklistNewSet)) {
+            makeDefault(account.cards, "bank_card_id", form.get("bank_id"), "is_default");
+            return ok("设置成功");
+        }
+        account.cards.remove(card);
+        return ok("解绑成功");
+    }
+
+    /** The list in the data folder's file for this path (under data, or data.key), or an empty one. */
+    private JsonArray startList(String path, String key) throws IOException {
+        JsonElement data = isFile(path + ".json") ? JsonParser.parseString(read(path + ".json")).getAsJsonObject().get("data") : null;
+        if (key != null && data instanceof JsonObject) {
+            data = ((JsonObject) data).get(key);
+        }
+        return data instanceof JsonArray ? (JsonArray) data : new JsonArray();
+    }
+
+    private static JsonObject find(JsonArray list, String idField, String id) {
+        for (JsonElement element : list) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(idField) && item.get(idField).getAsString().equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void makeDefault(JsonArray list, String idField, String id, String flagField) {
+        for (JsonElement element : list) {
+            JsonObject item = element.getAsJsonObject();
+            item.addProperty(flagField, item.has(idField) && item.get(idField).getAsString().equals(id) ? "1" : "0");
+        }
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** A signed-up account: its uid, MD5 password (null when made by a WeChat binding) and what it keeps. */
+    private class Account {
+        final String uid;
+        String password;
+        String wxid;
+        String unionid;
+        JsonObject userinfo;
+        JsonArray addresses;
+        JsonArray cards;
+
+        Account(String uid, String password) {
+            this.uid = uid;
+            this.password = password;
+        }
+
+        JsonObject userinfo(String phone) throws IOException {
+            if (userinfo == null) {
+                userinfo = isFile("userinfo.json") ? JsonParser.parseString(read("userinfo.json")).getAsJsonObject() : new JsonObject();
+                userinfo.addProperty("id", uid);
+                userinfo.addProperty("phone", phone);
+                userinfo.addProperty("name", phone);
+            }
+            return userinfo;
+        }
     }
 
     private boolean codeMatches(String phone, String yzm, String... types) {
