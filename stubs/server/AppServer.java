@@ -329,8 +329,8 @@ public class AppServer {
                 card.addProperty("is_default", account.cards.size() == 0 ? "1" : "0");
                 account.cards.add(card);
             }
-            JsonObject bank = isFile(Url.BankcardNewValidate + ".json")
-                    ? JsonParser.parseString(read(Url.BankcardNewValidate + ".json")).getAsJsonObject().getAsJsonObject("data") : null;
+            JsonElement validated = fileData(Url.BankcardNewValidate);
+            JsonObject bank = validated instanceof JsonObject ? (JsonObject) validated : null;
             if (bank != null && (!bank.has("bank_no") || bank.get("bank_no").getAsString().equals(form.get("card")))) {
                 for (Map.Entry<String, JsonElement> field : bank.entrySet()) {
                     if (!field.getKey().equals("bank_card_id") && !field.getKey().equals("is_default")) {
@@ -353,9 +353,14 @@ public class AppServer {
         return ok("解绑成功");
     }
 
+    /** The "data" of the data folder's file for this path, or null where there is no file. */
+    private JsonElement fileData(String path) throws IOException {
+        return isFile(path + ".json") ? JsonParser.parseString(read(path + ".json")).getAsJsonObject().get("data") : null;
+    }
+
     /** The list in the data folder's file for this path (under data, or data.key), or an empty one. */
     private JsonArray startList(String path, String key) throws IOException {
-        JsonElement data = isFile(path + ".json") ? JsonParser.parseString(read(path + ".json")).getAsJsonObject().get("data") : null;
+        JsonElement data = fileData(path);
         if (key != null && data instanceof JsonObject) {
             data = ((JsonObject) data).get(key);
         }
