@@ -2,18 +2,20 @@
  * Stand-in for the app's own server (its real logic is unknown): a plain HTTP server on a loopback
  * port that lets the app's code run. It answers the Url paths on both bases the app builds,
  * getURL() = baseUrl() and getURLNEW() = baseUrl() + "new/", as POST forms and GETs.
- * - Sign-in, in memory: Sms issues a code per phone and type (printed to the log), VerifyYzmCode
- *   checks it, Sign keeps the account (phone, MD5 password), Login checks phone and password or
+ * - Sign-in, in memory: Sms issues a code per phone and type (printed to the log; type 5 answers
+ *   wx_status "1" when the phone has no account yet), VerifyYzmCode checks it, Sign keeps the
+ *   account (phone, MD5 password, a non-empty tjtel as the referrer tjrsj), Login checks phone and password or
  *   phone and SMS code and answers token and data.userinfo, Changepass changes the password, User
  *   answers the signed-in account (found by the token the app sends as "timestamp"). The user info
  *   starts from the data folder's userinfo.json.
  * - WeChat, in memory: Sign with a wxid checks the type-5 code sent to that phone and binds the wxid
- *   and unionid (with the nickname and ico sent) to the phone's account, making it when the phone is
- *   new; Login with a bound wxid or unionid signs that account in.
+ *   and unionid (with the nickname and ico sent) to the phone's account, making it (with tjtel as its
+ *   referrer) when the phone is new; Login with a bound wxid or unionid signs that account in.
  * - Each account keeps, in memory: its user info (ChangeUserName sets the nickname, Tianxtjr the
  *   referrer), its addresses (AddressList, AddressAdd, AddressEdit, AddressDel, AddressDefault) and
- *   its bank cards (MyNewBanklist; Banklistbind checks the type-4 code and adds the card, with its
- *   bank from BankcardNewValidate's data file where that answers for the number; BanklistNewSet;
+ *   its bank cards (MyNewBanklist; Banklistbind checks the type-4 code and adds or verifies the card,
+ *   auth_status "1", with its bank from BankcardNewValidate's data file where that answers for the
+ *   number; BanklistNewSet;
  *   BanklistNewUnbind). Lists start from the data folder's file for the list path, where there is
  *   one; the stand-in makes the ids.
  * - Every other path answers the file for it from the data folder (the run's input): path + ".json",
@@ -172,7 +174,11 @@ public class AppServer {
             codes.put(phone + "/" + type, code);
             lastCodes.put(phone, code);
             System.out.println("短信验证码 " + phone + " (type " + type + "): " + code);
-            return ok("验证码已发送");
+            JsonObject json = ok("验证码已发送");
+            if ("5".equals(type) && !accounts.containsKey(phone)) {
+                json.addProperty("wx_status", "1");
+            }
+            return json;
         } else if (path.equals(Url.VerifyYzmCode)) {
             String phone = phone(form.get("tel"));
             return codeMatches(phone, form.get("yzm"), "0", "2") ? ok("验证成功") : fail(1, "验证码错误");
@@ -181,7 +187,10 @@ public class AppServer {
             if (!codeMatches(phone, form.get("yzm"), "5")) {
                 return fail(1, "验证码错误");
             }
-            Account account = accounts.computeIfAbsent(phone, k -> new Account(String.valueOf(nextUid++), null));
+            if (!accounts.containsKey(phone)) {
+                newAccount(phone, null, form.get("tjtel"));
+            }
+            Account account = accounts.get(phone);
             account.wxid = form.get("wxid");
             account.unionid = form.get("unionid");
             JsonObject userinfo = account.userinfo(phone);
@@ -196,7 +205,7 @@ public class AppServer {
             if (!codeMatches(phone, form.get("yzm"), "0")) {
                 return fail(1, "验证码错误");
             }
-            accounts.put(phone, new Account(String.valueOf(nextUid++), form.get("password")));
+            newAccount(phone, form.get("password"), form.get("tjtel"));
             return ok("注册成功");
         } else if (path.equals(Url.Login)) {
             String phone;
@@ -250,6 +259,15 @@ public class AppServer {
             return json;
         }
         return null;
+    }
+
+    /** Makes the phone's account, keeping a referrer given at sign-up as Tianxtjr would. */
+    private void newAccount(String phone, String password, String referrer) throws IOException {
+        Account account = new Account(String.valueOf(nextUid++), password);
+        accounts.put(phone, account);
+        if (!isEmpty(referrer)) {
+            account.userinfo(phone).addProperty("tjrsj", referrer);
+        }
     }
 
     private JsonObject userData(String phone) throws IOException {
@@ -339,6 +357,7 @@ public class AppServer {
                 }
             }
             card.addProperty("bank_no", form.get("card"));
+            card.addProperty("auth_status", "1");
             for (String field : new String[]{"province", "city", "z_bank_name"}) {
                 card.addProperty(field, form.get(field));
             }

@@ -108,7 +108,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         title_back_ly.setOnClickListener(this);
         userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
         getData();
-        getPrice();
     }
 
 
@@ -176,6 +175,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                         bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         myaccount_zxf_text.setText(bean.getBalance());
                         mylian_zxf_text.setText(bean.getSh_58l());
+                        getPrice();
                     } else if (jsonObject.getInt("errcode") == 12 | jsonObject.getInt("errcode") == 5) {
                         AppUtil.showLogintipDailog(MyAccountActivity.this);
                     } else {

@@ -42,8 +42,8 @@ public class MerchantBalanceTest {
         JobSupport.signIn("8", "tok8", MerchantCentreTest.user("n").replace("{\"id\"", "{\"zfmm\":\"1\",\"id\""));
         s.answer(Url.MyMerchantDetails, "{\"errcode\":0,\"data\":{\"merchant_id\":\"300\",\"balance\":\"88.50\",\"sh_58l\":\"10\"}}");
         s.answer(Url.Lian_price, "{\"code\":0,\"data\":{\"price\":\"2\",\"intro\":\"每日更新\",\"max_sh_lian\":\"100\"}}");
-        // The chain price's callback multiplies by the merchant details' chain held, so the details come first.
-        Ui.answerLater(s, Url.Lian_price, 300);
+        // The chain price's figures need the merchant details' chain held, however late those answer.
+        Ui.answerLater(s, Url.MyMerchantDetails, 300);
     }
 
     @After
