@@ -140,7 +140,7 @@ public class HttpRequestBeanIm implements HttpRequestBean {
         Set<String> keySet = params.keySet();
         try {
             for (String key : keySet) {
-                if ("key".equals(key))//剔除key
+                if ("key".equals(key) || params.getAsString(key) == null)//剔除key及空值
                     continue;
                 String value = URLEncoder.encode(params.getAsString(key), "UTF-8");//获取参数value
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
