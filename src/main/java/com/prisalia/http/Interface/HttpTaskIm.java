@@ -67,6 +67,7 @@ public abstract class HttpTaskIm extends HttpTask {
                 value.cancel();
             }
         }
+        isExcuting = false;
         removeTask(this);
     }
 
