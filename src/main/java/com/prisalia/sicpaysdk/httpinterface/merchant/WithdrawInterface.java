@@ -34,7 +34,7 @@ public abstract class WithdrawInterface extends BaseAccountInterfaceTask {
         params.put("bank_code", bankCode);
         params.put("account_no", bankNumber);
         params.put("account_name", accountName);
-        params.put("amount", (int) (withdrawAmount * 100));
+        params.put("amount", (int) Math.round(withdrawAmount * 100));
         params.put("terminal_no", MerchantParams.getTerminal(mBaseForm.getContext()));
         params.put("currency", "CNY");
         params.put("id_type", "0");//账号类型
