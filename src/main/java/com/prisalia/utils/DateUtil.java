@@ -315,7 +315,7 @@ public class DateUtil {
         long day = between / (24 * 3600);
 
         if (between < 60) {
-            style = StringUtil.buildString(between, "刚刚");
+            style = "刚刚";
         } else if (between < 3600) {
             style = StringUtil.buildString(between / 60, "分钟前");
         } else if (between < 24 * 3600) {
@@ -338,7 +338,7 @@ public class DateUtil {
                 month1 -= 12 * (year - year1 - 1);
             }
             int diff = month - month1;
-            if (c1.get(Calendar.DATE) >= month) {
+            if (c1.get(Calendar.DATE) >= todayC.get(Calendar.DATE)) {
                 diff--;
             }
             if (diff == 0) {
@@ -356,7 +356,7 @@ public class DateUtil {
 
         if (seconds < 60) {
             if (0 == seconds) {
-                return StringUtil.buildString(seconds, "1秒");
+                return "1秒";
             }
             return StringUtil.buildString(seconds, "秒");
         } else if (seconds < 3600) {
@@ -364,7 +364,7 @@ public class DateUtil {
         } else if (seconds < 24 * 3600) {
             return StringUtil.buildString(seconds / 3600, "小时");
         } else {
-            return LongTimeToString(simple, seconds);
+            return StringUtil.buildString(seconds / (24 * 3600), "天");
         }
     }
 
