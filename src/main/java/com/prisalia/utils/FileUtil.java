@@ -394,6 +394,8 @@ public class FileUtil {
             fos.flush();
             fos.close();
         } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+            return;
         }
         // 最后通知图库更新
         Intent brintent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -414,8 +416,9 @@ public class FileUtil {
         int options = 85;
         // Sizes are compared in whole KB by integer division. The first pass uses quality 100,
         // then 85, 75, 65 and so on, each time recompressing the original bitmap. Example: kb=200
-        // with a 450 KB first result retries at 85, then 75, until the output is at most 200 KB.
-        while (baos.toByteArray().length/1024 > kb) { // 循环判断如果压缩后图片是否大于kb,大于继续压缩
+        // with a 450 KB first result retries at 85, then 75, until the output is at most 200 KB
+        // or the lowest quality step (5) has been used.
+        while (baos.toByteArray().length/1024 > kb && options > 0) { // 循环判断如果压缩后图片是否大于kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
