@@ -66,13 +66,13 @@ public class NotesUtil {
 	 */
 	public static String decodeUnicode(String unicode) {
 
-		Pattern p = Pattern.compile("\\\\u([0-9a-zA-Z]{4})");
+		Pattern p = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
 		Matcher m = p.matcher(unicode);
 
 		StringBuffer sb = new StringBuffer( unicode.length() );
 		while (m.find()) {
 
-			m.appendReplacement( sb, Character.toString( (char) Integer.parseInt(m.group( 1 ), 16 )));
+			m.appendReplacement( sb, Matcher.quoteReplacement( Character.toString( (char) Integer.parseInt(m.group( 1 ), 16 ))));
 
 		}
 
