@@ -98,7 +98,7 @@ public class PrisaliaRunningInfo {
 	 * 获取完成签约或者取消后的RESULT_OK
 	 */
 	public static int getSelltedResult(Context context){
-		if (SELLTED_RESULT < 0) {
+		if (SELLTED_RESULT == 0) {
 			SELLTED_RESULT = SystemUtil.loadOptionInt(context, PRISALIA_RUNNINFINFO_KEY_SELLTED_RESULT, 0);
 		}
 
