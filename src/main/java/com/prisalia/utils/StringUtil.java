@@ -226,9 +226,10 @@ public class StringUtil {
 			divide = Integer.valueOf(charArray[i] + "");
 			boolean isZero = (divide == 0);
 			String cuurUnit = units[len - 1 - i];
-			// A zero right after a nonzero digit writes one 零 with no unit, and later zeros in the
-			// same run are skipped. Example: 105 gives 一百零五.
-			boolean zeroMore = isZero && (i > 0) && (('0' != charArray[i - 1]));
+			// A zero right after a nonzero digit, with a nonzero digit still to come, writes one 零
+			// with no unit, and other zeros are skipped. Example: 105 gives 一百零五.
+			boolean zeroMore = isZero && (i > 0) && (('0' != charArray[i - 1]))
+					&& (String.valueOf(charArray, i, len - i).replace("0", "").length() > 0);
 			if (isZero && (i > 0) && (!zeroMore)) {
 				continue;
 			}
@@ -246,9 +247,11 @@ public class StringUtil {
 		String walue = String.valueOf(decimal);
 		int token = walue.indexOf(".");
 		int wei = Integer.valueOf(walue.substring(0, token));
-		int xiao = Integer.valueOf(walue.substring(token + 1));
+		String fraction = walue.substring(token + 1);
+		int xiao = Integer.valueOf(fraction);
 		// The integer and fraction digits are converted separately. Example: 3.25 gives 三.二五.
 		return formatInteger2ChinaNum(wei) + "."
+				+ fraction.substring(0, fraction.length() - String.valueOf(xiao).length()).replace('0', '零')
 				+ formatFractionalPart2ChinaNum(xiao);
 	}
 
