@@ -92,6 +92,7 @@ public class AddressSearchActivity extends BaseActivity implements View.OnClickL
                 // the list is cleared before the new query, since onPoiSearched only appends.
                 if (!AddressSearchActivity.this.as_edt.getText().toString().equals("")) {
                     AddressSearchActivity.this.list.clear();
+                    AddressSearchActivity.this.addressAdapter.notifyDataSetChanged();
                     AddressSearchActivity.this.address = AddressSearchActivity.this.as_edt.getText().toString();
                     AddressSearchActivity.this.doSearchQuery();
                 }
