@@ -151,6 +151,8 @@ public class AdsRedDetailsActivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
+                AppUtil.showToastExit(AdsRedDetailsActivity.this, "网络连接失败");
             }
         });
     }
