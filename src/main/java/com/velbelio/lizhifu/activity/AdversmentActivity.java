@@ -31,7 +31,7 @@ import com.velbelio.lizhifu.utils.net.Url;
 public class AdversmentActivity extends BaseActivity implements View.OnClickListener {
     private static Handler timeHandler;
     private static Runnable timeThread;
-    private static int mTime = 2; //定时间跳转
+    private int mTime = 2; //定时间跳转
     private boolean mTimePause = false; //定时器暂停-不跳转
     private TextView mJumpTxt;
     private ImageView mJumpImg;
@@ -59,7 +59,7 @@ public class AdversmentActivity extends BaseActivity implements View.OnClickList
             // Url.TXSERVICE + "b.png".
             String[] strings = adversementBean.getMaterial_thumb().split("\\|");
             if (strings[strings.length-1].startsWith("http")) {
-                GlideImgManager.loadImage(this, adversementBean.getMaterial_thumb(), mJumpImg, R.drawable.welcome, R.drawable.welcome);
+                GlideImgManager.loadImage(this, strings[strings.length-1], mJumpImg, R.drawable.welcome, R.drawable.welcome);
             } else {
                 GlideImgManager.loadImage(this, Url.TXSERVICE + strings[strings.length-1], mJumpImg, R.drawable.welcome, R.drawable.welcome);
             }
@@ -196,6 +196,7 @@ public class AdversmentActivity extends BaseActivity implements View.OnClickList
             finish();
         } else {
             mTimePause = false;
+            timeHandler.removeCallbacksAndMessages(null);
             timeHandler.postDelayed(timeThread, 1000);
         }
     }
