@@ -78,6 +78,7 @@ public class BannerczActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
     }
