@@ -3,6 +3,7 @@ package com.velbelio.lizhifu.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -60,6 +61,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     private List<CheckPageBean.HeaderAdvertBean> adsList=new ArrayList<>();
 
     private Button check_btn;
+    private ColorStateList checkBtnTextColors;
     private CheckPageBean bean;
     private UserinfoBean userinfoBean;
     private MyApplication myApplication;
@@ -98,6 +100,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         checkExplainText= (TextView) findViewById(R.id.check_explain_text);
         checkTimeText= (TextView) findViewById(R.id.check_time_text);
         check_btn= (Button) findViewById(R.id.check_btn);
+        checkBtnTextColors=check_btn.getTextColors();
         check_getreward_ly= (LinearLayout) findViewById(R.id.check_getreward_ly);
         check_get_text= (TextView) findViewById(R.id.check_get_text);
         findViewById(R.id.check_btn).setOnClickListener(this);
@@ -111,7 +114,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 // Only ad urls whose second "_"-separated segment is exactly "web" react to a tap.
                 // The list is indexed by slide position, so the order of the latest adsList must
                 // match the slides built on the first load.
-                if (adsList.get(position).getUrl().split("_")[1].equals("web")){
+                if (position<adsList.size() && adsList.get(position).getUrl().split("_").length>1 && adsList.get(position).getUrl().split("_")[1].equals("web")){
                     // "$$$" opens the text after the marker in an external browser. split takes a
                     // regex, so each $ is escaped to stop it acting as an anchor.
                     if (adsList.get(position).getUrl().contains("$$$")){
@@ -225,6 +228,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                             check_btn.setClickable(false);
                         }else if (bean.getSigned_status()==0){
                             check_btn.setText(getString(R.string.check));
+                            check_btn.setTextColor(checkBtnTextColors);
                             check_btn.setBackground(getResources().getDrawable(R.drawable.check));
                             check_btn.setClickable(true);
                         }
@@ -265,13 +269,14 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                         AppUtil.showToastExit(CheckInActivity.this,jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
+                    loader.dismissDailog();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -342,12 +347,14 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                         loader.dismissDailog();
                         AppUtil.showToastExit(CheckInActivity.this,jsonObject.getString("msg"));
                     }
-                    // This runs for every reply that parses, whatever its errcode. The button
+                    // This runs only for a successful check-in. The button
                     // stays locked until a later getData sets it from signed_status.
+                    if (jsonObject.getInt("errcode")==0){
                     check_btn.setText(getString(R.string.checked));
                     check_btn.setTextColor(getResources().getColor(R.color.textgray));
                     check_btn.setBackground(getResources().getDrawable(R.drawable.check_gray));
                     check_btn.setClickable(false);
+                    }
                 } catch (JSONException e) {
                     loader.dismissDailog();
                     e.printStackTrace();
@@ -356,7 +363,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -405,7 +412,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
