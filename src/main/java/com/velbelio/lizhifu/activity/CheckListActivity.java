@@ -186,7 +186,8 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(CheckListActivity.this, "网络请求失败，请稍后重试");
             }
         });
     }
@@ -305,7 +306,8 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(CheckListActivity.this, "签到失败，请检查网络后重试");
             }
         });
     }
