@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -158,10 +159,9 @@ public class CommonJkWebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 重写此方法可以让WebView来响应服务器的重定向
-            view.loadUrl(url);
-            // Returning true after loading the URL here keeps links and redirects out of an
-            // external browser. It also builds the history that the back key walks.
-            return true;
+            // Returning false lets this WebView load the URL itself, which keeps links and
+            // redirects out of an external browser. It also builds the history that the back key walks.
+            return false;
         }
 
         @Override
@@ -203,6 +203,11 @@ public class CommonJkWebActivity extends BaseActivity {
         super.onDestroy();
         // Passing true also deletes the disk cache files, not just the in-memory cache.
         fastpay_web.clearCache(true);
+        fastpay_web.stopLoading();
+        if (fastpay_web.getParent() instanceof ViewGroup) {
+            ((ViewGroup) fastpay_web.getParent()).removeView(fastpay_web);
+        }
+        fastpay_web.destroy();
     }
 
 }
