@@ -102,7 +102,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             title_back_ly.setOnClickListener(this);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                xy_web.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                xy_web.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             xy_web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
