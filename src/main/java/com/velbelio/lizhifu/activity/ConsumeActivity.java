@@ -168,7 +168,7 @@ public class ConsumeActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
                 }
             });
         }catch (JSONException e){
