@@ -185,7 +185,11 @@ public class CzdetailsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if(Page>1){
+                    Page -= 1;
+                }
+                AppUtil.showToastExit(CzdetailsActivity.this,"网络异常，请稍后重试");
             }
         });
     }
@@ -209,6 +213,7 @@ public class CzdetailsActivity extends BaseActivity implements View.OnClickListe
         // Clearing and resetting before the request makes the reply replace the list instead of
         // extending it.
         list.clear();
+        adapter.notifyDataSetChanged();
         Page = 1;
         getData();
         // The request is asynchronous, so the pull header closes as soon as it is sent, not when
