@@ -394,6 +394,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastExit(EvaluateActivity.this,"提交结果异常，请稍后在订单中确认评价状态");
                 }
             }
 
