@@ -152,12 +152,14 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(FansActivity.this, "网络请求失败");
             }
         });
     }
@@ -206,12 +208,14 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(FansActivity.this, "网络请求失败");
             }
         });
     }
