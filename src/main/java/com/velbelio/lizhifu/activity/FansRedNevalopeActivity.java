@@ -22,6 +22,8 @@ import com.velbelio.lizhifu.utils.net.Httphelper;
 import com.velbelio.lizhifu.utils.net.Url;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -44,7 +46,7 @@ public class FansRedNevalopeActivity extends BaseActivity implements View.OnClic
      * Shows the amount with exactly two decimals, for example 5 becomes "5.00" and 1.5 becomes
      * "1.50".
      */
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     /**
      * Filled asynchronously from the explain request. It stays null until that response is parsed,
      * and whatever value it holds is passed on to TransferActivity.
@@ -100,6 +102,8 @@ public class FansRedNevalopeActivity extends BaseActivity implements View.OnClic
                     fansred_btn.setBackgroundResource(R.drawable.login_btn_bgg);
                     fansred_btn.setClickable(false);
                 } else {
+                    fansred_btn.setClickable(true);
+                    fansred_btn.setBackgroundResource(R.drawable.btn_bg);
                     // For inputs longer than four characters, digits after the decimal point are
                     // cut to two, for example "12.345" becomes "12.34" and "1.234" becomes "1.23".
                     if (fansred_money_edt.getText().toString().length() > 4) {
@@ -117,7 +121,7 @@ public class FansRedNevalopeActivity extends BaseActivity implements View.OnClic
                                 fansred_money_edt.setSelection((fansred_money_edt.length()));
                             } else {
                                 if (!fansred_money_edt.getText().toString().substring(1, 2).equals(".")) {
-                                    fansred_money_edt.setText(fansred_money_edt.getText().toString().substring(1, 2));
+                                    fansred_money_edt.setText(fansred_money_edt.getText().toString().substring(1));
                                     fansred_money_edt.setSelection((fansred_money_edt.length()));
                                 }
                             }
@@ -237,7 +241,7 @@ public class FansRedNevalopeActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
                 }
             });
         } else {
