@@ -148,12 +148,14 @@ public class FansRedRecordActivity extends BaseActivity implements PullToRefresh
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (page>1) page--;
             }
         });
     }
@@ -201,12 +203,14 @@ public class FansRedRecordActivity extends BaseActivity implements PullToRefresh
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (page>1) page--;
             }
         });
     }
