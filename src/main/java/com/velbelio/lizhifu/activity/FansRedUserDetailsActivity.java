@@ -103,12 +103,13 @@ public class FansRedUserDetailsActivity extends BaseActivity implements View.OnC
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
