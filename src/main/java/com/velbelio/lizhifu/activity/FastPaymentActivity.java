@@ -163,6 +163,8 @@ public class FastPaymentActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         isVisible = false;
+        fastpay_web.stopLoading();
         fastpay_web.clearCache(true);
+        fastpay_web.destroy();
     }
 }
