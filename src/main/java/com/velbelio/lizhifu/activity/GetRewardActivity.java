@@ -143,7 +143,7 @@ public class GetRewardActivity extends BaseActivity implements View.OnClickListe
                                     gw_money_edt.setSelection(gw_money_edt.length());
                                 } else {
                                     if (!gw_money_edt.getText().toString().substring(1, 2).equals(".")) {
-                                        gw_money_edt.setText(gw_money_edt.getText().toString().substring(1, 2));
+                                        gw_money_edt.setText(gw_money_edt.getText().toString().substring(1));
                                         gw_money_edt.setSelection(gw_money_edt.length());
                                     }
                                 }
@@ -267,7 +267,7 @@ public class GetRewardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -329,7 +329,7 @@ public class GetRewardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }

@@ -103,7 +103,9 @@ public class GetRewardJobTest {
         assertEquals("0", text(ask, R.id.gw_money_edt));
         JobSupport.type(ask, R.id.gw_money_edt, ".");
         assertEquals("", text(ask, R.id.gw_money_edt));
-        JobSupport.type(ask, R.id.gw_money_edt, "8");
+        // Only the leading zero goes; the digits after it stay.
+        JobSupport.type(ask, R.id.gw_money_edt, "0128");
+        assertEquals("128", text(ask, R.id.gw_money_edt));
         JobSupport.type(ask, R.id.gw_phone_edt, "13900139000");
         JobSupport.type(ask, R.id.gw_order_edt, "1234567890123456789012345678901");
         JobSupport.click(ask, R.id.gw_enter_btn);
@@ -115,6 +117,7 @@ public class GetRewardJobTest {
         JobSupport.click(ask, R.id.gw_enter_btn);
         Map<String, String> sent = net.sent(Url.getReward);
         assertEquals("33", sent.get("sid"));
+        assertEquals("128", sent.get("orderamount"));
         assertEquals("0", sent.get("orderstatus"));
     }
 }
