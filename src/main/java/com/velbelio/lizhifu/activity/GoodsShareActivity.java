@@ -148,7 +148,13 @@ public class GoodsShareActivity extends BaseActivity implements View.OnClickList
                         // Integral arrives here as a string and is parsed as a double. The points
                         // line is made visible only when the value is above zero; otherwise it
                         // keeps its layout visibility.
-                        if (Double.parseDouble(bean.getIntegral()) > 0){
+                        double integral = 0;
+                        try {
+                            integral = Double.parseDouble(bean.getIntegral());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        if (integral > 0){
                             integral_text.setVisibility(View.VISIBLE);
                             integral_text.setText("购买可获" + bean.getIntegral() + "积分");
                         }
