@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.accountsafe.SetPasswordActivity;
@@ -103,6 +104,8 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
+                    Toast.makeText(LianActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -136,6 +139,8 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
+                    Toast.makeText(LianActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
