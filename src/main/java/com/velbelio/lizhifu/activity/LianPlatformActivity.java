@@ -116,14 +116,15 @@ public class LianPlatformActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         fastpay_web.clearCache(true);
+        fastpay_web.stopLoading();
+        fastpay_web.destroy();
     }
 
     class MyWebview extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url); // 根据传入的参数再去加载新的网页
-            return true; // 表示当前WebView可以处理打开新网页的请求,不用借助系统浏览器
+            return false; // 表示当前WebView可以处理打开新网页的请求,不用借助系统浏览器
         }
 
         @Override
