@@ -232,8 +232,16 @@ public class MainActivity extends FragmentActivity {
             Fragment newfm = getNewFragment(viewId);
             String name = newfm.getClass().getSimpleName();
             Fragment findfm = fragmentManager.findFragmentByTag(name);
+            if (curFm == null) {
+                // After recreation the manager may hold restored tab fragments; hide them first.
+                hideRestoredFragments(ft);
+            }
             if (findfm != null) {
-                ft.hide(curFm).show(findfm);
+                if (curFm != null) {
+                    ft.hide(curFm);
+                }
+                ft.show(findfm);
+                newfm = findfm;
             } else {
                 // On the first switch there is no current fragment to hide.
                 if (curFm == null) {
@@ -256,6 +264,18 @@ public class MainActivity extends FragmentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void hideRestoredFragments(FragmentTransaction ft) {
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored == null) {
+            return;
+        }
+        for (Fragment f : restored) {
+            if (f != null) {
+                ft.hide(f);
+            }
         }
     }
 
