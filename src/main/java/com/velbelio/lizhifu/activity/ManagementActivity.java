@@ -166,12 +166,15 @@ public class ManagementActivity extends BaseActivity implements PullToRefreshVie
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -180,6 +183,7 @@ public class ManagementActivity extends BaseActivity implements PullToRefreshVie
     public void onHeaderRefresh(PullToRefreshView view) {
         list.clear();
         page = 1;
+        manageAdapter.notifyDataSetChanged();
         getData();
         // Both completion calls run as soon as getData returns, before the response is handled.
         managePull.onHeaderRefreshComplete("更新于:" + Calendar.getInstance().getTime().toLocaleString());
