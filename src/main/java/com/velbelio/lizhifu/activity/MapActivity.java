@@ -199,7 +199,9 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, V
                 aMap.addMarker(markerOption).showInfoWindow();
                 // changeLatLng keeps the current zoom (16) and moves the view back to the
                 // passed-in point after the device marker is added.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(slatLng));
+                if (slatLng != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(slatLng));
+                }
             }
         }
     }
@@ -280,7 +282,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, V
                     // The origin is the device fix (slat/slon) and the destination is the
                     // passed-in point (dlat/dlon).
                     Intent intent1 = new Intent("android.intent.action.VIEW",
-                            Uri.parse("amapuri://route/plan/?slat="+mLatitude+"&slon="+mLongitude+"&dlat="+sLatitude+"&dlon="+sLongitude+"&dev=0&t=4"));
+                            Uri.parse("amapuri://route/plan/?slat="+StringUtils.parseEmpty(mLatitude)+"&slon="+StringUtils.parseEmpty(mLongitude)+"&dlat="+sLatitude+"&dlon="+sLongitude+"&dev=0&t=4"));
                     // Restricted to that app; if starting it throws, the exception is only logged
                     // and the popup is still dismissed.
                     intent1.setPackage("com.autonavi.minimap");
@@ -291,6 +293,11 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, V
                 popupWindow.dismiss();
                 break;
             case R.id.pop_map_bd_ly:// 百度地图
+                if (mLatitude == null || mLongitude == null) {
+                    AppUtil.showToastExit(this, "未获取到当前位置");
+                    popupWindow.dismiss();
+                    break;
+                }
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW",
                             Uri.parse("baidumap://map/walknavi?origin="+mLatitude+","+mLongitude+"&destination="+sLatitude+","+sLongitude));
