@@ -130,10 +130,10 @@ public class MapAddressActivity extends BaseActivity implements GeocodeSearch.On
                 myLatLang = latLng;
                 sLongitude = String.valueOf(latLng.longitude);
                 sLatitude = String.valueOf(latLng.latitude);
-                // With tude true, the address lookup uses the point from the extras, while the
-                // marker and the returned coordinates follow the tapped point.
+                // The address lookup, the marker and the returned coordinates all follow the
+                // tapped point.
                 if (tude) {
-                    latLonPoint = new LatLonPoint(Double.valueOf(mLatitude),Double.valueOf(sLongitude1));
+                    latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                 } else {
                     latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                 }
@@ -224,10 +224,12 @@ public class MapAddressActivity extends BaseActivity implements GeocodeSearch.On
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
-        // In this branch rCode and result are not read. sLatitude/sLongitude are set only by a map
-        // tap, so confirming before a tap returns them unset.
+        // In this branch rCode and result are not read. The extras point is what confirming
+        // returns until a map tap replaces it.
         if(tude){
             aMap.clear();
+            sLatitude = mLatitude;
+            sLongitude = sLongitude1;
             LatLng latLng = new LatLng(Double.valueOf(mLatitude),Double.valueOf(sLongitude1));
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
             MarkerOptions markerOption = new MarkerOptions();
@@ -320,8 +322,9 @@ public class MapAddressActivity extends BaseActivity implements GeocodeSearch.On
                 if (mapaddress_edt.getText().toString().equals("")) {
                     AppUtil.showToastExit(MapAddressActivity.this, "地址不能为空");
                 } else {
-                    // The new text is searched in the original city. The result lands in
-                    // onGeocodeSearched, which with tude true ignores it.
+                    // The new text is searched in the original city. Clearing tude lets
+                    // onGeocodeSearched use the result.
+                    tude = false;
                     GeocodeQuery query = new GeocodeQuery(mapaddress_edt.getText().toString(), city);// 第一个参数表示地址，第二个参数表示查询城市
                     geocodeSearch.getFromLocationNameAsyn(query);//根据地址搜索经纬度
                 }
