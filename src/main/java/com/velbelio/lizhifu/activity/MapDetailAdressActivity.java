@@ -173,9 +173,9 @@ public class MapDetailAdressActivity extends BaseActivity implements OnGeocodeSe
 				sLongitude = String.valueOf(clickedLatLng.longitude);
 				sLatitude = String.valueOf(clickedLatLng.latitude);
 				if(tude){
-					// With tude set, the reverse lookup uses the stored point and not the tapped
-					// one.
-					latLonPoint = new LatLonPoint(Double.valueOf(mLatitude), Double.valueOf(sLongitude1));
+					// With tude set, the reverse lookup also uses the tapped point, so the address
+					// matches the returned coordinates.
+					latLonPoint = new LatLonPoint(clickedLatLng.latitude, clickedLatLng.longitude);
 				}else{
 					latLonPoint = new LatLonPoint(clickedLatLng.latitude, clickedLatLng.longitude);
 				}
@@ -278,6 +278,8 @@ public class MapDetailAdressActivity extends BaseActivity implements OnGeocodeSe
 		if(tude){
 			aMap.clear();
 			LatLng latLng = new LatLng(Double.valueOf(mLatitude), Double.valueOf(sLongitude1));
+			sLatitude = mLatitude;
+			sLongitude = sLongitude1;
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,
 					18));
 			MarkerOptions markerOptions = new MarkerOptions();
@@ -358,7 +360,7 @@ public class MapDetailAdressActivity extends BaseActivity implements OnGeocodeSe
 			break;
 		case R.id.title_save_save:
 			Intent intent1 = new Intent();
-			// May put null extras if neither a map tap nor a successful non-tude geocode has set
+			// May put null extras if neither a map tap nor a geocode callback has set
 			// the coordinates.
 			intent1.putExtra("sLongitude", sLongitude);
 			intent1.putExtra("sLatitude", sLatitude);
@@ -371,6 +373,7 @@ public class MapDetailAdressActivity extends BaseActivity implements OnGeocodeSe
 			if(mapaddress_edt.getText().toString().equals("")){
 				AppUtil.showToastExit(this, "地址不能为空");
 			}else{
+				tude = false;
 				GeocodeQuery query = new GeocodeQuery(mapaddress_edt.getText().toString(),city);
 				geocodeSearch.getFromLocationNameAsyn(query);
 			}
