@@ -80,26 +80,26 @@ public class MapshopsActivity extends BaseActivity implements AMap.OnMarkerClick
         maps_title.setTitleText("附近商家");
         GDLocationUtil.init(this);
 
+        if (aMap == null) {
+            aMap = maps_map.getMap();
+        }
         // mLongitude and mLatitude are written only when this listener fires.
         GDLocationUtil.getLocation(new GDLocationUtil.MyLocationListener() {
             @Override
             public void result(AMapLocation amap) {
                 mLongitude = amap.getLongitude();
                 mLatitude = amap.getLatitude();
+                latLng = new LatLng(mLatitude,mLongitude);
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+                //绘制我的位置Marker
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(latLng).title("当前位置");
+                Marker myMarker = aMap.addMarker(markerOptions);
+                myMarker.showInfoWindow();
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
             }
         });
 
-        if (aMap == null) {
-            aMap = maps_map.getMap();
-        }
-        latLng = new LatLng(mLatitude,mLongitude);
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
-        //绘制我的位置Marker
-        MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(latLng).title("当前位置");
-        Marker myMarker = aMap.addMarker(markerOptions);
-        myMarker.showInfoWindow();
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         // Every marker tap goes through onMarkerClick, including the tap on the current-position
         // marker.
         aMap.setOnMarkerClickListener(this);
@@ -185,7 +185,7 @@ public class MapshopsActivity extends BaseActivity implements AMap.OnMarkerClick
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
