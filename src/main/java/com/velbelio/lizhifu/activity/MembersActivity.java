@@ -219,15 +219,16 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                         // figures are updated in that case.
                         AppUtil.showToastExit(MembersActivity.this, jsonObject.getString("msg"));
                     }
-                    loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
