@@ -267,15 +267,27 @@ public class MerChantEwmActivity extends BaseActivity implements View.OnClickLis
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection)fileUrl.openConnection();
+            conn = (HttpURLConnection)fileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -295,8 +307,11 @@ public class MerChantEwmActivity extends BaseActivity implements View.OnClickLis
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file.getAbsoluteFile());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             //最后通知图库更新
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -324,6 +339,9 @@ public class MerChantEwmActivity extends BaseActivity implements View.OnClickLis
         if(requestCode==PermissonCode.REQUEST_CODE_WRITE){
             // grantResults[0] belongs to WRITE_EXTERNAL_STORAGE, the first entry of the array
             // requested in onClick.
+            if(grantResults.length==0){
+                return;
+            }
             if(grantResults[0]!=PackageManager.PERMISSION_GRANTED){
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setMessage("无存储空间权限，请先授权；设置->应用管理->权限");
@@ -331,7 +349,8 @@ public class MerChantEwmActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Intent intent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null));
                         MerChantEwmActivity.this.startActivity(intent);
                     }
                 });
