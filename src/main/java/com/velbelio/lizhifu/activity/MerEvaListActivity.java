@@ -134,7 +134,7 @@ public class MerEvaListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -153,6 +153,7 @@ public class MerEvaListActivity extends BaseActivity implements View.OnClickList
         // scratch.
         page=0;
         list.clear();
+        adapter.notifyDataSetChanged();
         getData();
         // Completion is signalled right after starting the request, not in its callback.
         eva_mer_pull.onHeaderRefreshComplete("更新于:"+ Calendar.getInstance().getTime().toLocaleString());
