@@ -98,7 +98,7 @@ public class MerRedListActivity extends BaseActivity implements PullToRefreshVie
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         list.clear();
-        PAGE=0;
+        PAGE=1;
         getData();
         // Refreshes the view right after clearing, so stale rows disappear. New rows get their own
         // notify in the callback.
@@ -170,7 +170,8 @@ public class MerRedListActivity extends BaseActivity implements PullToRefreshVie
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(MerRedListActivity.this,"网络请求失败");
             }
         });
     }
