@@ -101,15 +101,16 @@ public class MerchantActMcodeActivity extends BaseActivity implements View.OnCli
                         AppUtil.showToastExit(MerchantActMcodeActivity.this, jsonObject.getString("errmsg"));
                     }
                 } catch (Exception e) {
-                    // Unparseable bodies or a missing errcode or errmsg are only logged; the user
-                    // sees nothing.
+                    // Unparseable bodies or a missing errcode or errmsg are logged and reported
+                    // to the user.
                     e.printStackTrace();
+                    AppUtil.showToastExit(MerchantActMcodeActivity.this, "激活失败，请稍后重试");
                 }
             }
 
             @Override
             public void onFail() {
-
+                AppUtil.showToastExit(MerchantActMcodeActivity.this, "激活失败，请稍后重试");
             }
         });
     }
