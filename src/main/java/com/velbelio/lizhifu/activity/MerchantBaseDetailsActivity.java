@@ -27,6 +27,8 @@ import okhttp3.FormBody;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 基本资料
  */
@@ -115,7 +117,7 @@ public class MerchantBaseDetailsActivity extends BaseActivity implements View.On
                         // Rate times 100, truncated toward zero: "0.25" gives "25%", "0.255" gives
                         // 25.5 and then "25%". A null or non-numeric rate throws into the catch
                         // below.
-                        md_profit_text.setText((Integer.parseInt(String.valueOf(((int) (Double.parseDouble(bean.getPf_rate()) * 100)))) + "%"));
+                        md_profit_text.setText((Integer.parseInt(String.valueOf((BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue()))) + "%"));
                         // Editing is hidden only for mode "3" with is_supplier "1", the same pair
                         // the dialog below sends nowhere. A null up_below or is_supplier throws
                         // into the catch.
@@ -243,7 +245,7 @@ public class MerchantBaseDetailsActivity extends BaseActivity implements View.On
                         md_address_text.setText(((bean.getProvince_name() != null) ? bean.getProvince_name() : "") + ((bean.getCity_name() != null) ? bean.getCity_name() : "") + ((bean.getCounty_name() != null) ? bean.getCounty_name() : ""));
                         md_addetails_text.setText(bean.getSite());
                         md_addetails_text.setText(bean.getSite());
-                        md_profit_text.setText((Integer.parseInt(String.valueOf(((int) (Double.parseDouble(bean.getPf_rate()) * 100)))) + "%"));
+                        md_profit_text.setText((Integer.parseInt(String.valueOf((BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue()))) + "%"));
                         loader.dismissDailog();
                     } else if (jsonObject.getInt("errcode") == 5 | jsonObject.getInt("errcode") == 12) {
                         loader.dismissDailog();
