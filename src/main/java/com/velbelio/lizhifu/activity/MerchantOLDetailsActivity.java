@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.bean.MyMerchantDetailsBean;
@@ -21,6 +22,8 @@ import com.velbelio.lizhifu.utils.net.Url;
 import okhttp3.FormBody;
 
 import org.json.JSONObject;
+
+import java.math.BigDecimal;
 
 /**
  * Shows one merchant's details from the server. Every label is filled from the response, so the
@@ -135,7 +138,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                         // pf_rate is a fraction, truncated to a whole percent. For example,
                         // "0.385" × 100 = 38.5, shown as "38%". A null or non-numeric value throws
                         // and lands in the catch.
-                        mold_profit_text.setText((int) (Double.parseDouble(bean.getPf_rate()) * 100) + "%");
+                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).multiply(BigDecimal.valueOf(100)).intValue() + "%");
                         //0：线下商家  1：线上商家
                         if (bean.getUp_below().equals("1")) {
                             mold_line_text.setText("线上");
@@ -229,7 +232,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                         }
                         mold_bank_text.setText(bean.getBank_name());
                         mold_card_text.setText(bean.getCard());
-                        mold_profit_text.setText((int) (Double.parseDouble(bean.getPf_rate()) * 100) + "%");
+                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).multiply(BigDecimal.valueOf(100)).intValue() + "%");
                         if (!StringUtils.parseEmpty(bean.getA_b()).equals("")) {
                             if (bean.getA_b().equals("0")) {
                                 mold_reward_text.setText("跨界奖励(A)");
@@ -245,6 +248,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     // No dismiss is needed here: it already ran at the top of OnSuccess.
                     e.printStackTrace();
+                    Toast.makeText(MerchantOLDetailsActivity.this, "商户详情加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
