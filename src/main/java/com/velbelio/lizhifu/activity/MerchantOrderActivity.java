@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.adapter.MerchantOrderAdapter;
@@ -77,7 +78,7 @@ public class MerchantOrderActivity extends BaseActivity implements View.OnClickL
                 .add("order","0")
                 .add("type","1")
                 .build();
-        // The dialog is only closed in OnSuccess; onFail is empty.
+        // The dialog is closed in OnSuccess and in onFail.
         Httphelper.OkHttpPost(this, myApplication.getURL() + Url.MerchantOrder, body, new Httphelper.OnDataFinish() {
             @Override
             public void OnSuccess(String data) {
@@ -120,7 +121,8 @@ public class MerchantOrderActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                Toast.makeText(MerchantOrderActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
