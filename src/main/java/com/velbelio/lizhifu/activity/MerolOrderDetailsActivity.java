@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -316,7 +317,8 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(MerolOrderDetailsActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -325,7 +327,7 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
     private void submitExpress() {
         // This compares against the literal placeholder text. If the layout's default text
         // changes, this check must change with it.
-        if (merol_express_text.getText().toString().equals("请选择")) {
+        if (merol_express_text.getText().toString().equals("请选择") || expressid == null) {
             AppUtil.showToastExit(this, "请选择物流名称");
         } else if (merol_expressnum_edt.getText().toString().equals("")) {
             AppUtil.showToastExit(this, "请输入/扫描物流单号");
@@ -367,7 +369,8 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
+                    AppUtil.showToastExit(MerolOrderDetailsActivity.this, "网络异常，请稍后重试");
                 }
             });
         }
@@ -424,7 +427,8 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(MerolOrderDetailsActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -446,7 +450,8 @@ public class MerolOrderDetailsActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(intent);
                     }
                 });
