@@ -151,7 +151,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(MyAccountActivity.this, "网络请求失败");
             }
         });
 
@@ -188,7 +189,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(MyAccountActivity.this, "网络请求失败");
             }
         });
 
@@ -281,7 +283,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     if (selectionStart > 1) {
                         AppUtil.showToastExit(MyAccountActivity.this, "您输入的数字保留在小数点后两位");
                         s.delete(selectionStart - 1, selectionEnd);//删除最后输入的一位
-                        edt.setText(s);
                     }
                 }
             }
@@ -292,7 +293,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 if (StringUtils.isEmpty(edt.getText().toString())) {
                     AppUtil.showToastExit(MyAccountActivity.this, "输入金额不能为空");
-                } else if (!StringUtils.isEmpty(edt.getText().toString()) && Double.parseDouble(edt.getText().toString()) < 2) {
+                } else if (!StringUtils.isEmpty(edt.getText().toString()) && (!isOnlyPointNumber(edt.getText().toString()) || Double.parseDouble(edt.getText().toString()) < 2)) {
                     AppUtil.showToastExit(MyAccountActivity.this, "输入金额必须大于等于2");
                 } else {
                     enterAmount = edt.getText().toString();

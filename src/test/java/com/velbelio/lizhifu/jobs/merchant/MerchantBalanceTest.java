@@ -119,6 +119,9 @@ public class MerchantBalanceTest {
         assertEquals("输入金额不能为空", Ui.toastOn(() -> Ui.tapInDialog(R.id.dialog_enter_btn)));
         ((TextView) Ui.dialog(R.id.dialog_add_edit)).setText("1.5");
         assertEquals("输入金额必须大于等于2", Ui.toastOn(() -> Ui.tapInDialog(R.id.dialog_enter_btn)));
+        // A lone dot is no amount: the same toast, no crash.
+        ((TextView) Ui.dialog(R.id.dialog_add_edit)).setText(".");
+        assertEquals("输入金额必须大于等于2", Ui.toastOn(() -> Ui.tapInDialog(R.id.dialog_enter_btn)));
         ((TextView) Ui.dialog(R.id.dialog_add_edit)).setText("5");
         Ui.tapInDialog(R.id.dialog_enter_btn);
         View keys = Ui.popup();
