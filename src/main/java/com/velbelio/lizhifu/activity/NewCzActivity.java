@@ -110,7 +110,7 @@ public class NewCzActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -143,7 +143,7 @@ public class NewCzActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
