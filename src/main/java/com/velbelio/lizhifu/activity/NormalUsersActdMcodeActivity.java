@@ -79,7 +79,7 @@ public class NormalUsersActdMcodeActivity extends BaseActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this screen's own request code is acted on; other codes are left to super.
-        if (requestCode == PermissonCode.REQUEST_CODE_WRITE) {
+        if (requestCode == PermissonCode.REQUEST_CODE_WRITE && grantResults.length > 0) {
             // Only the first result (write storage) decides; on denial the user stays here and
             // must tap agree again after granting.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
