@@ -145,6 +145,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             loader.dismissDailog();
                             AppUtil.showToastExit(NoticeActivity.this, "获取信息失败！");
                         }
+                    } else {
+                        loader.dismissDailog();
+                        AppUtil.showToastExit(NoticeActivity.this, "获取信息失败！");
                     }
                 } catch (JSONException e) {
                     loader.dismissDailog();
@@ -155,7 +158,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(NoticeActivity.this, "获取信息失败！");
             }
         });
 
