@@ -501,7 +501,8 @@ public class OLGoodsDetailsActivity extends BaseActivity implements View.OnClick
                 special_explain_text.setVisibility(View.GONE);
                 special_time_text.setVisibility(View.GONE);
                 specialprice_rl.setBackgroundColor(getResources().getColor(R.color.btn_color));
-                topay_Btn.setText("00:  00:  00");
+                special_time_text.setText("00:  00:  00");
+                topay_Btn.setClickable(false);
                 topay_Btn.setBackgroundColor(getResources().getColor(R.color.btn_color));
             } else if (bean.getJudge() == 1) {
                 special_time_text.setVisibility(View.GONE);
