@@ -55,8 +55,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void init(){
-        // The loader is dismissed only in OnSuccess, and it is dismissed before the response is
-        // parsed.
+        // The loader is dismissed in OnSuccess before the response is parsed, and also in onFail.
         loader.showDailog(loader);
         title_back_text= (TextView) findViewById(R.id.title_back_text);
         title_back_text.setText("订单详情");
@@ -86,7 +85,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         Httphelper.OkHttpPost(this, myApplication.getURL() + Url.OrderDetails, formBody, new Httphelper.OnDataFinish() {
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(OrderDetailsActivity.this,"网络请求失败");
             }
 
             @Override
