@@ -97,7 +97,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         Httphelper.OkHttpPost(this, myApplication.getURL() + Url.OrderList, formBody, new Httphelper.OnDataFinish() {
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(OrderListActivity.this,"网络请求失败，请稍后重试");
             }
 
             @Override
