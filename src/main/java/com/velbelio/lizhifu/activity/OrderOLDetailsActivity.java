@@ -151,7 +151,7 @@ public class OrderOLDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         // A path starting with "http", which also covers https, is loaded as is.
                         // Any other path is prefixed with Url.TXSERVICE.
-                        if (bean.getCommodity().get(0).getPro_image().startsWith("http")) {
+                        if (bean.getCommodity() != null && bean.getCommodity().size() > 0 && bean.getCommodity().get(0).getPro_image().startsWith("http")) {
                             if (bean != null && bean.getCommodity() != null && bean.getCommodity().size() > 0) {
                                 Imagload(bean.getCommodity().get(0).getPro_image(), OrderOLDetailsActivity.this, old_img);
                             }
@@ -206,7 +206,7 @@ public class OrderOLDetailsActivity extends BaseActivity implements View.OnClick
                         if (bean.getShipper() != null) {
                             if (!StringUtils.isEmpty(bean.getShipper().getM_name()) || !StringUtils.isEmpty(bean.getShipper().getPhone())) {
                                 // Name and phone are joined with two tabs on one line.
-                                shipper_name_text.setText(new StringBuilder(bean.getShipper().getM_name()).append("\t\t").append(bean.getShipper().getPhone()));
+                                shipper_name_text.setText(new StringBuilder(StringUtils.isEmpty(bean.getShipper().getM_name()) ? "" : bean.getShipper().getM_name()).append("\t\t").append(bean.getShipper().getPhone()));
                             }
                             if (!StringUtils.isEmpty(bean.getShipper().getSite())) {
                                 // The shipper's site is written into shipper_phone_text.
