@@ -102,6 +102,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
 
             }
         });
