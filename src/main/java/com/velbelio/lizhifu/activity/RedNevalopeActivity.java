@@ -28,6 +28,8 @@ import com.velbelio.lizhifu.view.Dialog.CustomDialog;
 import com.velbelio.lizhifu.view.TitleLinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -70,7 +72,7 @@ public class RedNevalopeActivity extends BaseActivity implements View.OnClickLis
      * Formats the total with exactly two decimals, e.g. 0.5 * 3 gives "1.50". The send check
      * parses this text back into a number.
      */
-    private DecimalFormat df = new DecimalFormat("0.00");       //设置保留位数
+    private DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));       //设置保留位数
     /**
      * Stays null until the merchant-details request succeeds. The location picker and the submit
      * both read from it.
@@ -239,7 +241,7 @@ public class RedNevalopeActivity extends BaseActivity implements View.OnClickLis
                                 red_money_edt.setSelection(red_money_edt.length());
                             } else {  //第一位为0；第二位不为0
                                 if (!red_money_edt.getText().toString().substring(1, 2).equals(".")) {
-                                    red_money_edt.setText(red_money_edt.getText().toString().substring(1, 2));
+                                    red_money_edt.setText(red_money_edt.getText().toString().substring(1));
                                     red_money_edt.setSelection(red_money_edt.length());
                                 } else {
                                     if (!red_money_edt.getText().toString().equals("")) {
@@ -490,7 +492,8 @@ public class RedNevalopeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(RedNevalopeActivity.this, "获取数据异常");
             }
         });
     }
@@ -548,7 +551,7 @@ public class RedNevalopeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
