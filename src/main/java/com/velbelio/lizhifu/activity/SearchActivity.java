@@ -190,7 +190,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(SearchActivity.this, "网络连接失败，请稍后重试");
             }
         });
     }
@@ -233,7 +234,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(SearchActivity.this, "网络连接失败，请稍后重试");
             }
         });
     }
@@ -271,7 +273,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(SearchActivity.this, "网络连接失败，请稍后重试");
             }
         });
     }
@@ -312,7 +315,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
