@@ -141,6 +141,7 @@ public class ShopYXListActivity extends BaseActivity implements PullToRefreshVie
                 } catch (Exception e) {
                     loader.dismissDailog();
                     e.printStackTrace();
+                    AppUtil.showToastExit(ShopYXListActivity.this, getResources().getString(R.string.nodetailrecord));
                 }
             }
 
