@@ -234,6 +234,7 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
     }
@@ -261,8 +262,7 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONArray dataJsonArray = jsonObject.getJSONArray("data");
                         if (dataJsonArray.length() > 0) {
-                            // The list is cleared only once a non-empty page 1 arrives, so an
-                            // empty reply keeps the rows already shown.
+                            // The list is cleared whenever page 1 arrives, empty or not.
                             if (PAGE == 1) {
                                 list.clear();
                             }
@@ -276,6 +276,12 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
                         } else {
                             // With rows present, an empty page means the end was reached. With no
                             // rows at all, the empty-state note is shown instead.
+                            if (PAGE == 1) {
+                                list.clear();
+                                shopsLVAdapter.notifyDataSetChanged();
+                            } else {
+                                PAGE = PAGE - 1;
+                            }
                             if (list.size() > 0) {
                                 class_note_text.setVisibility(View.GONE);
                                 AppUtil.showToastExit(ShopsClassifyActivity.this, "已全部加载");
@@ -302,7 +308,10 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (PAGE > 1) {
+                    PAGE = PAGE - 1;
+                }
             }
         });
     }
