@@ -491,7 +491,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
         // OkHttp's FormBody.Builder rejects null values, which is why str_ids falls back to an
         // empty string. The stored token is sent under the field name "timestamp".
         FormBody body = new FormBody.Builder().add("commparam", (String) SharedPreferenceUtil.receiveData(this, "commparam", "")).
-                add("timestamp", (String) SharedPreferenceUtil.receiveData(this, "token", "")).add("id", sid)
+                add("timestamp", (String) SharedPreferenceUtil.receiveData(this, "token", "")).add("id", sid != null ? sid : "")
                 .add("str_ids",getIntent().getStringExtra("str_ids")!=null?getIntent().getStringExtra("str_ids"):"").build();
         Httphelper.OkHttpPost(this, myApplication.getURL() + Url.DetailSh, body, new Httphelper.OnDataFinish() {
             @Override
@@ -755,7 +755,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                             startActivity(intent);
                         }
                     });
@@ -847,7 +847,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
              loader.showDailog(loader);
             }
             FormBody body = new FormBody.Builder().add("commparam", (String) SharedPreferenceUtil.receiveData(this, "commparam", "")).
-                    add("timestamp", (String) SharedPreferenceUtil.receiveData(this, "token", "")).add("type", "m").add("id", sid).build();
+                    add("timestamp", (String) SharedPreferenceUtil.receiveData(this, "token", "")).add("type", "m").add("id", sid != null ? sid : "").build();
             Httphelper.OkHttpPost(this, myApplication.getURL() + Url.CollectClick, body, new Httphelper.OnDataFinish() {
                 @Override
                 public void OnSuccess(String response) {
