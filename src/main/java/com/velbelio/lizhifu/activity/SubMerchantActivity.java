@@ -116,6 +116,8 @@ public class SubMerchantActivity extends BaseActivity implements View.OnClickLis
                         }
                         subMerchantAdapter.notifyDataSetChanged();
                         loader.dismissDailog();
+                    } else {
+                        loader.dismissDailog();
                     }
                 } catch (JSONException e) {
                     // A missing key or malformed JSON ends here. Rows parsed before the error stay
@@ -127,6 +129,7 @@ public class SubMerchantActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
     }
