@@ -559,6 +559,7 @@ public class TurnoverActivity extends BaseActivity implements View.OnClickListen
                         String userinfo = dataJsonObject.getString("userinfo");
                         SharedPreferenceUtil.sendData(TurnoverActivity.this, "userinfo", userinfo);
                         userinfoBean = (UserinfoBean) GsonUtil.parseGson(dataJsonObject.getString("userinfo"), UserinfoBean.class);
+                        status = userinfoBean.getAuthen_info().getStatus();
                     } else {
                         AppUtil.showToastExit(TurnoverActivity.this, jsonObject.optString("msg"));
                     }
