@@ -171,7 +171,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             text_jrtx.setText("0.00");
                         }
-                        if (Double.parseDouble(bean.getTx_amount()) > 0) {
+                        if (!StringUtils.isEmpty(bean.getTx_amount()) && Double.parseDouble(bean.getTx_amount()) > 0) {
                             tx_btn.setClickable(true);
                             tx_btn.setBackgroundColor(getResources().getColor(R.color.title));
                         } else {
@@ -202,6 +202,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
 
@@ -456,6 +457,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject dataObject = object.getJSONObject("data");
                         SharedPreferenceUtil.sendData(TxActivity.this, "userinfo", dataObject.getString("userinfo"));
                         userinfoBean = (UserinfoBean) GsonUtil.parseGson(dataObject.getString("userinfo"), UserinfoBean.class);
+                        status = userinfoBean.getAuthen_info().getStatus();
                     } else {
                         AppUtil.showToastExit(TxActivity.this, object.optString("msg"));
                     }
