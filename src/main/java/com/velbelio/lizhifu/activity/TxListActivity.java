@@ -153,8 +153,8 @@ public class TxListActivity extends BaseActivity implements ItemButtonCallback {
                     if (jsonObject.getInt("errcode") == 0) {
                         //data
                         JSONArray dataArray = jsonObject.getJSONArray("data");
-                        // An empty data array leaves the rows untouched, even on page 1, and only
-                        // shows the no-data hint.
+                        // An empty data array on page 1 empties the rows and shows the no-data
+                        // hint; on later pages it leaves the rows untouched.
                         if (dataArray.length() > 0) {
                             // Page 1 replaces the rows, and later pages append after them.
                             if (page == 1) {
@@ -165,12 +165,15 @@ public class TxListActivity extends BaseActivity implements ItemButtonCallback {
                                 list.add(listBean);
                             }
                             txlist_note_text.setVisibility(View.GONE);
-                        } else {
+                        } else if (page == 1) {
+                            list.clear();
                             txlist_note_text.setVisibility(View.VISIBLE);
                         }
                         // Rows were changed in the shared list, so the adapter only needs to be
                         // told to redraw.
                         txListAdapter.notifyDataSetChanged();
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -180,6 +183,9 @@ public class TxListActivity extends BaseActivity implements ItemButtonCallback {
             @Override
             public void onFail() {
                 loader.dismissDailog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -223,6 +229,7 @@ public class TxListActivity extends BaseActivity implements ItemButtonCallback {
                     if (jsonObject.getInt("errcode") == 0) {
                         // On success the list is rebuilt from the server's first page.
                         list.clear();
+                        txListAdapter.notifyDataSetChanged();
                         page = 1;
                         getData();
                     }else{//错误
@@ -321,12 +328,11 @@ public class TxListActivity extends BaseActivity implements ItemButtonCallback {
                                     builder.create().show();//显示dialog
                                 }
                             } else {
-                                // to_user wins over msg. If either key is missing, getString
-                                // throws and the catch below ends the handler with no toast.
-                                if (!StringUtils.isEmpty(backbinbank.getString("to_user"))) {
-                                    AppUtil.showToastExit(TxListActivity.this, backbinbank.getString("to_user"));
-                                } else if (!StringUtils.isEmpty(backbinbank.getString("msg"))) {
-                                    AppUtil.showToastExit(TxListActivity.this, backbinbank.getString("msg"));
+                                // to_user wins over msg. A missing key counts as empty.
+                                if (!StringUtils.isEmpty(backbinbank.optString("to_user"))) {
+                                    AppUtil.showToastExit(TxListActivity.this, backbinbank.optString("to_user"));
+                                } else if (!StringUtils.isEmpty(backbinbank.optString("msg"))) {
+                                    AppUtil.showToastExit(TxListActivity.this, backbinbank.optString("msg"));
                                 }
                             }
                         } catch (JSONException e) {
