@@ -160,7 +160,7 @@ public class WeiShopListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取商户列表
      */
-    private void getSh(int pagenow2) {
+    private void getSh(final int pagenow2) {
         if(!isFinishing()) {
             loader.showDailog(loader);
         }
@@ -188,7 +188,7 @@ public class WeiShopListActivity extends BaseActivity implements View.OnClickLis
                     if (jsonObject.getInt("errcode") ==0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Page 1 clears the old rows whether or not the response has any.
-                        if(PAGE == 1){
+                        if(pagenow2 == 1){
                             list.clear();
                         }
                         if(jsonArray.length()>0) {
@@ -197,10 +197,13 @@ public class WeiShopListActivity extends BaseActivity implements View.OnClickLis
                                 ShopsShowBean showbean = GsonUtil.parseGson(jsonArray.getString(m),ShopsShowBean.class);
                                 list.add(showbean);
                             }
-                            // The adapter is only updated when the response has rows.
-                            adapter.setData(list);
+                        }else{
+                            rollBackPage(pagenow2);
                         }
+                        // The adapter is updated whether or not the response has rows.
+                        adapter.setData(list);
                     }else{
+                        rollBackPage(pagenow2);
                         // A nonzero errcode shows the server's msg. A missing msg throws and is
                         // caught below.
                         AppUtil.showToastExit(WeiShopListActivity.this,jsonObject.getString("msg"));
@@ -213,9 +216,16 @@ public class WeiShopListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail() {
                 loader.dismissDailog();
+                rollBackPage(pagenow2);
                 AppUtil.showToastExit(WeiShopListActivity.this,getResources().getString(R.string.server_noback));
             }
         });
+    }
+
+    private void rollBackPage(int requested) {
+        if (requested > 1 && PAGE == requested) {
+            PAGE = requested - 1;
+        }
     }
 
     //高德定位的接口回调
