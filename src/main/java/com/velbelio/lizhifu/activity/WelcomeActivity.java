@@ -111,6 +111,10 @@ public class WelcomeActivity extends BaseActivity {
 							intent.putExtra("sid", uri.getQueryParameter("id"));
 							startActivity(intent);
 							finish();
+						} else {
+							Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+							startActivity(intent);
+							finish();
 						}
 					}
 				}
@@ -260,5 +264,6 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
+		handler = null;
 	}
 }
