@@ -76,7 +76,7 @@ public class WhitetitleWebActivity extends BaseActivity implements View.OnClickL
         webcomon.addView(xy_web);
         title_back_ly.setOnClickListener(this);
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP){
-            xy_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            xy_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         xy_web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         xy_web.getSettings().setJavaScriptEnabled(true);
@@ -139,6 +139,9 @@ public class WhitetitleWebActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (loader != null) {
+            loader.dismissDailog();
         }
         super.onDestroy();
     }
