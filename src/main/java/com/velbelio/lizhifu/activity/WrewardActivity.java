@@ -104,6 +104,7 @@ public class WrewardActivity extends BaseActivity {
                 // Clearing before the request means the reply fills the list from scratch instead
                 // of adding to the old rows.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getData();
                 ptLayout.refreshComplete();
@@ -161,7 +162,7 @@ public class WrewardActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
