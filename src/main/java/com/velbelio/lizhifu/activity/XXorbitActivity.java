@@ -169,13 +169,14 @@ public class XXorbitActivity extends BaseActivity {
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
 
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
