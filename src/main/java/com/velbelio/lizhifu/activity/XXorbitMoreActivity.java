@@ -99,12 +99,13 @@ public class XXorbitMoreActivity extends BaseActivity {
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
