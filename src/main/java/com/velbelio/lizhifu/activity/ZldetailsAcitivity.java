@@ -107,6 +107,7 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject jsonObject = new JSONObject(Json);
                             if (jsonObject.getInt("errcode") == 0) {
+                                if (Page == 1) list.clear();
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 if (array.length() > 0) {
                                     czd_note_text.setVisibility(View.GONE);
@@ -135,10 +136,12 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
                                     jsonObject.getInt("errcode") == 12) {
                                 // errcode 5 or 12 leads to the login prompt, and the list and note
                                 // are left untouched.
+                                if (Page > 1) Page--;
                                 AppUtil.showLogintipDailog(ZldetailsAcitivity.this);
                             } else {
                                 // Any other error shows the no-records note with the server's
                                 // message, even if earlier pages are on screen.
+                                if (Page > 1) Page--;
                                 czd_note_text.setText(getResources().getString(R.string.nozlianrecord));
                                 czd_note_text.setVisibility(View.VISIBLE);
                                 AppUtil.showToastExit(ZldetailsAcitivity.this, jsonObject.getString("msg"));
@@ -155,7 +158,8 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (Page > 1) Page--;
             }
         });
     }
@@ -172,8 +176,7 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Clearing first lets the page-1 reply replace the old rows rather than add to them.
-        list.clear();
+        // A successful page-1 reply clears the old rows in getData, so it replaces rather than adds to them.
         Page = 1;
         getData();
         // Completion is signalled right after the request is sent. The loader dialog covers the
