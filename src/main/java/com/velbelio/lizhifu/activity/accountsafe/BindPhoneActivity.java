@@ -37,7 +37,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private Button bind_yzm_btn,bind_next_btn;
     private TextView bind_phone_text;
     private EditText bind_yzm_edt;
-    private static Handler mHandler;
+    private Handler mHandler;
     private int Time = 60;//定义倒计时时间
     private Loader loader;
     private UserinfoBean userinfoBean;
@@ -107,12 +107,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.bind_yzm_btn:
                 try {
+                    String smsPhone = data.getStringExtra("phone") == null ? userinfoBean.getPhone() : data.getStringExtra("phone");
                     FormBody body = new FormBody.Builder()
                             .add("commparam",(String)SharedPreferenceUtil.receiveData(BindPhoneActivity.this,"commparam",""))
                             .add("timestamp",(String)SharedPreferenceUtil.receiveData(BindPhoneActivity.this,"token",""))
-                            .add("tel", StringUtils.toBase64_encdoe(userinfoBean.getPhone()))
+                            .add("tel", StringUtils.toBase64_encdoe(smsPhone))
                             .add("type","4")
-                            .add("sign",StringUtils.MD5(userinfoBean.getPhone()+Url.secret))
+                            .add("sign",StringUtils.MD5(smsPhone+Url.secret))
                             .build();
                     Httphelper.OkHttpPost(BindPhoneActivity.this, myApplication.getURL()+ Url.Sms, body, new Httphelper.OnDataFinish() {
                         @Override
@@ -173,6 +174,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                             @Override
                             public void onFail() {
+                                loader.dismissDailog();
                             }
                         });
                     }else {
@@ -181,6 +183,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Time = 0;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
