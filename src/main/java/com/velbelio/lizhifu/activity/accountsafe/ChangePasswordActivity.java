@@ -32,7 +32,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private Loader loader;
     private MyApplication myApplication;
     private UserinfoBean userinfoBean;
-    private static Handler mHandler;
+    private Handler mHandler;
     private int Time = 60;//定义倒计时时间
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +124,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFail() {
+                        loader.dismissDailog();
                     }
                 });
             }
@@ -172,6 +173,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     }
                     @Override
                     public void onFail() {
+                        loader.dismissDailog();
                     }
                 });
             }
