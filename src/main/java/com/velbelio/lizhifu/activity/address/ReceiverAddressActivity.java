@@ -243,7 +243,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -264,6 +264,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("errcode") == 0) {
                         list.clear();
+                        addressAdapter.notifyDataSetChanged();
                         // After the server accepts the new default, the list is fetched again so
                         // every row's default_flag matches the server.
                         getAddress();
@@ -277,7 +278,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -318,7 +319,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 }
 
