@@ -300,7 +300,7 @@ public class ModificationBankActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 });
                 break;
@@ -342,7 +342,7 @@ public class ModificationBankActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 });
                 break;
@@ -469,19 +469,22 @@ public class ModificationBankActivity extends BaseActivity implements View.OnCli
      * 倒计时
      */
     private int Time = 60;
+    private volatile int countdownId;
     /**
      * Restarts the countdown at 60. The thread posts one message per second, and the handler does
-     * the decrement on the main thread, so the loop stops once the handler has brought Time to 0.
+     * the decrement on the main thread, so the loop stops once the handler has brought Time to 0
+     * or a newer countdown has replaced it.
      */
     public void daoJiShi(){
         if (Time != 60){
             Time = 60;
         }
+        final int id = ++countdownId;
         new Thread(){
             @Override
             public void run() {
                 //设置一分钟之内不可获取新的验证码
-                while ((Time > 0 ? true : false)){
+                while ((Time > 0 ? true : false) && id == countdownId){
                     Message message = new Message();
                     message.what = 1;
                     message.obj = Time;
