@@ -216,7 +216,8 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
+                        AppUtil.showToastExit(VipBankActivity.this, "网络异常，请稍后重试");
                     }
                 });
                 break;
@@ -252,7 +253,8 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
+                        AppUtil.showToastExit(VipBankActivity.this, "网络异常，请稍后重试");
                     }
                 });
                 break;
@@ -297,7 +299,8 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFail() {
-
+                            loader.dismissDailog();
+                            AppUtil.showToastExit(VipBankActivity.this, "网络异常，请稍后重试");
                         }
                     });
                 }
@@ -471,7 +474,8 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
             }
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(VipBankActivity.this, "网络异常，请稍后重试");
             }
         });
     }
