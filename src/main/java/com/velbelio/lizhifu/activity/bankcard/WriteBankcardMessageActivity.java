@@ -74,6 +74,7 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
      * puts it back to 60 before each run.
      */
     private int Time = 60;
+    private Thread ticker;
     private MyApplication myApplication;
     private String flag;
     private String bank_card_id;
@@ -154,7 +155,7 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
                 }
                 if (!StringUtils.isEmpty(bean.getBank_no())) {
                     bankno_tv.setText(StringUtils.Spacefour(bean.getBank_no()));
-                } else {
+                } else if (!StringUtils.isEmpty(bank_no)) {
                     // Used when the bean has no card number; this display falls back to the
                     // bank_no field.
                     bankno_tv.setText(StringUtils.Spacefour(bank_no));
@@ -274,6 +275,9 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
         super.onDestroy();
         // Drops countdown ticks that are still queued so they are not delivered after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (safepopupWindow != null && safepopupWindow.isShowing()) {
+            safepopupWindow.dismiss();
+        }
     }
 
     private void bindBankcard() {
@@ -319,22 +323,22 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
                         // CLEAR_TOP brings an existing instance of the caller's screen to the
                         // front and removes the screens above it. A flag value not listed here
                         // shows the toast but stays on this screen.
-                        if (flag.equals("tx")) {//提现过来的
+                        if ("tx".equals(flag)) {//提现过来的
                             Intent intent = new Intent(WriteBankcardMessageActivity.this, TxActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                        } else if (flag.equals("bl")) {//我的银行卡列表过来的
+                        } else if ("bl".equals(flag)) {//我的银行卡列表过来的
                             Intent intent = new Intent(WriteBankcardMessageActivity.this, MyBankListActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                        } else if (flag.equals("txlist")) {
+                        } else if ("txlist".equals(flag)) {
                             Intent intent = new Intent(WriteBankcardMessageActivity.this, TxListActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                        }else if (flag.equals("yj")) {
+                        }else if ("yj".equals(flag)) {
                             Intent intent = new Intent(WriteBankcardMessageActivity.this, TurnoverActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -380,15 +384,18 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
     /**
      * Starts a one-second ticker for the resend button. The thread never changes Time, so it stops
      * only after the handler has counted Time down to 0. That takes about 60 messages, one per
-     * second. The button is not clickable while counting, so the button cannot start a second
-     * ticker during a run.
+     * second. A call made while a ticker is still running only resets Time and starts no second
+     * ticker.
      */
     public void daoJiShi() {
         if (Time != 60) {
             Time = 60;
         }
+        if (ticker != null && ticker.isAlive()) {
+            return;
+        }
 
-        new Thread() {
+        ticker = new Thread() {
 
             public void run() {
                 while (Time > 0) {
@@ -403,7 +410,8 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
                     }
                 }
             }
-        }.start();
+        };
+        ticker.start();
     }
 
     /**

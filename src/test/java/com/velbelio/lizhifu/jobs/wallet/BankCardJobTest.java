@@ -242,5 +242,13 @@ public class BankCardJobTest {
         assertEquals("6222020000001111", sent.get("card"));
         assertEquals("b1", sent.get("bank_id"));
         assertEquals(0, net.count(Url.BanklistNewSet));
+
+        // an answer without the card's number still opens the card's details with the bank
+        net.answer(Url.BankcardNewValidate, "{\"errcode\":0,\"data\":{\"bank_name\":\"工商银行\",\"bank_card_type\":\"储蓄卡\","
+                + "\"user_name\":\"张三\",\"bank_card_id\":\"b1\"}}");
+        Screens.drain();
+        JobSupport.click(verify, R.id.verifybankcard_next_btn);
+        WriteBankcardMessageActivity write = follow(JobSupport.nextStarted(), WriteBankcardMessageActivity.class);
+        assertEquals("工商银行 储蓄卡", text(write, R.id.bankcard_name));
     }
 }
