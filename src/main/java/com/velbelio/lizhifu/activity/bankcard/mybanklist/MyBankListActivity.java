@@ -151,6 +151,8 @@ public class MyBankListActivity extends BaseMVPActivity<MyBanklistContract.MyBan
     @Override
     protected void onResume() {
         super.onResume();
+        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        status = userinfoBean.getAuthen_info().getStatus();
         presenter.getbanklist();
     }
 
