@@ -84,6 +84,10 @@ public class MyBanklistContract {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(mView!=null)
+                        {
+                            mView.getDatafail("数据解析失败");
+                        }
                     }
 
                 }
