@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -48,10 +50,10 @@ public class CreaterOrderOLActivity extends BaseActivity implements View.OnClick
     private static final int REQUESTCODE = 1;
     private ReceiverBean bean;
     /**
-     * Static, so the flag outlives this activity and is shared by every instance. It is set by
+     * Per instance, so each order screen tracks its own address. It is set by
      * getAddress and onActivityResult, and it alone decides whether commit proceeds.
      */
-    private static boolean ADDRESS;
+    private boolean ADDRESS;
     private String id;
     private String onoff;
     private String photo;
@@ -277,7 +279,8 @@ public class CreaterOrderOLActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(CreaterOrderOLActivity.this, "获取收货地址失败");
             }
         });
     }
@@ -324,7 +327,8 @@ public class CreaterOrderOLActivity extends BaseActivity implements View.OnClick
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    Intent localIntent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+                                    Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                            Uri.fromParts("package", getPackageName(), null));
                                     startActivity(localIntent);
                                 }
                             });
