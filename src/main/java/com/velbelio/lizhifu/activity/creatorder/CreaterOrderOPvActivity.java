@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -51,10 +52,10 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
     private TextView create_address_text, create_receiver_text, create_mername_text, create_goodsname_text, create_num_text, create_guige_text, create_price_text, create_totalmoney_text, create_coupon_tv;
     private RoundImageView create_img;
     /**
-     * Gates the commit button. Because it is static, a value set by one instance is seen by the
-     * next one until a fetch or a picker result overwrites it.
+     * Gates the commit button. Per instance, so each order screen tracks its own address; a fetch
+     * or a picker result sets it.
      */
-    private static boolean ADDRESS = false;
+    private boolean ADDRESS = false;
     private Button create_addaddress_btn;
     private LinearLayout create_receiver_ly, create_coupon_ly;
     private Button create_commit_btn;
@@ -250,8 +251,8 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
                             .add("OPW_deliver_address", (bean == null || StringUtils.isEmpty(bean.getAddress())) ? "" : bean.getAddress())
                             .add("OPW_deliver_phone", (bean == null || StringUtils.isEmpty(bean.getPhone())) ? "" : bean.getPhone())
                             .add("OPW_deliver_user", (bean == null || StringUtils.isEmpty(bean.getUser())) ? "" : bean.getUser())
-                            .add("OPW_extra_info", getIntent().getStringExtra("extra_info"))
-                            .add("OPW_integral", getIntent().getStringExtra("integral"))
+                            .add("OPW_extra_info", getIntent().getStringExtra("extra_info") == null ? "" : getIntent().getStringExtra("extra_info"))
+                            .add("OPW_integral", getIntent().getStringExtra("integral") == null ? "" : getIntent().getStringExtra("integral"))
                             .add("OPW_name", getIntent().getStringExtra("name"))
                             .add("OPW_price", getIntent().getStringExtra("price"))
                             .add("OPW_product_id", getIntent().getStringExtra("product_id"))
@@ -262,7 +263,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
                             .add("OPW_site_id", getIntent().getStringExtra("site_id"))
                             .add("OPW_stock_id", getIntent().getStringExtra("stock_id"))
                             .add("OPW_type_id", getIntent().getStringExtra("type_id"))
-                            .add("OPW_weight", getIntent().getStringExtra("weight"))
+                            .add("OPW_weight", getIntent().getStringExtra("weight") == null ? "" : getIntent().getStringExtra("weight"))
                             .add("OPW_pic", getIntent().getStringExtra("photo"))
                             .build();
                     Httphelper.OkHttpPost(this, myApplication.getURL() + Url.Express_Fee, express_body, new Httphelper.OnDataFinish() {
@@ -328,7 +329,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onFail() {
-
+                            loader.dismissDailog();
                         }
                     });
                 } else {
@@ -391,7 +392,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -457,7 +458,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
                         if (addresslist.length() > 0) {
                             create_addaddress_btn.setVisibility(View.GONE);
                             create_receiver_ly.setVisibility(View.VISIBLE);
-                            ADDRESS = true;
+                            ADDRESS = bean != null;
                         } else {
                             create_addaddress_btn.setVisibility(View.VISIBLE);
                             create_receiver_ly.setVisibility(View.GONE);
@@ -473,7 +474,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -549,14 +550,14 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
             case PermissonCode.REQUEST_CODE_WRITE:
                 // Reads only the first result, which is the write permission requested first in
                 // the permission array.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
                     builder.setMessage("无存储空间权限，请先授权；设置->应用管理->权限");
                     builder.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // Opens a system settings screen from the "去授权" button after a denial.
-                            Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                             startActivity(intent);
                         }
                     });

@@ -148,6 +148,27 @@ public class ShoppingRulesTest {
         assertFalse(coupons.isFinishing());
     }
 
+    /** A spec that has no name: the order still asks the freight, with the extra info empty, and goes to checkout. */
+    @Test
+    public void specWithoutNameStillOrders() {
+        server.answer(Url.OPVGoods, PRODUCT.replace("\"key\":\"12\",\"name\":\"蓝\",", "\"key\":\"12\","))
+                .answer(Url.AddressList, ADDRESSES).answer(Url.Express_Fee, "{\"errcode\":0,\"msg\":\"0\"}");
+        Intent toGoods = new Intent(RuntimeEnvironment.getApplication(), OPVGoodsDetailsActivity.class);
+        toGoods.putExtra("product_id", "101");
+        OPVGoodsDetailsActivity goods = open(OPVGoodsDetailsActivity.class, toGoods);
+        server.sent(Url.OPVGoods);
+        idle(300);
+        click(goods, R.id.opv_buynow);
+        View sheet = showing(GoodsDetailEditView.class).getWindow().getDecorView();
+        pickInGrid(sheet, 1);
+        tap(sheet, R.id.submitBtn);
+        CreaterOrderOPvActivity order = open(CreaterOrderOPvActivity.class, nextStarted());
+        idleUntil(() -> text(order, R.id.create_address_text).length() > 0);
+        click(order, R.id.create_commit_btn);
+        assertEquals("", server.sent(Url.Express_Fee).get("OPW_extra_info"));
+        assertEquals(TransferActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** Micro-store goods without specs: the quantity stops at the stock, and the order goes out with spec 0. */
     @Test
     public void goodsWithoutSpecsStopAtStockAndOrderSpecZero() {
