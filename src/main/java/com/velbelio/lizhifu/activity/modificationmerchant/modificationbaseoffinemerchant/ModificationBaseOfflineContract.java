@@ -156,6 +156,9 @@ public class ModificationBaseOfflineContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.getShlistFail(e.toString());
+                        }
                     }
 
                 }
@@ -199,6 +202,9 @@ public class ModificationBaseOfflineContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.getBaseOfflineFail(e.toString());
+                        }
                     }
                 }
 
@@ -245,6 +251,9 @@ public class ModificationBaseOfflineContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.uploadImgFail(e.toString());
+                        }
                     }
                 }
 
