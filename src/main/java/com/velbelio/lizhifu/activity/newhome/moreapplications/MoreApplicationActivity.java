@@ -138,6 +138,7 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
      */
 
     private void setAdapter() {
+        boolean firstSetup = myusestAdapter == null;
         // Both this grid adapter and the edit adapter below wrap the same myappliaonsBeans list.
         // Changes made in edit mode therefore reach the read-only grid once it is notified or
         // rebuilt.
@@ -149,19 +150,22 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
         myusestAdapter = new OtherApplicationsdapter(this, myusestBeans, true);
         myusest_rv.setAdapter(myusestAdapter);
         SpaceItemDecoration decoration1 = new SpaceItemDecoration(4, SysUtils.dp2px(this, 5f));
-        myusest_rv.addItemDecoration(decoration1);
+        if (firstSetup)
+            myusest_rv.addItemDecoration(decoration1);
 
         company_rv.setLayoutManager(new GridLayoutManager(this, 4));
         companyAdapter = new OtherApplicationsdapter(this, companyBeans, false);
         company_rv.setAdapter(companyAdapter);
         SpaceItemDecoration decoration2 = new SpaceItemDecoration(4, SysUtils.dp2px(this, 5f));
-        company_rv.addItemDecoration(decoration2);
+        if (firstSetup)
+            company_rv.addItemDecoration(decoration2);
 
         third_rv.setLayoutManager(new GridLayoutManager(this, 4));
         thirdAdapter = new OtherApplicationsdapter(this, thirsBeans, false);
         third_rv.setAdapter(thirdAdapter);
         SpaceItemDecoration decoration3 = new SpaceItemDecoration(4, SysUtils.dp2px(this, 5f));
-        third_rv.addItemDecoration(decoration3);
+        if (firstSetup)
+            third_rv.addItemDecoration(decoration3);
     }
 
     /*
@@ -328,7 +332,8 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
             myapplications_rv.setLayoutManager(new GridLayoutManager(this, 4));
             myapplications_rv.setAdapter(myApplicatonsEditAdapter);
             SpaceItemDecoration decoration3 = new SpaceItemDecoration(4, SysUtils.dp2px(this, 5f));
-            myapplications_rv.addItemDecoration(decoration3);
+            if (count == 0)
+                myapplications_rv.addItemDecoration(decoration3);
             // count keeps the drag helper from being attached more than once to the same
             // RecyclerView while this activity lives. onDestroy resets it to 0.
             if (count == 0) {
