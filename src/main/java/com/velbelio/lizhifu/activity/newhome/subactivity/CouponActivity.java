@@ -153,18 +153,24 @@ public class CouponActivity extends BaseActivity implements PullToRefreshView.On
                             AppUtil.showToastExit(CouponActivity.this, "数据异常，请联系客服");
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         AppUtil.showToastExit(CouponActivity.this, object.getString("msg"));
                     }
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
+                    AppUtil.showToastExit(CouponActivity.this, "数据异常，请联系客服");
                 }
 
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                AppUtil.showToastExit(CouponActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -175,6 +181,7 @@ public class CouponActivity extends BaseActivity implements PullToRefreshView.On
         // added to stale ones.
         page = 1;
         list.clear();
+        couponAdapter.notifyDataSetChanged();
         getData();
         // The request is asynchronous, so the refresh is marked complete before the data arrives.
         coupon_pull.onHeaderRefreshComplete("更新于:" + Calendar.getInstance().getTime().toLocaleString());
