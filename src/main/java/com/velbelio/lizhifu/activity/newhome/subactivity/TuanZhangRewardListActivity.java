@@ -178,6 +178,9 @@ public class TuanZhangRewardListActivity extends BaseActivity implements View.On
                         }
                     }
                 } catch (Exception e) {
+                    if (PAGE > 1) {
+                        PAGE--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -185,6 +188,9 @@ public class TuanZhangRewardListActivity extends BaseActivity implements View.On
             @Override
             public void onRequestFail(String respond, String errorCode) {
                 // The failure text is shown to the user as is.
+                if (PAGE > 1) {
+                    PAGE--;
+                }
                 AppUtil.showToastExit(TuanZhangRewardListActivity.this, respond);
             }
 
