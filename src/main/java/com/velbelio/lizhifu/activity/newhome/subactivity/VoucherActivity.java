@@ -120,12 +120,13 @@ public class VoucherActivity extends BaseActivity {
                     loader.dismissDailog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loader.dismissDailog();
                 }
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
