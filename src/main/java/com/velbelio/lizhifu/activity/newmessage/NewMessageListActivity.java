@@ -108,6 +108,7 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                         JSONArray array = job.getJSONArray("data");
                         if (page == 1) {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (array.length() > 0) {
                             for (int j = 0; j < array.length(); j++) {
@@ -125,6 +126,9 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                            }
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         msg_note_text.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -133,6 +137,9 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onRequestFail(String errorMsg,String action) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtil.showToastExit(NewMessageListActivity.this, errorMsg);
             }
             @Override
@@ -168,6 +175,7 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                         JSONArray array = job.getJSONArray("data");
                         if (page == 1) {
                             messagePlatformBeanList.clear();
+                            messagePlatformAdapter.notifyDataSetChanged();
                         }
                         if (array.length() > 0) {
                             for (int j = 0; j < array.length(); j++) {
@@ -185,6 +193,9 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         msg_note_text.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -193,6 +204,9 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
             }
             @Override
             public void onRequestFail(String errorMsg,String action) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtil.showToastExit(NewMessageListActivity.this, errorMsg);
             }
             @Override
