@@ -482,6 +482,7 @@ public class TurnOverTxActivity extends BaseActivity implements View.OnClickList
                         String userinfo = data.getString("userinfo");
                         SharedPreferenceUtil.sendData(TurnOverTxActivity.this, "userinfo", userinfo);//个人信息返回之前缓存到本地
                         userinfoBean = (UserinfoBean) GsonUtil.parseGson(data.getString("userinfo"), UserinfoBean.class);
+                        status=userinfoBean.getAuthen_info().getStatus();
 
                     } else {
                         AppUtil.showToastExit(TurnOverTxActivity.this, jsonObject.optString("msg"));

@@ -6,6 +6,7 @@ import static com.velbelio.lizhifu.jobs.wallet.Screens.text;
 import static com.velbelio.lizhifu.jobs.wallet.Screens.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.velbelio.lizhifu.activity.bankcard.mybanklist.MyBankListActivity;
 import com.velbelio.lizhifu.activity.newuser.TeamRecordActivity;
 import com.velbelio.lizhifu.activity.newuser.TurnOverTxActivity;
 import com.velbelio.lizhifu.activity.personalsetting.CertificationNewActivity;
+import com.velbelio.lizhifu.utils.SharedPreferenceUtil;
 import com.velbelio.lizhifu.utils.base.StringUtils;
 import com.velbelio.lizhifu.utils.net.Url;
 
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -165,6 +168,22 @@ public class TurnoverJobTest {
         JobSupport.click(tx, R.id.turnover_tx_btn);
         toastShown("本月已提现");
         assertEquals(0, net.count(Url.YongjinTX));
+    }
+
+    /** A certification completed since the user info was stored counts once the screen has refreshed it. */
+    @Test
+    public void aCertificationCompletedMeanwhileLetsTheWithdrawalGoOn() {
+        Screens.signIn(net, Screens.user("{\"status\":\"1\",\"true_name\"", "{\"status\":\"-1\",\"true_name\""));
+        net.answer(Url.User, "{\"errcode\":0,\"data\":{\"userinfo\":" + Screens.USER + "}}");
+        TurnOverTxActivity tx = openTx();
+        JobSupport.idleUntil(() -> Screens.USER.equals(SharedPreferenceUtil.receiveData(tx, "userinfo", "")));
+        JobSupport.click(tx, R.id.turnover_tx_btn);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull("sent to certification", Screens.viewWith(shown.getWindow().getDecorView(), tx.getString(R.string.myblnocerf)));
+        }
+        assertEquals("1", net.sent(Url.MyNewBanklist).get("status"));
+        JobSupport.idleUntil(() -> tx.getSupportFragmentManager().findFragmentByTag("BankListFDailogFragment") != null);
+        assertNotNull(tx.getSupportFragmentManager().findFragmentByTag("BankListFDailogFragment"));
     }
 
     private TurnOverTxActivity openTx() {
