@@ -62,8 +62,8 @@ public class MyMerchantContract {
                 public void onRequestSuccess(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // getString throws if "data" is absent; the catch only logs it, so neither
-                        // getMechantSucess nor getMechantFail is called.
+                        // getString throws if "data" is absent; the catch logs it and reports it
+                        // through getMechantFail.
                         String info = jsonObject.getString("data");
                         MyMerchantDetailsBean bean = GsonUtil.parseGson(info, MyMerchantDetailsBean.class);
                         if (mView != null) {
@@ -72,6 +72,9 @@ public class MyMerchantContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.getMechantFail(e.getMessage());
+                        }
                     }
 
                 }
