@@ -249,10 +249,10 @@ public class PayOKActivity extends BaseActivity implements View.OnClickListener 
 							}
 						}
 						po_result_text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-						// For sid "55" with an empty "mercz" preference, the order is also
-						// submitted through commitOrder. The preference is then written back as an
-						// empty string.
-						if (sid.equals("55") && ((String) SharedPreferenceUtil.receiveData(PayOKActivity.this, "mercz", "")).equals("")) {//入驻费
+						// For sid "55" with a payment that did not fail and an empty "mercz"
+						// preference, the order is also submitted through commitOrder. The
+						// preference is then written back as an empty string.
+						if (sid.equals("55") && !po_result_text.getText().toString().equals("支付失败") && ((String) SharedPreferenceUtil.receiveData(PayOKActivity.this, "mercz", "")).equals("")) {//入驻费
 							commitOrder();
 							SharedPreferenceUtil.sendData(PayOKActivity.this, "mercz", "");
 						}
@@ -600,6 +600,7 @@ public class PayOKActivity extends BaseActivity implements View.OnClickListener 
 								dialog.dismiss();
 							}
 							Time = 10;
+							status = true;
 							getData();
 						}
 					});

@@ -11,6 +11,7 @@ import static com.velbelio.lizhifu.jobs.pay.PaySupport.payPassword;
 import static com.velbelio.lizhifu.jobs.pay.PaySupport.tap;
 import static com.velbelio.lizhifu.jobs.pay.PaySupport.tapRow;
 import static com.velbelio.lizhifu.jobs.pay.PaySupport.typeKeys;
+import static com.velbelio.lizhifu.jobs.pay.PaySupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import com.velbelio.lizhifu.activity.accountsafe.SetPasswordActivity;
 import com.velbelio.lizhifu.activity.paycompletion.PayOKActivity;
 import com.velbelio.lizhifu.activity.relatedpayment.TransferActivity;
 import com.velbelio.lizhifu.activity.relatedpayment.TransferPreActivity;
+import com.velbelio.lizhifu.bean.MyMerchantDetailsBean;
 import com.velbelio.lizhifu.utils.SharedPreferenceUtil;
 import com.velbelio.lizhifu.utils.base.StringUtils;
 import com.velbelio.lizhifu.utils.net.Url;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ProxySelector;
 import java.time.Duration;
@@ -335,6 +339,31 @@ public class CheckoutJobTest {
         assertEquals(PayOKActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("-2", result.getStringExtra("errCode"));
         assertTrue(pay.isFinishing());
+    }
+
+    /** The merchant entry fee (sid 55, as the micro-shop form hands it over) not paid: no fee is submitted. */
+    @Test
+    public void unpaidEntryFeeIsNotSubmittedAsPaid() {
+        installed("com.tencent.mm");
+        MyMerchantDetailsBean shop = new MyMerchantDetailsBean();
+        shop.setM_name("小王微店");
+        shop.setUp_below("wei");
+        Intent intent = new Intent(context, TransferActivity.class).putExtra("bean", shop).putExtra("money", "3000")
+                .putExtra("sid", "55").putExtra("sname", "58生活圈").putExtra("zflb", "5").putExtra("sjtjr", "").putExtra("flag", "gjwd");
+        TransferActivity pay = open(TransferActivity.class, intent);
+        idleUntil(() -> ((ListView) pay.findViewById(R.id.transfer_lv)).getCount() > 0);
+        assertEquals("6", payWith(pay, 3, order("6", "SWIFT-TOKEN-2")).get("zftype"));
+        assertEquals("55", app.sent(Url.CreateOrder).get("sid"));
+        app.answer(Url.OrderDetails, NOT_PAID_ORDER.replace("\"sid\":\"12\"", "\"sid\":\"55\""));
+        app.answer(Url.MCharge, "{\"errcode\":0,\"msg\":\"\"}");
+        PayOKActivity ok = open(PayOKActivity.class, nextStarted());
+        TextView text = ok.findViewById(R.id.po_result_text);
+        idleUntil(() -> text.getText().length() > 0);
+        assertEquals("支付失败", text.getText().toString());
+        JobSupport.idle(500);
+        assertEquals("entry fee submitted", 0, app.count(Url.MCharge));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertNull("fee dialog shown", latest == null ? null : withText(latest.getWindow().getDecorView(), "入驻费提交成功，请等待审核"));
     }
 
     @Test
