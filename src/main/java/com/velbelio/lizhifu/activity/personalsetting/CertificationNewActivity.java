@@ -535,14 +535,14 @@ public class CertificationNewActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent("com.android.camera.action.CROP");
 
         // This method crops at 1:1 to 500 by 500 pixels. From API 24 the cropper writes its result
-        // back into the source Uri, so it needs read and write grants and a ClipData entry
-        // carrying that Uri. Below 24 the result goes to crop.jpg at the root of external storage.
-        // Either way, uritempFile is where REQUESTCODE_CUT reads the cropped image.
+        // to crop.jpg at the root of external storage, not into the source, so it needs read and
+        // write grants and a ClipData entry carrying that Uri. Below 24 the result goes to the same
+        // file. Either way, uritempFile is where REQUESTCODE_CUT reads the cropped image.
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setClipData(ClipData.newRawUri("output", uri));
-            uritempFile = uri;
+            uritempFile = FileProvider.getUriForFile(this, "com.velbelio.lizhifu.fileprovider", new File(Environment.getExternalStorageDirectory(), "crop.jpg"));
+            intent.setClipData(ClipData.newRawUri("output", uritempFile));
         } else {
             //在Sd卡下面创建临时文件
             uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/crop.jpg");
@@ -578,8 +578,8 @@ public class CertificationNewActivity extends BaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setClipData(ClipData.newRawUri("output", uri));
-            uritempFile = uri;
+            uritempFile = FileProvider.getUriForFile(this, "com.velbelio.lizhifu.fileprovider", new File(Environment.getExternalStorageDirectory(), "crop.jpg"));
+            intent.setClipData(ClipData.newRawUri("output", uritempFile));
         } else {
             //在Sd卡下面创建临时文件
             uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/crop.jpg");
@@ -608,13 +608,13 @@ public class CertificationNewActivity extends BaseActivity implements View.OnCli
      */
     public File savePhoto(Bitmap photo, String fileName) {
         // 存放路径加判断
-        File fileDir = new File(Environment.getExternalStorageDirectory() + "/Licheepay");
+        File fileDir = new File(getCacheDir() + "/Licheepay");
         // mkdir creates only the last directory level, which is enough here because the parent is
-        // the external storage root.
+        // the app's private cache directory.
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        File savedFile = new File(Environment.getExternalStorageDirectory() + "/Licheepay", fileName);
+        File savedFile = new File(getCacheDir() + "/Licheepay", fileName);
         // 是否存在
         if (savedFile.exists()) {
             savedFile.delete();
@@ -879,6 +879,10 @@ public class CertificationNewActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (daoJiShiThread != null) {
+            Time = 0;
+            daoJiShiThread.interrupt();
+        }
         // Drops queued countdown ticks and image messages so none is handled after the views are
         // gone.
         mHandler.removeCallbacksAndMessages(null);

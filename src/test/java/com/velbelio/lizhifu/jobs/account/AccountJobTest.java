@@ -247,6 +247,8 @@ public class AccountJobTest {
         pick(screen, "id.png");
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // the cropper writes its result to the crop file, not into the picked photo
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(Environment.getExternalStorageDirectory(), "crop.jpg"));
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         idleUntil(() -> app.count(Url.ToMerchantImg) > uploads);
         JobSupport.idle(200);
