@@ -162,6 +162,8 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        if(changename_edt.getText().length()==0)
+        {
         if(StringUtils.isEmpty(userinfoBean.getNickname()))
         {
             changename_edt.setText(userinfoBean.getName());
@@ -170,6 +172,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
         {
             changename_edt.setText(userinfoBean.getNickname());
 
+        }
         }
     }
 
