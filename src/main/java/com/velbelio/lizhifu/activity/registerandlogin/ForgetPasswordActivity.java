@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View
     private Button fd_yzm_btn;
     private Button fd_enter_btn;
     private int Time = 60;
-    private static Handler mHandler;
+    private Handler mHandler;
 
     private MyApplication myApplication;
     private Loader loader;
