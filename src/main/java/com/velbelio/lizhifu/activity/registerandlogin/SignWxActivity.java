@@ -185,6 +185,7 @@ public class SignWxActivity extends BaseActivity implements OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtil.showToastExit(SignWxActivity.this, getResources().getString(R.string.server_noback));
                             }
                         }
                     });
@@ -239,6 +240,7 @@ public class SignWxActivity extends BaseActivity implements OnClickListener {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtil.showToastExit(SignWxActivity.this, getResources().getString(R.string.server_noback));
                             }
                         }
                     });
@@ -251,8 +253,22 @@ public class SignWxActivity extends BaseActivity implements OnClickListener {
         if (Time != 60) {
             Time = 60;
         }
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
+        }
         daoJiShiThread = new DaoJiShiThread(1);
         daoJiShiThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private static class DaoJiShiThread extends Thread {
@@ -276,6 +292,7 @@ public class SignWxActivity extends BaseActivity implements OnClickListener {
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
