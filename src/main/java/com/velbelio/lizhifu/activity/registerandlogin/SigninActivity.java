@@ -254,6 +254,7 @@ public class SigninActivity extends BaseActivity implements OnClickListener {
                                 }
                             } catch (Exception e) {
                                 loader.dismissDailog();
+                                AppUtil.showToastExit(SigninActivity.this, "操作失败，请重试");
                                 e.printStackTrace();
                             }
                         }
