@@ -58,6 +58,7 @@ public class ForgetPasswordnewActivity extends BaseMVPActivity<ForgetPwdContract
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -316,12 +317,18 @@ public class ForgetPasswordnewActivity extends BaseMVPActivity<ForgetPwdContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 
     public void daoJiShi(){
         if (Time!=60){
             Time=60;
+        }
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
         }
         daoJiShiThread=new DaoJiShiThread(1);
         daoJiShiThread.start();
