@@ -83,6 +83,10 @@ public class LoginContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView!=null) {
+                            mView.sendLoginFail(e.getMessage());
+                        }
+                        return;
                     }
                     if (mView!=null) {
                         mView.sendLoginSucess();
@@ -157,6 +161,10 @@ public class LoginContract {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView!=null) {
+                            mView.sendLoginSmsFail(e.getMessage());
+                        }
+                        return;
                     }
                     if (mView!=null) {
                         mView.sendLoginSmsSucess(data);
