@@ -327,10 +327,16 @@ public class SignNewActivity extends BaseMVPActivity<SignContract.SignView, Sign
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 
     public void daoJiShi() {
+        if (daoJiShiThread != null) {
+            daoJiShiThread.interrupt();
+        }
         if (Time == 60) {
             /*创建计时器线程*/
             daoJiShiThread = new DaoJiShiThread(1);
@@ -364,6 +370,7 @@ public class SignNewActivity extends BaseMVPActivity<SignContract.SignView, Sign
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
