@@ -75,6 +75,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
     private Loader loader;
 
     private String transferWay = "0";   //支付方式
+    private boolean receiverRegistered = false; //广播是否已注册
     private String sid; //商家编号
 
     @Override
@@ -148,7 +149,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
                                 //将光标移到最后
                                 cz_num_edt.setSelection(cz_num_edt.length());
                             } else if (!cz_num_edt.getText().toString().substring(1, 2).equals(".")) {
-                                cz_num_edt.setText(cz_num_edt.getText().toString().substring(1, 2));
+                                cz_num_edt.setText(cz_num_edt.getText().toString().substring(1));
                                 //将光标移到最后
                                 cz_num_edt.setSelection(cz_num_edt.length());
                             }
@@ -370,9 +371,12 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         loader.dismissDailog();
-        IntentFilter filter = new IntentFilter();  //注册广播 接收微信支付返回参数
-        filter.addAction("android.intent.action.WX_PAY");
-        registerReceiver(myReceiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter();  //注册广播 接收微信支付返回参数
+            filter.addAction("android.intent.action.WX_PAY");
+            registerReceiver(myReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -484,6 +488,8 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
+                AppUtil.showToastExit(MerchantczActivity.this, "网络异常，请稍后重试");
             }
         });
     }
