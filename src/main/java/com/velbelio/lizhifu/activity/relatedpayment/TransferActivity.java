@@ -196,6 +196,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		{loader = new Loader(TransferActivity.this, R.style.loader);}
 		flag = getIntent().getStringExtra("flag");
 		init();
+		IntentFilter wxfilter = new IntentFilter();
+		wxfilter.addAction("android.intent.action.WX_PAY");
+		registerReceiver(myReceiver, wxfilter);
 	}
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 
@@ -875,6 +878,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 						}else {
 							parterquan = "0";
 							transfer_parterq_img.setImageResource(R.drawable.off);
+							amount = order_amount;
 							transfer_enter_btn.setText("确认支付 ￥:" + (df.format(order_amount)));
 							if (list.size() > 0) {
 								for (int i = 0; i < list.size(); i++) {
@@ -983,6 +987,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 						}else {
 							tuanzquan = "0";
 							transfer_tuanzq_img.setImageResource(R.drawable.off);
+							amount = order_amount;
 							transfer_enter_btn.setText("确认支付 ￥:" + (df.format(order_amount)));
 							if (list.size() > 0) {
 								for (int i = 0; i < list.size(); i++) {
@@ -1585,6 +1590,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 				Httphelper.OkHttpPost(TransferActivity.this, myApplication.getURL() + Url.CreateOrder, body, new Httphelper.OnDataFinish() {
 					@Override
 					public void onFail() {
+						loader.dismissDailog();
+						AppUtil.showToastExit(TransferActivity.this, "网络异常，请稍后重试");
 					}
 
 					@Override
@@ -1857,6 +1864,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 								//解析data
 								JSONObject object = jsonObject.getJSONObject("data");
 								bean = GsonUtil.parseGson(object.getString("userinfo"), UserinfoBean.class);
+								if (bean==null) {
+									return;
+								}
 								zfcwcs = bean.getZfcwcs();
 								if (Double.parseDouble(bean.getGrquan())<0) {
 									transfer_perquan_text.setText("(可抵用 ￥ 0.00)");
@@ -1885,9 +1895,6 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-		IntentFilter wxfilter = new IntentFilter();
-		wxfilter.addAction("android.intent.action.WX_PAY");
-		registerReceiver(myReceiver, wxfilter);
 	}
 
 
@@ -1951,7 +1958,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                                     transfer_voucher_ly.setVisibility(View.GONE);
 								}
 							}else {
-								AppUtil.showToastExit(TransferActivity.this, jsonObject.getString("msg")+"ss");
+								AppUtil.showToastExit(TransferActivity.this, jsonObject.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
