@@ -199,6 +199,8 @@ public class TransferPreActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
+                transfer2_enter_btn.setClickable(true);
+                transfer2_enter_btn.setBackgroundResource(R.drawable.btn_bg);
                 if(StringUtils.isEmpty( transfer2_num_edt.getText().toString())){
                     transfer2_enter_btn.setBackgroundResource(R.drawable.login_btn_bgg);
                     transfer2_enter_btn.setClickable(false);
@@ -222,7 +224,7 @@ public class TransferPreActivity extends BaseActivity implements View.OnClickLis
                             transfer2_num_edt.setText("0");
                             transfer2_num_edt.setSelection(transfer2_num_edt.length());
                         }else if(!s2.equals(".")){
-                            transfer2_num_edt.setText(transfer2_num_edt.getText().toString().substring(1,2));
+                            transfer2_num_edt.setText(transfer2_num_edt.getText().toString().substring(1));
                             transfer2_num_edt.setSelection(transfer2_num_edt.length());
                         }
 
