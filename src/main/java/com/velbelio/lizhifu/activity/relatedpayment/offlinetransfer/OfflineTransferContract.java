@@ -134,6 +134,9 @@ public class OfflineTransferContract {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.OrderFail("数据返回有误");
+                        }
                     }
                 }
 
