@@ -167,7 +167,7 @@ public class MerchantStatementActivity extends BaseActivity implements View.OnCl
             Httphelper.OkHttpPost(this,myApplication.getURL()+ Url.MerchantReward, formBody, new Httphelper.OnDataFinish() {
                 @Override
                 public void OnSuccess(String data) {
-                    // Any exception in here is only printed. That includes a non-numeric chart
+                    // Any exception in here is printed and shown as a toast. That includes a non-numeric chart
                     // value in Double.parseDouble or a missing "errcode". Views already set keep
                     // their new values, and charts not yet reached keep their old data.
                     try {
@@ -331,6 +331,7 @@ public class MerchantStatementActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtil.showToastExit(MerchantStatementActivity.this,"数据加载失败");//提示错误原因
                     }
                 }
 
