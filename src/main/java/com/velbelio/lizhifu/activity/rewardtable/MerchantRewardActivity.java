@@ -201,7 +201,11 @@ public class MerchantRewardActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (page > 1) {
+                    page--;
+                }
+                AppUtil.showToastExit(MerchantRewardActivity.this, "网络连接失败");
             }
         });
     }
@@ -233,6 +237,7 @@ public class MerchantRewardActivity extends BaseActivity implements View.OnClick
                             if (list.size() > 0) {
                                 intent.putExtra("money", list.get(index).getReward());
                             }
+                            Mark = 1;
                             startActivity(intent);
                             loader.dismissDailog();
                         } else {
@@ -248,7 +253,8 @@ public class MerchantRewardActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
+                    AppUtil.showToastExit(MerchantRewardActivity.this, "网络连接失败");
                 }
             });
 
