@@ -182,7 +182,10 @@ public class TotalRewardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -234,7 +237,8 @@ public class TotalRewardActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
+                    AppUtil.showToastExit(TotalRewardActivity.this, "网络异常，请稍后重试");
                 }
             });
 
