@@ -116,7 +116,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                   break;
             case R.id.personal_smrz_ly://实名认证提示
                 //仅当认证状态存在且不为0时才跳转
-                if (userinfoBean.getAuthen_info() != null && !StringUtils.isEmpty(userinfoBean.getAuthen_info().getStatus())&&!userinfoBean.getAuthen_info().getStatus().equals("0")) {
+                if (userinfoBean != null && userinfoBean.getAuthen_info() != null && !StringUtils.isEmpty(userinfoBean.getAuthen_info().getStatus())&&!userinfoBean.getAuthen_info().getStatus().equals("0")) {
                     startActivity(new Intent(this, CertificationNewActivity.class));
                 }
                 break;
@@ -133,7 +133,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             case R.id.common_message_ll://对公认证
                 // Same rule as the real-name row. It opens only when the corporate certification
                 // status is present and not "0".
-                if (userinfoBean.getAuthen_fgs_info() != null && !StringUtils.isEmpty(userinfoBean.getAuthen_fgs_info().getStatus()) && !userinfoBean.getAuthen_fgs_info().getStatus().equals("0")) {
+                if (userinfoBean != null && userinfoBean.getAuthen_fgs_info() != null && !StringUtils.isEmpty(userinfoBean.getAuthen_fgs_info().getStatus()) && !userinfoBean.getAuthen_fgs_info().getStatus().equals("0")) {
                     startActivity(new Intent(this, PublicAccountCertificationActivity.class));
                 }
                 break;
@@ -141,7 +141,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // A referrer already set (non-empty and not "0") makes this row do nothing. Only
                 // an empty or "0" value opens the screen to fill one in. refreshUI uses the same
                 // test to hide the arrow.
-                if(!StringUtils.isEmpty(userinfoBean.getTjrsj())&&!userinfoBean.getTjrsj().equals("0")){
+                if(userinfoBean == null || (!StringUtils.isEmpty(userinfoBean.getTjrsj())&&!userinfoBean.getTjrsj().equals("0"))){
                     break;
                 }else{
                     startActivity(new Intent(this, TianxietjrActivity.class));
