@@ -209,6 +209,7 @@ public class OkActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AppUtil.showToastExit(OkActivity.this, "提交失败");
                             }
                         }
 
@@ -237,6 +238,7 @@ public class OkActivity extends BaseActivity implements View.OnClickListener {
     使用广播接收器
      */
     //接收广播对象
+    private boolean receiverRegistered = false;
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -250,11 +252,13 @@ public class OkActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (receiverRegistered) return;
         //创建一个intentfilter对象用于实例化一个广播对象
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.RUZHUFEI");
         //注册广播
         registerReceiver(myReceiver,intentFilter);
+        receiverRegistered = true;
     }
 
     @Override
