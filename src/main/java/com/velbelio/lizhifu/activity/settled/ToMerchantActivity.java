@@ -101,6 +101,7 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
     private Map<String,String> discountMap=new HashMap<>();
     private ArrayList<String> discountArray=new ArrayList<>();
     private String discount;
+    private boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -447,8 +448,11 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.Tomerok");
-        // Registration happens on every resume, and unregistration only in onDestroy.
-        registerReceiver(myReceiver, intentFilter);
+        // Registration happens on the first resume only, and unregistration only in onDestroy.
+        if(!receiverRegistered){
+            registerReceiver(myReceiver, intentFilter);
+            receiverRegistered=true;
+        }
     }
     @Override
     protected void onDestroy() {
@@ -496,10 +500,10 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
                             rewardClassBean.setId(String.valueOf(jsonArray1.getInt(0)));
                             rewardClassBean.setName(jsonArray1.getString(1));
                             rewardClassBean.setUrl(jsonArray1.getString(2));
-                            // The first row starts selected. rewardId keeps its initial value
-                            // until the user taps a row.
+                            // The first row starts selected, and rewardId takes its id.
                             if(i==0){
                                 rewardClassBean.setStatus(true);
+                                rewardId = rewardClassBean.getId();
                             }else{
                                 rewardClassBean.setStatus(false);
                             }
@@ -552,7 +556,7 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
                     }else{
                         AppUtil.showToastExit(ToMerchantActivity.this,jsonObject.getString("msg"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
