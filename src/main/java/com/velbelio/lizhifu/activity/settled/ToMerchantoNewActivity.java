@@ -213,6 +213,8 @@ public class ToMerchantoNewActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onFail() {
+							loader.dismissDailog();
+							AppUtil.showToastExit(ToMerchantoNewActivity.this, "网络连接失败，请稍后重试");
 
 						}
 					});
