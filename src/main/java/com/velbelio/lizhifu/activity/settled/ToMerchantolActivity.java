@@ -71,6 +71,7 @@ public class ToMerchantolActivity extends BaseActivity implements View.OnClickLi
     private TextView chooses_pop_photo, chooses_pop_picture, chooses_pop_cancle;
     private PopupWindow popupWindow;
     private MyOLMerchantDetailsBean myOLMerchantDetailsBean;
+    private boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,7 +269,7 @@ public class ToMerchantolActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 });
                 break;
@@ -434,7 +435,10 @@ public class ToMerchantolActivity extends BaseActivity implements View.OnClickLi
         // Listens for the broadcast that ends the registration flow, which closes this screen.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.Tomerok");//注册监听什么广播消息
-        registerReceiver(myReceiver, intentFilter);//注册一个广播
+        if (!receiverRegistered) {
+            registerReceiver(myReceiver, intentFilter);//注册一个广播
+            receiverRegistered = true;
+        }
     }
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
         @Override
