@@ -41,6 +41,7 @@ import com.velbelio.lizhifu.utils.sql.CityService;
 import com.velbelio.lizhifu.view.wheelview.ChangeClassPopwindow;
 import com.velbelio.lizhifu.view.wheelview.ChangeProfitPopwindow;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +149,9 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private MyMerchantDetailsBean myMerchantDetailsBean;
+    private static String nz(String s){
+        return s==null?"":s;
+    }
     /**
      * This prefills the form from the existing merchant record. Each field is overwritten only
      * when the server value is non-empty, so the layout's defaults otherwise stay.
@@ -189,7 +193,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                             if(!myMerchantDetailsBean.getPf_rate().contains("%")){
                                 // A rate without "%" is read as a fraction and scaled for display:
                                 // "0.05" becomes 5.0 and shows as "5.0%".
-                                double d=Double.parseDouble(myMerchantDetailsBean.getPf_rate())*100;
+                                double d=Math.round(Double.parseDouble(myMerchantDetailsBean.getPf_rate())*10000)/100.0;
                                 String s=String.valueOf(d);
                                 tvd_profit_text.setText(s.concat("%"));
                             }else
@@ -200,7 +204,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                         if(!StringUtils.isEmpty(myMerchantDetailsBean.getProvince_name()) ||
                                 !StringUtils.isEmpty(myMerchantDetailsBean.getCity_name()) ||
                                 !StringUtils.isEmpty(myMerchantDetailsBean.getCounty_name()))
-                            tvd_address_text.setText(new StringBuffer(myMerchantDetailsBean.getProvince_name()).append(myMerchantDetailsBean.getCity_name()).append(myMerchantDetailsBean.getCounty_name()).toString());
+                            tvd_address_text.setText(new StringBuffer(nz(myMerchantDetailsBean.getProvince_name())).append(nz(myMerchantDetailsBean.getCity_name())).append(nz(myMerchantDetailsBean.getCounty_name())).toString());
                         // cityname is assigned even when empty, and it is what the map search
                         // receives.
                         cityname=myMerchantDetailsBean.getCity_name();
@@ -213,7 +217,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
 
@@ -336,7 +340,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                                     for (int j = 0; j < jsonArray.getJSONObject(i).getJSONArray("pf_rate").length(); j++) {
                                         // Each server rate becomes a whole percent by truncating
                                         // toward zero: 0.05 gives "5%", 0.125 gives "12%".
-                                        anL.add((int)(jsonArray.getJSONObject(i).getJSONArray("pf_rate").getDouble(j)*100)+"%");
+                                        anL.add(BigDecimal.valueOf(jsonArray.getJSONObject(i).getJSONArray("pf_rate").getDouble(j)).movePointRight(2).intValue()+"%");
                                     }
                                     profitMap.put(classList.get(i),anL);
                                 }
@@ -364,12 +368,13 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loader.dismissDailog();
                         }
 
                     }
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 });
 
@@ -381,12 +386,12 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tvd_profit_ly:
                 try {
-                    if(tvd_class_text.getText().toString().equals("请选择")){
+                    if(tvd_class_text.getText().toString().equals("请选择") || profitMap.get(tvd_class_text.getText().toString())==null){
                         AppUtil.showToastExit(ToVDActivity.this,"请选择商户分类");
                     }else{
                         // The rate options exist only after the class list was loaded in this
-                        // session. If the class text came from getData alone, the lookup returns
-                        // null and the catch below swallows the exception, so no popup appears.
+                        // session. If the class text came from getData alone, the user is asked
+                        // to pick the class first, which loads the list.
                         final ArrayList<String> anL=profitMap.get(tvd_class_text.getText().toString());
                         final ChangeProfitPopwindow changeClassPopwindow = new ChangeProfitPopwindow(ToVDActivity.this,anL,"让利比例");
                         changeClassPopwindow.setclass(anL.get(0));
@@ -415,8 +420,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tvd_location_ly://跳转MapAddressActivity地图选址
                 // The map search needs both a region and a detailed address. The city name comes
-                // only from the merchant details, because the region picker never updates
-                // cityname.
+                // from the merchant details or from the latest region pick.
                 if(tvd_address_text.getText().toString().equals("请选择")){
                     AppUtil.showToastExit(this,"请先选择地区");
                 }else if(tvd_addressdetail_edt.getText().toString().equals("")){
@@ -524,6 +528,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
     private double sLongitude;
     private double sLatitude;
     private String cityname;
+    private boolean receiverRegistered;
     /**
      * These codes tell the map result apart from the account result in onActivityResult.
      */
@@ -597,7 +602,10 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
         // MainActivity opens with flag "4".
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.Tomerok");
-        registerReceiver(myReceiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(myReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
@@ -637,6 +645,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                                 + options2Items.get(options1).get(option2)
                                 + options3Items.get(options1).get(option2).get(options3);
                         tvd_address_text.setText(tx);
+                        cityname = options2Items.get(options1).get(option2);
                         // Clearing the detailed address fires the text watcher, which also resets
                         // the map location to "请选择".
                         tvd_addressdetail_edt.setText("");
