@@ -33,6 +33,7 @@ import com.velbelio.lizhifu.utils.sql.CityService;
 import com.velbelio.lizhifu.view.wheelview.ChangeClassPopwindow;
 import com.velbelio.lizhifu.view.wheelview.ChangeProfitPopwindow;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class ToVDNewActivity extends BaseActivity implements View.OnClickListene
                                         // The rate arrives as a fraction and the int cast drops
                                         // anything after the percent, so 0.05 shows as "5%" and
                                         // 0.125 shows as "12%".
-                                        list.add((int) (jsonArray.getJSONObject(i).getJSONArray("pf_rate").getDouble(y)*100) + "%");
+                                        list.add(BigDecimal.valueOf(jsonArray.getJSONObject(i).getJSONArray("pf_rate").getDouble(y)).movePointRight(2).intValue() + "%");
                                     }
                                     profitMap.put(classList.get(i), list);
                                 }
@@ -222,12 +223,13 @@ public class ToVDNewActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loader.dismissDailog();
                         }
                     }
 
                     @Override
                     public void onFail() {
-
+                        loader.dismissDailog();
                     }
                 });
 

@@ -190,13 +190,14 @@ public class ApplyMerchantTest {
         type(a, R.id.tvd_name_edt, "王五");
         type(a, R.id.tvd_phone_edt, "13700000007");
         assertEquals("请选择商户分类", Ui.toastOn(() -> click(a, R.id.tvd_profit_ly)));
-        s.answer(Url.ListSh, "{\"errcode\":0,\"data\":[{\"id\":\"7\",\"title\":\"餐饮美食\",\"pf_rate\":[0.05,0.1]}]}");
+        s.answer(Url.ListSh, "{\"errcode\":0,\"data\":[{\"id\":\"7\",\"title\":\"餐饮美食\",\"pf_rate\":[0.29,0.1]}]}");
         click(a, R.id.tvd_class_ly);
         assertEquals("wei", s.sent(Url.ListSh).get("up_below"));
         Ui.confirmPopup();
         click(a, R.id.tvd_profit_ly);
         Ui.confirmPopup();
-        assertEquals("5%", Ui.text(a.getWindow().getDecorView(), R.id.tvd_profit_text));
+        // a rate such as 0.29 is shown and sent whole, not cut down to 28%
+        assertEquals("29%", Ui.text(a.getWindow().getDecorView(), R.id.tvd_profit_text));
         assertEquals("所在地区不能为空", Ui.toastOn(() -> click(a, R.id.vd_commit_btn)));
         click(a, R.id.tvd_address_ly);
         Ui.tapInDialog("确定");
@@ -220,7 +221,7 @@ public class ApplyMerchantTest {
         assertEquals("小王微店", order.get("m_name"));
         assertEquals("王五", order.get("master_name"));
         assertEquals("7", order.get("typeid"));
-        assertEquals("0.05", order.get("pf_rate"));
+        assertEquals("0.29", order.get("pf_rate"));
         assertEquals("110101", order.get("county"));
         assertEquals("wei", order.get("up_below"));
     }
