@@ -327,6 +327,7 @@ public class CurrentSpellActivity extends BaseActivity implements View.OnClickLi
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							AppUtil.showToastExit(CurrentSpellActivity.this, "数据返回有误");
 						}
 					}
 
