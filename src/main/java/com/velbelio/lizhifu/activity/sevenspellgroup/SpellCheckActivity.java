@@ -168,11 +168,12 @@ public class SpellCheckActivity extends BaseActivity implements View.OnClickList
                                     SpellCalendarBean.class);
                             list.add(checkBean);
                         }
-                        spellCalendarAdapter.notifyDataSetChanged();
                     }
+                    spellCalendarAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    spellCalendarAdapter.notifyDataSetChanged();
                 }
             }
 
