@@ -188,6 +188,7 @@ public class SpellCommonListActivity extends BaseActivity implements View.OnClic
         // "" when nothing is stored.
         params.put("timestamp", (String) SharedPreferenceUtil.receiveData(SpellCommonListActivity.this, "token", ""));
         params.put("page", String.valueOf(PAGE));
+        final int requestPage = PAGE;
         // Types 1 and 2 hit the same endpoint, so this parameter tells them apart. Other types
         // send no type.
         if (type.equals("1") || type.equals("2")) {
@@ -204,6 +205,9 @@ public class SpellCommonListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestSuccess(String result) {
                 loader.dismissDailog();
+                if (requestPage > 1 && PAGE == 1) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(result);
                     // A missing or non-array "data" throws into the catch below before any
@@ -262,9 +266,8 @@ public class SpellCommonListActivity extends BaseActivity implements View.OnClic
                                 if (PAGE == 1) {
                                     listthree.clear();
                                 }
-                                // The count uses only the rows in this response. A second page
-                                // returning 3 rows shows 3, not the total.
-                                spelltuannum_tv.setText(new StringBuffer(getResources().getString(R.string.curyspelltuan)).append(array.length()).append(getResources().getString(R.string.ci)));
+                                // The count covers the rows already listed plus this response.
+                                spelltuannum_tv.setText(new StringBuffer(getResources().getString(R.string.curyspelltuan)).append(listthree.size() + array.length()).append(getResources().getString(R.string.ci)));
                                 if (array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         SpellRecordBean spellrecordbean = GsonUtil.parseGson(array.getString(i), SpellRecordBean.class);
@@ -283,8 +286,11 @@ public class SpellCommonListActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } catch (Exception e) {
-                    // Errors are only logged. Rows parsed before a failing element stay in the
-                    // list, but the adapter is not notified.
+                    // Errors are logged and a later page steps back. Rows parsed before a failing
+                    // element stay in the list, but the adapter is not notified.
+                    if (PAGE > 1) {
+                        PAGE--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -292,6 +298,9 @@ public class SpellCommonListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestFail(String eCode, String eMsg) {
                 // The toast shows the error code, not eMsg.
+                if (requestPage == PAGE && PAGE > 1) {
+                    PAGE--;
+                }
                 AppUtil.showToastExit(SpellCommonListActivity.this, eCode);
             }
 
