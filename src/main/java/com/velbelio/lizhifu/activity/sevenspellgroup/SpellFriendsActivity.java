@@ -139,6 +139,7 @@ public class SpellFriendsActivity extends BaseActivity implements View.OnClickLi
         // The field named timestamp carries the stored "token" preference, defaulting to "".
         params.put("timestamp", (String) SharedPreferenceUtil.receiveData(SpellFriendsActivity.this, "token", ""));
         params.put("page", String.valueOf(PAGE));
+        final int page = PAGE;
         Request request = netRequest.doPostRequest(SpellFriendsActivity.this, new StringBuffer(myApplication.getURLNEW()).append(Url.SpellFriendsList).toString(), params);
         Httphelper.getClientInstance().newCall(request).enqueue(new BaseCallback(SpellFriendsActivity.this, new NetworkRequestListener() {
             @Override
@@ -149,6 +150,9 @@ public class SpellFriendsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRequestSuccess(String result) {
                 loader.dismissDailog();
+                if (page > 1 && PAGE == 1) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(result);
                     // A missing or non-array "data" throws into the catch below before any
@@ -179,9 +183,12 @@ public class SpellFriendsActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } catch (Exception e) {
-                    // Errors are only logged. Rows added before a failing element stay in the list
-                    // without a notify.
+                    // Errors are logged and a later page is stepped back. Rows added before a failing
+                    // element stay in the list without a notify.
                     e.printStackTrace();
+                    if (page > 1) {
+                        PAGE--;
+                    }
                 }
 
             }
@@ -190,6 +197,9 @@ public class SpellFriendsActivity extends BaseActivity implements View.OnClickLi
             public void onRequestFail(String eCode, String eMsg) {
                 // The toast shows the error code, not eMsg.
                 AppUtil.showToastExit(SpellFriendsActivity.this, eCode);
+                if (page == PAGE && page > 1) {
+                    PAGE--;
+                }
             }
 
             @Override
