@@ -235,6 +235,9 @@ public class SpellOPVGoodsDetailsActivity extends BaseActivity implements View.O
                             for (int i = 0; i < productBean.getPhotos().size(); i++) {
                                 opvgoods_imageSlideshow.addImageUrl(productBean.getPhotos().get(i));
                             }
+                            if (productBean.getPhotos().size() > 0) {
+                                getBitmap(productBean.getPhotos().get(0));
+                            }
                             // With one or two photos the dots get size 0 and are hidden. The delay
                             // is 3000 in both cases.
                             if (productBean.getPhotos().size() > 2) {
@@ -265,6 +268,7 @@ public class SpellOPVGoodsDetailsActivity extends BaseActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastExit(SpellOPVGoodsDetailsActivity.this, "数据异常");
                 }
 
             }
@@ -440,8 +444,7 @@ public class SpellOPVGoodsDetailsActivity extends BaseActivity implements View.O
             Elements ifrmlist = document.select("iframe");
             for (Element ifrm : ifrmlist) {
                 ifrm.attr("width", "100%");
-                // This removes the CSS class "height" from each iframe, not a height attribute.
-                ifrm.removeClass("height");
+                ifrm.removeAttr("height");
             }
             for (Element element : elements) {
                 // This overwrites any existing inline style on the img, so only width:100%
@@ -508,7 +511,7 @@ public class SpellOPVGoodsDetailsActivity extends BaseActivity implements View.O
         // Back at the top, the bar goes transparent and the round gray backgrounds return behind
         // the back and share buttons.
         if (top <= 0) {
-            spellgoodstab.setBackgroundColor(Color.argb(0, 255, 255, 255));
+            this.spelltitle_ll.setBackgroundColor(Color.argb(0, 255, 255, 255));
             back_rl.setBackgroundResource(R.drawable.spellgraycir);
             share_rl.setBackgroundResource(R.drawable.spellgraycir);
             status_bar_fix.setBackgroundColor(Color.argb(0, 255, 255, 255));
