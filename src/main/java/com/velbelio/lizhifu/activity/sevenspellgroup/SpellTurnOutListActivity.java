@@ -155,6 +155,9 @@ public class SpellTurnOutListActivity extends BaseActivity implements View.OnCli
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(PAGE>1){
+                        PAGE--;
+                    }
                     notuan_ll.setVisibility(View.VISIBLE);
                     tuan_ll.setVisibility(View.GONE);
                 }
@@ -162,6 +165,9 @@ public class SpellTurnOutListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onRequestFail(String erro, String errorcode) {
+                if(PAGE>1){
+                    PAGE--;
+                }
                 AppUtil.showToastExit(SpellTurnOutListActivity.this, erro);
         }
         @Override
