@@ -234,11 +234,20 @@ public class SpellsGroupQuanListActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (PAGE == 1) {
+                        list.clear();
+                        spellGroupListAdapter.notifyDataSetChanged();
+                        nospell_ll.setVisibility(View.VISIBLE);
+                        tuan_rv.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void onRequestFail(String errortype, String errormsg) {
+                if (PAGE > 1) {
+                    PAGE = PAGE - 1;
+                }
                 // A failure shows the empty-state view and hides the list, even when items were
                 // already loaded.
                 nospell_ll.setVisibility(View.VISIBLE);
