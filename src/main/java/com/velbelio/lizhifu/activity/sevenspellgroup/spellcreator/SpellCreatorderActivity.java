@@ -49,7 +49,7 @@ public class SpellCreatorderActivity extends BaseMVPActivity<SpellCreatorderCont
     private List<ReceiverBean> list = new ArrayList<>();
     private String photo, mm;
     private String onoff, id;
-    private static boolean ADDRESS;
+    private boolean ADDRESS;
     private MyApplication myApplication;
     private Loader loader;
     private UserinfoBean userinfoBean;
