@@ -42,7 +42,7 @@ public class SpellCreatorderMode extends BaseModel {
         RequestParams params = new RequestParams();
         params.put("commparam", (String) SharedPreferenceUtil.receiveData(context, "commparam", ""));
         params.put("timestamp", (String) SharedPreferenceUtil.receiveData(context, "token", ""));
-        params.put("amount", amount);
+        params.put("amount", amountFirst);
         params.put("OPW_amount", amount);
         params.put("OPW_address_id", addressId);
         params.put("OPW_area", area);
