@@ -238,6 +238,19 @@ public class MySpellJobTest {
         assertNull(Vip.startedNow(PerRewardActivity.class));
     }
 
+    /** A balance answer without total_prize_remain: an amount typed and tapped asks for the amount again. */
+    @Test
+    public void turnOutWithNoBalanceInTheAnswerAsksForAnAmount() {
+        server.answer(Url.SpellSurplusAmount, ok("{\"tip\":\"转出后可在商城消费\"}"));
+        SpellTurnOutActivity out = open(SpellTurnOutActivity.class);
+        View form = out.getWindow().getDecorView();
+        JobSupport.idleUntil(() -> "转出后可在商城消费".equals(text(form, R.id.spellturnoutnote_tv)));
+        type(out, R.id.vipturnoutnum_edt, "10");
+        click(out, R.id.spellturnout_btn);
+        assertTrue(toastIs(string(R.string.sramounthint)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     @Test
     public void emptyListsShowTheirEmptyState() {
         server.answer(Url.SpellMyRecord, ok("[]"));

@@ -74,12 +74,16 @@ public class SpellTurnOutActivity extends BaseMVPActivity<SpellTurnOutContract.S
                 spellzhuannum_tv.setText(amount);
                 break;
             case R.id.spellturnout_btn:
-                if (StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) || (!StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) && Double.parseDouble(spellzhuannum_tv.getText().toString()) <= 0)) {
+                try {
+                    if (StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) || (!StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) && Double.parseDouble(spellzhuannum_tv.getText().toString()) <= 0)) {
+                        AppUtil.showToastExit(SpellTurnOutActivity.this, getResources().getString(R.string.sramounthint));
+                    } else if (!StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) && (Double.parseDouble(amount) < Double.parseDouble(spellzhuannum_tv.getText().toString()))) {
+                        AppUtil.showToastExit(SpellTurnOutActivity.this, getResources().getString(R.string.beyondamounthint));
+                    } else {
+                        showPwdpopwindow();
+                    }
+                } catch (NumberFormatException e) {
                     AppUtil.showToastExit(SpellTurnOutActivity.this, getResources().getString(R.string.sramounthint));
-                } else if (!StringUtils.isEmpty(spellzhuannum_tv.getText().toString()) && (Double.parseDouble(amount) < Double.parseDouble(spellzhuannum_tv.getText().toString()))) {
-                    AppUtil.showToastExit(SpellTurnOutActivity.this, getResources().getString(R.string.beyondamounthint));
-                } else {
-                    showPwdpopwindow();
                 }
                 break;
         }
