@@ -60,18 +60,26 @@ public class CouponAdapter extends BaseAdapter {
         }
 
         // Each field is written only when StringUtils.isEmpty finds content. Otherwise the text
-        // view is left untouched.
+        // view is cleared.
         if (!StringUtils.isEmpty(listBeans.get(position).getSubtract())) {
             holder.couponNumTv.setText(listBeans.get(position).getSubtract());
+        } else {
+            holder.couponNumTv.setText("");
         }
         if (!StringUtils.isEmpty(listBeans.get(position).getFull_reduction())) {
             holder.couponInfoTv.setText(listBeans.get(position).getFull_reduction());
+        } else {
+            holder.couponInfoTv.setText("");
         }
         if (!StringUtils.isEmpty(listBeans.get(position).getValidity())){
             holder.couponTimeTv.setText(listBeans.get(position).getValidity());
+        } else {
+            holder.couponTimeTv.setText("");
         }
         if (!StringUtils.isEmpty(listBeans.get(position).getNotice())){
             holder.couponExplainTv.setText(listBeans.get(position).getNotice());
+        } else {
+            holder.couponExplainTv.setText("");
         }
         return convertView;
     }
