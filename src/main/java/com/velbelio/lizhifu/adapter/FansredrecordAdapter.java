@@ -70,16 +70,24 @@ public class FansredrecordAdapter extends BaseAdapter {
             } else {
                 GlideImgManager.loadImage(context, Url.TXSERVICE + list.get(position).getIco(), viewHolder.recodeImg, R.drawable.headimg, R.drawable.headimg);
             }
+        } else {
+            viewHolder.recodeImg.setImageResource(R.drawable.headimg);
         }
 
         if (!StringUtils.isEmpty(list.get(position).getNickname())) {
             viewHolder.recordNameText.setText(list.get(position).getNickname());
+        } else {
+            viewHolder.recordNameText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(position).getAmount())) {
             viewHolder.recordMoneyText.setText(list.get(position).getAmount());
+        } else {
+            viewHolder.recordMoneyText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(position).getPay_time())) {
             viewHolder.recordTimeText.setText(list.get(position).getPay_time());
+        } else {
+            viewHolder.recordTimeText.setText("");
         }
         // Only the codes "1", "2" and "3" map to wliqu, yliqu and yguoqi. Any other code leaves
         // the status text as it was.
