@@ -83,6 +83,7 @@ public class GoodsWeiAdapter extends BaseAdapter {
         }
         String img = list.get(i).getImg();
         // null, "" and the literal string "null" all count as no image and show R.drawable.life.
+        imageLoader.cancelDisplayTask(viewHolder.goods_image);
         if (img != null) {
             if (img.equals("") || img.equals("null")) {
                 viewHolder.goods_image.setImageResource(R.drawable.life);
