@@ -55,6 +55,8 @@ public class HomeApplyAdapter extends BaseAdapter {
         String icon = list.get(position).getIcon();
         if (icon != null) {
             GlideImgManager.loadImage(context, icon.startsWith("http") ? icon : Url.TXSERVICENEW + icon, holder.homeapply_img, R.drawable.shuiyin_z, R.drawable.shuiyin_z);
+        } else {
+            holder.homeapply_img.setImageResource(R.drawable.shuiyin_z);
         }
         holder.homeapply_name_text.setText(list.get(position).getName());
         return convertView;
