@@ -83,18 +83,26 @@ public class ManageAdapter extends BaseAdapter {
             } else {
                 GlideImgManager.loadImage(context, Url.TXSERVICE + list.get(position).getIco(), viewHolder.imImg, R.drawable.headimg, R.drawable.headimg);
             }
+        } else {
+            viewHolder.imImg.setImageResource(R.drawable.headimg);
         }
 
         if (!StringUtils.isEmpty(list.get(position).getTrue_name())) {
             viewHolder.imNameText.setText(list.get(position).getTrue_name());
+        } else {
+            viewHolder.imNameText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(position).getPhone())) {
             // The phone number goes into imTimeText, the view whose field comment marks it as the
             // phone number.
             viewHolder.imTimeText.setText(list.get(position).getPhone());
+        } else {
+            viewHolder.imTimeText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(position).getTotal_amount())) {
             viewHolder.imTurnoverText.setText(list.get(position).getTotal_amount());
+        } else {
+            viewHolder.imTurnoverText.setText("");
         }
         // Set on every row without a check. A null value leaves the date text empty.
         viewHolder.imDateText.setText(times);
