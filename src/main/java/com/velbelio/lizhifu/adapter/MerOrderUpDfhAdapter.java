@@ -62,10 +62,12 @@ public class MerOrderUpDfhAdapter extends BaseAdapter implements StickyListHeade
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // Most fields are written only when their value is non-empty, so a recycled row keeps
-            // its previous text for empty ones. Only guige_text is cleared explicitly.
+            // Text fields are written when their value is non-empty and cleared otherwise, so a
+            // recycled row does not keep its previous text.
             if (!StringUtils.isEmpty(list.get(position).getOrderid())) {
                 holder.olOederidText.setText(context.getResources().getString(R.string.ordernumm) + list.get(position).getOrderid());
+            } else {
+                holder.olOederidText.setText("");
             }
 
             if (!StringUtils.isEmpty(list.get(position).getAddtime())) {
@@ -75,6 +77,8 @@ public class MerOrderUpDfhAdapter extends BaseAdapter implements StickyListHeade
                 } else {
                     holder.olOedertimeText.setText(list.get(position).getAddtime());
                 }
+            } else {
+                holder.olOedertimeText.setText("");
             }
             // A path without "http" gets Url.TXSERVICE prefixed, and R.drawable.shuiyin_z is used
             // as placeholder and error image. An empty pro_image leaves the image untouched.
@@ -87,11 +91,15 @@ public class MerOrderUpDfhAdapter extends BaseAdapter implements StickyListHeade
             }
             if (!StringUtils.isEmpty(list.get(position).getPro_title())) {
                 holder.olOrdernameText.setText(list.get(position).getPro_title());
+            } else {
+                holder.olOrdernameText.setText("");
             }
             if (!StringUtils.isEmpty(list.get(position).getPro_num())) {
                 // The line reads as the R.string.shulm label, the count, two tabs, the
                 // R.string.feem label and the fee. A constant is used when express_fee is empty.
-                holder.olOederfreightText.setText(context.getResources().getString(R.string.shulm) + list.get(position).getPro_num() + "\t\t" + context.getResources().getString(R.string.feem) + (!StringUtils.isEmpty(list.get(position).getExpress_fee()) ? list.get(position).getExpress_fee() : "0.00)"));
+                holder.olOederfreightText.setText(context.getResources().getString(R.string.shulm) + list.get(position).getPro_num() + "\t\t" + context.getResources().getString(R.string.feem) + (!StringUtils.isEmpty(list.get(position).getExpress_fee()) ? list.get(position).getExpress_fee() : "0.00") + ")");
+            } else {
+                holder.olOederfreightText.setText("");
             }
             if (!StringUtils.isEmpty(list.get(position).getSpecification())) {
                 holder.guige_text.setText(list.get(position).getSpecification());
@@ -100,6 +108,8 @@ public class MerOrderUpDfhAdapter extends BaseAdapter implements StickyListHeade
             }
             if (!StringUtils.isEmpty(list.get(position).getTotal_money())) {
                 holder.olOrderpaidText.setText(list.get(position).getTotal_money());
+            } else {
+                holder.olOrderpaidText.setText("");
             }
             return convertView;
         } catch (Exception e) {
