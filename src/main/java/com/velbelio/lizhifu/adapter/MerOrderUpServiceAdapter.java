@@ -72,17 +72,21 @@ public class MerOrderUpServiceAdapter extends BaseAdapter implements StickyListH
         //订单号
         if (!StringUtils.isEmpty(list.get(position).getOrderid())) {
             viewHolder.serviceOederidText.setText(context.getResources().getString(R.string.ordernumm) + list.get(position).getOrderid());
+        } else {
+            viewHolder.serviceOederidText.setText("");
         }
 
         //订单时间
         if(list.get(position).getAddtime()!=null) {
             // Timestamps longer than 10 characters are cut to the "yyyy-MM-dd" date part. Shorter
-            // ones are shown whole. A null addtime leaves the field as it was.
+            // ones are shown whole. A null addtime clears the field.
             if (list.get(position).getAddtime().length() > 10) {
                 viewHolder.serviceOedertimeText.setText(list.get(position).getAddtime().substring(0, 10));
             } else {
                 viewHolder.serviceOedertimeText.setText(list.get(position).getAddtime());
             }
+        } else {
+            viewHolder.serviceOedertimeText.setText("");
         }
         //商品图片
         if (list.get(position).getPro_image().startsWith("http")) {
@@ -100,6 +104,8 @@ public class MerOrderUpServiceAdapter extends BaseAdapter implements StickyListH
         //商品名称
         if (!StringUtils.isEmpty(list.get(position).getPro_title())) {
             viewHolder.serviceOrdernameText.setText(list.get(position).getPro_title());
+        } else {
+            viewHolder.serviceOrdernameText.setText("");
         }
 
         //数量、运费
@@ -108,11 +114,15 @@ public class MerOrderUpServiceAdapter extends BaseAdapter implements StickyListH
             // unchanged, followed by ")".
             viewHolder.serviceOrderfreightText.setText(context.getResources().getString(R.string.shulm) + list.get(position).getPro_num() + "\t\t" +
                     context.getResources().getString(R.string.feem) + (list.get(position).getExpress_fee().equals("0") ? "0.00" : list.get(position).getExpress_fee()) + ")");
+        } else {
+            viewHolder.serviceOrderfreightText.setText("");
         }
 
         //商品总价
         if (!StringUtils.isEmpty(list.get(position).getTotal_money())) {
             viewHolder.serviceOrdertotalText.setText(context.getResources().getString(R.string.ordertotaljem) + list.get(position).getTotal_money() + context.getResources().getString(R.string.yuan));
+        } else {
+            viewHolder.serviceOrdertotalText.setText("");
         }
 
         if (!StringUtils.isEmpty(list.get(position).getSpecification())){
