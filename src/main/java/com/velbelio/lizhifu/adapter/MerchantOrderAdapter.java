@@ -177,6 +177,8 @@ public class MerchantOrderAdapter extends BaseAdapter implements
             } else {
                 GlideImgManager.loadImage(mContext, Url.TXSERVICE + list.get(position).getSpic(), bodyHolder.totalpay_item_img, R.drawable.shuiyin_z, R.drawable.shuiyin_z);
             }
+        } else {
+            bodyHolder.totalpay_item_img.setImageResource(R.drawable.shuiyin_z);
         }
         //评论跳转
         bodyHolder.totalpay_item_evaluate_text.setVisibility(View.GONE);
