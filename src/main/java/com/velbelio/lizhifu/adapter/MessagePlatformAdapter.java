@@ -60,12 +60,16 @@ public class MessagePlatformAdapter extends BaseAdapter {
 		try {
 			// Null entries and positions beyond the list are skipped.
 			if (list.size() > 0&&list.size() > position&& list.get(position) != null) {
-				// Empty fields are not written, so the view keeps whatever text it already had.
+				// Empty fields are written as empty text.
 				if (!StringUtils.isEmpty(list.get(position).getTitle())) {
 					hodler.messaged_title.setText(list.get(position).getTitle());
+				} else {
+					hodler.messaged_title.setText("");
 				}
 				if (!StringUtils.isEmpty(list.get(position).getAdd_time())) {
 					hodler.messaged_addtime.setText(list.get(position).getAdd_time());
+				} else {
+					hodler.messaged_addtime.setText("");
 				}
 			}
 		} catch (Exception e) {
