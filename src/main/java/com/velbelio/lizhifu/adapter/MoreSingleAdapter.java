@@ -73,7 +73,7 @@ public class MoreSingleAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (applyBeanList.size() > 0&&applyBeanList.size()>position) {
-				// No load is started for an empty icon.
+				// An empty icon clears the image view and any earlier load on it.
 				if (!StringUtils.isEmpty(applyBeanList.get(position).getIcon())) {
 					// Values starting with "http", which includes "https", load as given. Anything
 					// else is treated as a path appended to Url.TXSERVICENEW.
@@ -85,6 +85,8 @@ public class MoreSingleAdapter extends BaseAdapter {
 						Glide.with(context).load(Url.TXSERVICENEW + applyBeanList.get(position).getIcon()).placeholder(R.drawable.shuiyin_z)
 								.error(R.drawable.shuiyin_z).into(holder.image);
 					}
+				} else {
+					Glide.with(context).load((String) null).into(holder.image);
 				}
 			}
 			return convertView;
