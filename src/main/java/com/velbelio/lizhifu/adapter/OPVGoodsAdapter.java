@@ -64,6 +64,16 @@ public class OPVGoodsAdapter extends BaseAdapter implements View.OnClickListener
         return 0;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -199,7 +209,7 @@ public class OPVGoodsAdapter extends BaseAdapter implements View.OnClickListener
             }
             for (Element i : iss) {
                 i.attr("width", "100%");
-                i.removeClass("height");
+                i.removeAttr("height");
             }
             return doc.toString();
         } catch (Exception e) {
