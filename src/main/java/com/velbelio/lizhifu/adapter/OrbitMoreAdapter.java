@@ -59,12 +59,18 @@ public class OrbitMoreAdapter extends BaseAdapter {
         }
         if(!StringUtils.isEmpty(list.get(position).getDateint())){
             holder.ormoreTimeTv.setText(list.get(position).getDateint());
+        } else {
+            holder.ormoreTimeTv.setText("");
         }
         if(!StringUtils.isEmpty(list.get(position).getAddll())){
             holder.ormoreZxTv.setText(list.get(position).getAddll());
+        } else {
+            holder.ormoreZxTv.setText("");
         }
         if(!StringUtils.isEmpty(list.get(position).getDelll())){
             holder.ormoreJxTv.setText(list.get(position).getDelll());
+        } else {
+            holder.ormoreJxTv.setText("");
         }
         return convertView;
     }
