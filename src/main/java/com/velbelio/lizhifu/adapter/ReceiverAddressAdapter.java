@@ -69,9 +69,8 @@ public class ReceiverAddressAdapter extends BaseAdapter implements View.OnClickL
                 viewHolder.addressNameText.setText(new StringBuffer().append(list.get(i).getUser()).append("\t\t").append(StringUtils.hidePhoneNum(list.get(i).getPhone())).toString());
                 // Province, city, district and street are joined with no separator between them.
                 viewHolder.addressText.setText(new StringBuffer().append(list.get(i).getProvince()).append(list.get(i).getCity()).append(list.get(i).getDistrict()).append(list.get(i).getAddress()).toString());
-                // A default_flag of "1" marks the default address. Since equals is called on it,
-                // the flag must be non-null.
-                if (list.get(i).getDefault_flag().equals("1")) {
+                // A default_flag of "1" marks the default address. A null flag counts as not default.
+                if ("1".equals(list.get(i).getDefault_flag())) {
                     viewHolder.defaultImg.setImageResource(R.drawable.xz);
                     viewHolder.defaulttext.setText(R.string.default_address);
                 } else {
@@ -92,7 +91,7 @@ public class ReceiverAddressAdapter extends BaseAdapter implements View.OnClickL
             return convertView;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return convertView != null ? convertView : new View(context);
         }
     }
 

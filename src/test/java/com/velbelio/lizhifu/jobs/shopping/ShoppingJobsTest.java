@@ -371,6 +371,20 @@ public class ShoppingJobsTest {
         assertTrue(server.count(Url.AddressList) > before);
     }
 
+    /** J25: an address served without default_flag is listed with its name and address, not as the default. */
+    @Test
+    public void addressWithoutDefaultFlagIsListed() {
+        server.answer(Url.AddressList, "{\"errcode\":0,\"data\":{\"addresslist\":[{\"id\":\"33\",\"user\":\"王五\","
+                + "\"phone\":\"13600001111\",\"province\":\"浙江省\",\"city\":\"杭州市\",\"district\":\"西湖区\",\"address\":\"文三路5号\"}]}}");
+        ReceiverAddressActivity list = open(ReceiverAddressActivity.class, meGrid(R.string.addressmanage));
+        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.ra_listview);
+        idleUntil(() -> rows.getCount() == 1);
+        View first = row(rows, 0);
+        assertEquals("王五\t\t136****1111", text(first, R.id.address_name_text));
+        assertEquals("浙江省杭州市西湖区文三路5号", text(first, R.id.address_text));
+        assertEquals("设为默认", text(first, R.id.default_text));
+    }
+
     /** J26: Me -> my orders: the three tabs, order details, evaluate, confirm receipt and refund. */
     @Test
     public void myOrders() {
