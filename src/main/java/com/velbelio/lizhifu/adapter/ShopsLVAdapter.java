@@ -132,7 +132,8 @@ public class ShopsLVAdapter extends BaseAdapter {
             hodler.shops_lv_cs_text.setVisibility(View.GONE);
         }
         // parseEmpty runs before equals so a null A_b is not dereferenced. Only "0" and "1" pick a
-        // reward background; other values leave the background untouched.
+        // reward background; other values leave the row with no reward background.
+        hodler.shops_lv_reward_img.setBackgroundResource(0);
         if (!StringUtils.parseEmpty(list.get(position).getA_b()).equals("")) {
             if (list.get(position).getA_b().equals("0")) {
                 hodler.shops_lv_reward_img.setBackgroundResource(R.drawable.reward_a);
