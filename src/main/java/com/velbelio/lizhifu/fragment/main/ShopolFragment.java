@@ -98,7 +98,7 @@ public class ShopolFragment extends Fragment implements View.OnClickListener, Ea
         shop_webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);//提高网页渲染的优先级
         shop_webview.getSettings().setBlockNetworkImage(true);// 把图片加载放在最后来加载渲染
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            shop_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            shop_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         shop_webview.setFocusable(false);
         shop_webview.setWebViewClient(new MyWebview());
