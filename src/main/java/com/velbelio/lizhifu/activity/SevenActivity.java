@@ -66,8 +66,7 @@ public class SevenActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //在webView中直接显示网页内容
-            view.loadUrl(url);
-            return true;
+            return false;
         }
 
         @Override
