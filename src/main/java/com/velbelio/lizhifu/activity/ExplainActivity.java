@@ -86,10 +86,8 @@ public class ExplainActivity extends BaseActivity implements View.OnClickListene
     class MyWebview extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Keeps every link inside this WebView. Returning true tells the WebView the load was
-            // already handled here.
-            view.loadUrl(url);
-            return true;
+            // Keeps every link inside this WebView. Returning false lets the WebView load it itself.
+            return false;
         }
 
         @Override
