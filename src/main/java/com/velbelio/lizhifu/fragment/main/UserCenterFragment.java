@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -1062,7 +1063,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             // 跳转到手机原生设置页面
-                            Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", getActivity().getPackageName(), null));
                             startActivity(intent);
                         }
                     });
