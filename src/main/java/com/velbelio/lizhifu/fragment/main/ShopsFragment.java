@@ -511,13 +511,16 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
             case PermissonCode.REQUEST_CODE_WRITE://存储权限申请返回
                 // grantResults[0] matches WRITE_EXTERNAL_STORAGE, the first permission requested
                 // from the banner click.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {//无法获得权限
                     CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                     builder.setMessage("无存储空间使用权限，请先授权；设置->应用管理->权限");
                     builder.setPositiveButton("去授权", new android.content.DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", android.net.Uri.fromParts("package", getActivity().getPackageName(), null));
                             startActivity(intent);
                         }
                     });
