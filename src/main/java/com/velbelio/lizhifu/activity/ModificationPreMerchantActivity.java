@@ -33,6 +33,7 @@ import com.velbelio.lizhifu.utils.net.Url;
 import com.velbelio.lizhifu.view.Dialog.CustomDialog;
 import com.velbelio.lizhifu.view.wheelview.ChangeProfitPopwindow;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -327,7 +328,7 @@ public class ModificationPreMerchantActivity extends BaseActivity implements Vie
                                     popupWindow = null;
                                     // Shown from the chosen value without reloading. The cast
                                     // truncates, e.g. 0.255 becomes 25%.
-                                    modification_profit_text.setText((int)(Double.parseDouble(profit) * 100)+"%");
+                                    modification_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(profit)).movePointRight(2).intValue()+"%");
                                     CustomDialog.Builder builder = new CustomDialog.Builder(ModificationPreMerchantActivity.this);
                                     builder.setMessage("让利比例修改成功");
                                     builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
@@ -448,7 +449,7 @@ public class ModificationPreMerchantActivity extends BaseActivity implements Vie
                         // last.
                         bean = (MyMerchantDetailsBean) GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
                         // pf_rate is a fraction, e.g. "0.3" shows as 30%, truncated toward zero.
-                        modification_profit_text.setText((int) (Double.parseDouble(bean.getPf_rate()) * 100) + "%");
+                        modification_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue() + "%");
                         // A null status throws here and is caught, leaving both texts as they
                         // were.
                         if (bean.getApply_merchant_status().equals("3")) {
