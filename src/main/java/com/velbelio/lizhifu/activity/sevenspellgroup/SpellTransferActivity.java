@@ -56,6 +56,7 @@ public class SpellTransferActivity extends BaseActivity implements View.OnClickL
     private RecyclerView sigegird_rv;
     private MyApplication myApplication;
     private Loader loader;
+    private boolean receiverRegistered;
     private ImageView spelltranhead_iv;
     private TextView spelltranphone_tv,spelltranquannum_tv,spelltranmoney_tv,spelljian_tv,spelltransnum_tv,spelljia_tv;
     private int numBuy=1;
@@ -294,7 +295,10 @@ public class SpellTransferActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.WX_PAY");
-        registerReceiver(myReceiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(myReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
     @Override
     protected void onDestroy() {
