@@ -91,6 +91,7 @@ public class OfflineTransferActivity extends BaseMVPActivity<OfflineTransferCont
     private PayWayAdapter adapter;
 
     private Loader loader;
+    private boolean receiverRegistered;
 
     private String transferWay = "0";//支付方式
 
@@ -682,7 +683,10 @@ public class OfflineTransferActivity extends BaseMVPActivity<OfflineTransferCont
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.WX_PAY");
-        registerReceiver(myReceiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(myReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     private BroadcastReceiver myReceiver = new BroadcastReceiver() {
