@@ -50,8 +50,7 @@ public class MerOrderUpDshAdapter extends BaseAdapter implements StickyListHeade
 
     /**
      * Binds one order row, reusing convertView and its tagged ViewHolder when the list view hands
-     * one back. Fields whose value is empty are skipped, except the specification, which is
-     * cleared.
+     * one back. Text fields whose value is empty are cleared.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -72,6 +71,8 @@ public class MerOrderUpDshAdapter extends BaseAdapter implements StickyListHeade
         //订单号
         if (!StringUtils.isEmpty(list.get(position).getOrderid())) {
             viewHolder.dshOederidText.setText(context.getResources().getString(R.string.ordernumm) + list.get(position).getOrderid());
+        } else {
+            viewHolder.dshOederidText.setText("");
         }
 
         //商品图片
@@ -90,6 +91,8 @@ public class MerOrderUpDshAdapter extends BaseAdapter implements StickyListHeade
         //商品名称
         if (!StringUtils.isEmpty(list.get(position).getPro_title())) {
             viewHolder.dshOrdernameText.setText(list.get(position).getPro_title());
+        } else {
+            viewHolder.dshOrdernameText.setText("");
         }
 
         //数量、运费
@@ -99,6 +102,8 @@ public class MerOrderUpDshAdapter extends BaseAdapter implements StickyListHeade
             // "5.5", is shown as given. The line is set only when pro_num is non-empty.
             viewHolder.dshOrderfreightText.setText(context.getResources().getString(R.string.shulm) + list.get(position).getPro_num() + "\t\t" +
                     context.getResources().getString(R.string.feem) + (list.get(position).getExpress_fee().equals("0") ? "0.00" : list.get(position).getExpress_fee()) + ")");
+        } else {
+            viewHolder.dshOrderfreightText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(position).getSpecification())) {
             viewHolder.guigetext.setText(list.get(position).getSpecification());
@@ -111,6 +116,8 @@ public class MerOrderUpDshAdapter extends BaseAdapter implements StickyListHeade
         //商品总价
         if (!StringUtils.isEmpty(list.get(position).getTotal_money())) {
             viewHolder.dshOrdertotalText.setText(context.getResources().getString(R.string.ordertotaljem) + list.get(position).getTotal_money() + context.getResources().getString(R.string.yuan));
+        } else {
+            viewHolder.dshOrdertotalText.setText("");
         }
         return v;
     }
