@@ -102,6 +102,7 @@ public class BelowShopListAdapter extends BaseRecyclerAdapter<BelowShopListAdapt
         }
 
         //A\B标识
+        holder.shops_lv_reward_img.setBackgroundResource(0);
         if (!(StringUtils.parseEmpty(list.get(position).getA_b()).equals(""))) {
             if (list.get(position).getA_b().equals("0")) {//A级
                 holder.shops_lv_reward_img.setBackgroundResource(R.drawable.reward_a);
