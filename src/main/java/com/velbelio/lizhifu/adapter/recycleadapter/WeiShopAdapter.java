@@ -81,6 +81,7 @@ public class WeiShopAdapter extends BaseRecyclerAdapter<WeiShopAdapter.WeiShopHo
         }
         // parseEmpty is checked first so getA_b is compared only when it holds text. Values other
         // than "0" and "1" set no badge.
+        holder.shops_lv_reward_img.setBackgroundResource(0);
         if (!StringUtils.parseEmpty(list.get(position).getA_b()).equals("")){
             if(list.get(position).getA_b().equals("0")){//0为模式A，1为模式B
                 holder.shops_lv_reward_img.setBackgroundResource(R.drawable.reward_a);
