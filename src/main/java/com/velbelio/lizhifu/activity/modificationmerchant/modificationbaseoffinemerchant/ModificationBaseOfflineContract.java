@@ -157,7 +157,7 @@ public class ModificationBaseOfflineContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView != null) {
-                            mView.getShlistFail(e.toString());
+                            mView.getShlistFail("数据解析失败");
                         }
                     }
 
@@ -203,7 +203,7 @@ public class ModificationBaseOfflineContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView != null) {
-                            mView.getBaseOfflineFail(e.toString());
+                            mView.getBaseOfflineFail("数据解析失败");
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class ModificationBaseOfflineContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView != null) {
-                            mView.uploadImgFail(e.toString());
+                            mView.uploadImgFail("数据解析失败");
                         }
                     }
                 }

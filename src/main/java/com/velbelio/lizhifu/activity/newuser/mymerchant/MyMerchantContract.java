@@ -73,7 +73,7 @@ public class MyMerchantContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView != null) {
-                            mView.getMechantFail(e.getMessage());
+                            mView.getMechantFail("数据解析失败");
                         }
                     }
 

@@ -84,7 +84,7 @@ public class LoginContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView!=null) {
-                            mView.sendLoginFail(e.getMessage());
+                            mView.sendLoginFail("数据解析失败");
                         }
                         return;
                     }
@@ -162,7 +162,7 @@ public class LoginContract {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mView!=null) {
-                            mView.sendLoginSmsFail(e.getMessage());
+                            mView.sendLoginSmsFail("数据解析失败");
                         }
                         return;
                     }
