@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.accountsafe.SetPasswordActivity;
@@ -105,7 +104,7 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loader.dismissDailog();
-                    Toast.makeText(LianActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+                    AppUtil.showToastExit(LianActivity.this, "数据解析失败");
                 }
             }
 
@@ -140,7 +139,7 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loader.dismissDailog();
-                    Toast.makeText(LianActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+                    AppUtil.showToastExit(LianActivity.this, "数据解析失败");
                 }
             }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.bean.MyMerchantDetailsBean;
@@ -248,7 +247,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     // No dismiss is needed here: it already ran at the top of OnSuccess.
                     e.printStackTrace();
-                    Toast.makeText(MerchantOLDetailsActivity.this, "商户详情加载失败", Toast.LENGTH_SHORT).show();
+                    AppUtil.showToastExit(MerchantOLDetailsActivity.this, "商户详情加载失败");
                 }
             }
 

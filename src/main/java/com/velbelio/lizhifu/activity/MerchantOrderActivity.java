@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.adapter.MerchantOrderAdapter;
@@ -122,7 +121,7 @@ public class MerchantOrderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFail() {
                 loader.dismissDailog();
-                Toast.makeText(MerchantOrderActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                AppUtil.showToastExit(MerchantOrderActivity.this, "网络连接失败");
             }
         });
     }
