@@ -132,11 +132,7 @@ public class MapAddressActivity extends BaseActivity implements GeocodeSearch.On
                 sLatitude = String.valueOf(latLng.latitude);
                 // The address lookup, the marker and the returned coordinates all follow the
                 // tapped point.
-                if (tude) {
-                    latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-                } else {
-                    latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-                }
+                latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                 RegeocodeQuery query = new RegeocodeQuery(latLonPoint,200f, "autonavi");// 第一个参数表示一个Latlng，第二个参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                 geocodeSearch.getFromLocationAsyn(query);//根据经纬度搜索地址
             }

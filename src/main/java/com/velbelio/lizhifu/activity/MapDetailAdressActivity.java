@@ -172,13 +172,9 @@ public class MapDetailAdressActivity extends BaseActivity implements OnGeocodeSe
 				// the reverse lookup answers.
 				sLongitude = String.valueOf(clickedLatLng.longitude);
 				sLatitude = String.valueOf(clickedLatLng.latitude);
-				if(tude){
-					// With tude set, the reverse lookup also uses the tapped point, so the address
-					// matches the returned coordinates.
-					latLonPoint = new LatLonPoint(clickedLatLng.latitude, clickedLatLng.longitude);
-				}else{
-					latLonPoint = new LatLonPoint(clickedLatLng.latitude, clickedLatLng.longitude);
-				}
+				// The reverse lookup uses the tapped point, so the address matches the returned
+				// coordinates.
+				latLonPoint = new LatLonPoint(clickedLatLng.latitude, clickedLatLng.longitude);
 				// Reverse lookup within a 200 m radius of the point, with "autonavi" as the
 				// coordinate type.
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
