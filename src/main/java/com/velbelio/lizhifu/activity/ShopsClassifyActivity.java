@@ -261,11 +261,11 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONArray dataJsonArray = jsonObject.getJSONArray("data");
+                        // The list is cleared whenever page 1 arrives, empty or not.
+                        if (PAGE == 1) {
+                            list.clear();
+                        }
                         if (dataJsonArray.length() > 0) {
-                            // The list is cleared whenever page 1 arrives, empty or not.
-                            if (PAGE == 1) {
-                                list.clear();
-                            }
                             for (int i = 0; i < dataJsonArray.length(); i++) {
                                 ShopsShowBean s = new ShopsShowBean();
                                 s = GsonUtil.parseGson(dataJsonArray.getString(i), ShopsShowBean.class);
@@ -277,7 +277,6 @@ public class ShopsClassifyActivity extends BaseActivity implements View.OnClickL
                             // With rows present, an empty page means the end was reached. With no
                             // rows at all, the empty-state note is shown instead.
                             if (PAGE == 1) {
-                                list.clear();
                                 shopsLVAdapter.notifyDataSetChanged();
                             } else {
                                 PAGE = PAGE - 1;
