@@ -114,17 +114,22 @@ public class ShoppingRulesTest {
         assertEquals("31", checkout.getStringExtra("address_id"));
     }
 
-    /** The spec sheet: buy limit, quantity floor, a sold-out value, and a coupon whose threshold the order misses. */
-    @Test
-    public void specSheetLimitsAndCouponThreshold() {
-        server.answer(Url.OPVGoods, PRODUCT.replace("\"quantity\":4", "\"quantity\":0"));
+    /** Opens product 101 as served and taps buy-now; returns the spec sheet. */
+    private View buyNowSheet() {
         Intent toGoods = new Intent(RuntimeEnvironment.getApplication(), OPVGoodsDetailsActivity.class);
         toGoods.putExtra("product_id", "101");
         OPVGoodsDetailsActivity goods = open(OPVGoodsDetailsActivity.class, toGoods);
         server.sent(Url.OPVGoods);
         idle(300);
         click(goods, R.id.opv_buynow);
-        View sheet = showing(GoodsDetailEditView.class).getWindow().getDecorView();
+        return showing(GoodsDetailEditView.class).getWindow().getDecorView();
+    }
+
+    /** The spec sheet: buy limit, quantity floor, a sold-out value, and a coupon whose threshold the order misses. */
+    @Test
+    public void specSheetLimitsAndCouponThreshold() {
+        server.answer(Url.OPVGoods, PRODUCT.replace("\"quantity\":4", "\"quantity\":0"));
+        View sheet = buyNowSheet();
         assertEquals("(限购3件)", text(sheet, R.id.buylimit));
         assertEquals("1", text(sheet, R.id.goodNumTV));
         tap(sheet, R.id.minusIB);
@@ -153,13 +158,7 @@ public class ShoppingRulesTest {
     public void specWithoutNameStillOrders() {
         server.answer(Url.OPVGoods, PRODUCT.replace("\"key\":\"12\",\"name\":\"蓝\",", "\"key\":\"12\","))
                 .answer(Url.AddressList, ADDRESSES).answer(Url.Express_Fee, "{\"errcode\":0,\"msg\":\"0\"}");
-        Intent toGoods = new Intent(RuntimeEnvironment.getApplication(), OPVGoodsDetailsActivity.class);
-        toGoods.putExtra("product_id", "101");
-        OPVGoodsDetailsActivity goods = open(OPVGoodsDetailsActivity.class, toGoods);
-        server.sent(Url.OPVGoods);
-        idle(300);
-        click(goods, R.id.opv_buynow);
-        View sheet = showing(GoodsDetailEditView.class).getWindow().getDecorView();
+        View sheet = buyNowSheet();
         pickInGrid(sheet, 1);
         tap(sheet, R.id.submitBtn);
         CreaterOrderOPvActivity order = open(CreaterOrderOPvActivity.class, nextStarted());
