@@ -50,7 +50,7 @@ public class TBGoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Each text or image is set only when its source field is non-empty.
+     * Each text or image is set from its source field and reset when that field is empty.
      */
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -65,22 +65,32 @@ public class TBGoodsAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(list.get(i).getPict_url())) {
             GlideImgManager.loadRoundCornerImage(context, list.get(i).getPict_url(), viewHolder.tbgoodsImg, SysUtils.Dp2Px(context, 3), R.drawable.shuiyin_z, R.drawable.shuiyin_z);
+        } else {
+            viewHolder.tbgoodsImg.setImageResource(R.drawable.shuiyin_z);
         }
 
         if (!StringUtils.isEmpty(list.get(i).getTitle())) {
             viewHolder.tbgoodsNameText.setText(list.get(i).getTitle());
+        } else {
+            viewHolder.tbgoodsNameText.setText("");
         }
 
         if (!StringUtils.isEmpty(list.get(i).getShop_title())) {
             viewHolder.tbgoodsShopText.setText(list.get(i).getShop_title());
+        } else {
+            viewHolder.tbgoodsShopText.setText("");
         }
 
         if (!StringUtils.isEmpty(list.get(i).getZk_final_price())) {
             viewHolder.tbgoodsOriginalpriceText.setText(context.getResources().getString(R.string.yjiam) + list.get(i).getZk_final_price());
+        } else {
+            viewHolder.tbgoodsOriginalpriceText.setText("");
         }
 
         if (!StringUtils.isEmpty(list.get(i).getVolume())) {
             viewHolder.tbgoodsSalesText.setText(context.getResources().getString(R.string.yshou) + list.get(i).getVolume() + context.getResources().getString(R.string.jian));
+        } else {
+            viewHolder.tbgoodsSalesText.setText("");
         }
         if (!StringUtils.isEmpty(list.get(i).getCoupon_info())) {
             // The coupon amount is the text after the first "减" up to but not including the last
@@ -89,8 +99,15 @@ public class TBGoodsAdapter extends BaseAdapter {
             String coupon = list.get(i).getCoupon_info().substring(list.get(i).getCoupon_info().indexOf("减") + 1, list.get(i).getCoupon_info().length() - 1);
             viewHolder.tbgoodsCouponText.setText(context.getResources().getString(R.string.lquanj) + coupon);
             // The final price is the discounted price minus the coupon, for example 29.9 − 5 is
-            // shown as "¥:24.90". Both strings must parse as doubles.
-            viewHolder.tbgoodsPriceText.setText("¥:" + df.format(Double.parseDouble(list.get(i).getZk_final_price()) - Double.parseDouble(coupon)));
+            // shown as "¥:24.90". If either string does not parse as a double, no final price is shown.
+            try {
+                viewHolder.tbgoodsPriceText.setText("¥:" + df.format(Double.parseDouble(list.get(i).getZk_final_price()) - Double.parseDouble(coupon)));
+            } catch (NumberFormatException | NullPointerException e) {
+                viewHolder.tbgoodsPriceText.setText("");
+            }
+        } else {
+            viewHolder.tbgoodsCouponText.setText("");
+            viewHolder.tbgoodsPriceText.setText("");
         }
 
         return view;
