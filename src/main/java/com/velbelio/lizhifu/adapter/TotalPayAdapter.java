@@ -118,6 +118,7 @@ public class TotalPayAdapter extends BaseAdapter implements StickyListHeadersAda
         // Status "0" shows the wzhifu text. Otherwise a rebate is shown only when present and not
         // exactly the string "0.000", so other spellings of zero still display.
         if (list.get(i).getStatus().equals("0")) {
+            bodyHolder.totalpay_item_paystatus_text.setVisibility(View.VISIBLE);
             bodyHolder.totalpay_item_paystatus_text.setText(mContext.getResources().getString(R.string.wzhifu));
         } else {
             if (null != list.get(i).getRebate()) {
