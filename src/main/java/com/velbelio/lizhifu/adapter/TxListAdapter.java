@@ -65,6 +65,7 @@ public class TxListAdapter extends BaseAdapter implements View.OnClickListener {
         // bank name, "(", StringUtils.Lastfour of the card, ")-", then the holder name. Without a
         // card it is the bank name alone.
         if (list.size() > 0 && list.size() > i && !StringUtils.isEmpty(list.get(i).getBank_name())) {
+            holder.txlistBankname.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(list.get(i).getCard())) {
                 String banmoney = new StringBuffer(list.get(i).getBank_name()).append("(")
                         .append(StringUtils.Lastfour(list.get(i).getCard()))
@@ -85,11 +86,15 @@ public class TxListAdapter extends BaseAdapter implements View.OnClickListener {
                 // For an amount of "12.50" the text is "￥12.50" followed by the yuan string.
                 String money = "￥" + list.get(i).getAmount() + context.getResources().getString(R.string.yuan);
                 holder.txlistMoneyTv.setText(money);
+            } else {
+                holder.txlistMoneyTv.setText("");
             }
         }
         if (list.size() > 0 && list.size() > i) {
             if (!StringUtils.isEmpty(list.get(i).getAdd_time())) {
                 holder.txlistTimeTv.setText(list.get(i).getAdd_time());
+            } else {
+                holder.txlistTimeTv.setText("");
             }
         }
         // The fee line is hanfee, then sxf, then yuank. It is hidden when sxf is empty.
