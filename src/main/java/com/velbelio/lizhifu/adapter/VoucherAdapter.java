@@ -82,10 +82,12 @@ public class VoucherAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// An empty name leaves the TextView untouched, so a recycled row keeps the text it last
+		// An empty name clears the TextView, so a recycled row does not keep the text it last
 		// showed. The same holds for the balance below.
 		if (!StringUtils.isEmpty(list.get(position).getM_name())) {
 			holder.ivNameTv.setText(list.get(position).getM_name());
+		} else {
+			holder.ivNameTv.setText("");
 		}
 
 		if (!StringUtils.isEmpty(list.get(position).getData_img())) {
@@ -107,6 +109,8 @@ public class VoucherAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(list.get(position).getTicket_balance())) {
 			holder.ivMoneyTv.setText(list.get(position).getTicket_balance()
 					+ "");
+		} else {
+			holder.ivMoneyTv.setText("");
 		}
 
 		return convertView;
