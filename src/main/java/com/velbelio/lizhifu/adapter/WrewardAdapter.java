@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.bean.WrewardBean;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 通知详情适配器
@@ -66,8 +68,7 @@ public class WrewardAdapter extends BaseAdapter {
 		// Buckets by elapsed minutes, using integer division. Under 1 minute shows "just now".
 		// Under 60 shows minutes. Under 24 hours shows hours, so 150 minutes shows 2. Under 30
 		// days of 1440 minutes shows days. Under 4 months of 43200 minutes shows months. Anything
-		// older shows the first 10 characters of addtime, which must be at least 10 characters
-		// long.
+		// older shows the date of addtime as yyyy-MM-dd.
 		if(getMinutess(list.get(position).getAddtime())<1){
 			holder.messaged_time.setText(context.getResources().getString(R.string.justnow));
 		}else if(getMinutess(list.get(position).getAddtime())/60<1){
@@ -79,7 +80,8 @@ public class WrewardAdapter extends BaseAdapter {
 		}else if(getMinutess(list.get(position).getAddtime())/43200<4){
 			holder.messaged_time.setText(getMinutess(list.get(position).getAddtime())/43200+context.getResources().getString(R.string.monago));
 		}else{
-			holder.messaged_time.setText(list.get(position).getAddtime().substring(0,10));
+			holder.messaged_time.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+					.format(new Date(Long.parseLong(list.get(position).getAddtime()) * 1000L)));
 		}
 		
 		return convertView;
