@@ -135,7 +135,7 @@ public class BelowNewShopListAdapter extends BaseRecyclerAdapter<BelowNewShopLis
     @Override
     public int getItemCount() {
         // Counts this class's own list, matching what onBindViewHolder reads.
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     public class BelowshopHolder extends BaseViewHolder {
