@@ -69,9 +69,13 @@ public class MyApplicatonsEditAdapter extends RecyclerView.Adapter<MyApplicatons
                     holder.btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Removes by the position captured at bind time. The listener then
+                            // Removes by the holder's current adapter position. The listener then
                             // gets the removed item.
-                            ApplyBean removed = data.remove(position);//拿到被删除的条目
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= data.size()) {
+                                return;
+                            }
+                            ApplyBean removed = data.remove(pos);//拿到被删除的条目
                             if (listener != null) {
                                 listener.remove(removed);
                             }
