@@ -73,14 +73,16 @@ public class MyBanklistAdapter extends BaseRecyclerAdapter<MyBanklistAdapter.MyB
             // auth_status "0" or "2" offers the verify action. "1" with is_default "0" offers
             // set-as-default. "1" with is_default "1" hides the button.
             if(!StringUtils.isEmpty(model.getAuth_status())&&(model.getAuth_status().equals("0")||model.getAuth_status().equals("2"))){
+                holder.setting_tv.setVisibility(View.VISIBLE);
                 holder.setting_tv.setText(context.getResources().getString(R.string.goyz));
                 holder.setting_tv.setBackground(context.getResources().getDrawable(R.drawable.bg_gooddetail_radio_broder));
 
-            }else if(model.getAuth_status().equals("1")&&model.getIs_default().equals("0")){
+            }else if("1".equals(model.getAuth_status())&&"0".equals(model.getIs_default())){
+                holder.setting_tv.setVisibility(View.VISIBLE);
                 holder.setting_tv.setText(context.getResources().getString(R.string.default_set));
                 holder.setting_tv.setBackground(context.getResources().getDrawable(R.drawable.bg_gooddetail_radio_broder));
 
-            }else if(model.getAuth_status().equals("1")&&model.getIs_default().equals("1")){
+            }else if("1".equals(model.getAuth_status())&&"1".equals(model.getIs_default())){
                 holder.setting_tv.setVisibility(View.GONE);
             }
 
