@@ -29,35 +29,18 @@ public class OtherApplicationsdapter extends RecyclerView.Adapter<OtherApplicati
     private OnItemAddListener listener;
     /**
      * isEdit is still true when the constructor runs, so the constructor always shows the full
-     * list. setisEditor only changes how rows bind and does not rebuild list.
+     * list. setisEditor rebuilds list for the chosen mode.
      */
     private boolean isEdit = true ;
     private boolean isUsest = false ;
     private Context context;
 
     public OtherApplicationsdapter(Context context, @NonNull List<ApplyBean> applyBeanList, boolean isUsest) {
-        list = new ArrayList<>();
         this.context = context;
         if(applyBeanList!=null)this.applyBeanList = applyBeanList;
         Trace.e("dataapter.size",applyBeanList.size());
         this.isUsest = isUsest;
-        if(isUsest && !isEdit){
-            // With more than 8 apps, for example 12, the grid shows 7 apps plus a "more" cell, 8
-            // cells in all. With exactly 8, all eight are shown.
-            if(applyBeanList.size()>8){
-                for (int i = 0; i < 7 ; i++) {
-                    list.add(applyBeanList.get(i));
-                }
-                ApplyBean applyBean=new ApplyBean();
-                applyBean.setName(context.getResources().getString(R.string.more));
-                list.add(applyBean);
-            }else {
-                // This shares the caller's list object; it is not a copy.
-                list=applyBeanList;
-            }
-        }else {
-            list = applyBeanList;
-        }
+        setisEditor(isEdit);
         Trace.e("list.size",list.size());
     }
 
@@ -73,9 +56,9 @@ public class OtherApplicationsdapter extends RecyclerView.Adapter<OtherApplicati
         if (list.size() > 0 && list.size()>position ) {
             Trace.e("list.size2",list.size()+"ge");
             final ApplyBean bean = list.get(position);
-            // Cell 7 is the "more" cell. It has only a name, so it gets more_img instead of a
-            // loaded icon.
-            if(isUsest && !isEdit && applyBeanList.size()>8 && position == 7){
+            // While the grid is cut short, cell 7 is the "more" cell. It has only a name, so it
+            // gets more_img instead of a loaded icon.
+            if(isUsest && !isEdit && list != applyBeanList && position == 7){
                 holder.iv.setImageResource(R.drawable.more_img);
             }else{
                 // Icons starting with "http" are loaded as given. Others are relative paths
@@ -114,7 +97,7 @@ public class OtherApplicationsdapter extends RecyclerView.Adapter<OtherApplicati
                 holder.squareRelativeLayout.setClickable(false);
                 holder.squareRelativeLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                 holder.btn.setVisibility(View.GONE);
-                if (isUsest && applyBeanList.size() > 8 && position == 7) {
+                if (isUsest && list != applyBeanList && position == 7) {
                     holder.squareRelativeLayout.setClickable(true);
                     // Tapping the "more" cell switches the grid to the full list and rebinds.
                     holder.squareRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +124,24 @@ public class OtherApplicationsdapter extends RecyclerView.Adapter<OtherApplicati
 
     public void setisEditor(boolean isEditor){
         isEdit = isEditor;
+        list = new ArrayList<>();
+        if(isUsest && !isEdit){
+            // With more than 8 apps, for example 12, the grid shows 7 apps plus a "more" cell, 8
+            // cells in all. With exactly 8, all eight are shown.
+            if(applyBeanList.size()>8){
+                for (int i = 0; i < 7 ; i++) {
+                    list.add(applyBeanList.get(i));
+                }
+                ApplyBean applyBean=new ApplyBean();
+                applyBean.setName(context.getResources().getString(R.string.more));
+                list.add(applyBean);
+            }else {
+                // This shares the caller's list object; it is not a copy.
+                list=applyBeanList;
+            }
+        }else {
+            list = applyBeanList;
+        }
     }
 
     public class OtherApplicationsViewHolder extends RecyclerView.ViewHolder {
