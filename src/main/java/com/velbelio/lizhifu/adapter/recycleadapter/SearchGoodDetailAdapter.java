@@ -62,8 +62,8 @@ public class SearchGoodDetailAdapter extends BaseRecyclerAdapter<SearchGoodDetai
         holder.good_name.setText(list.get(position).getName());
         holder.good_oldprice.setText("\uffe5"+list.get(position).getOrigin_price());
         holder.good_nowprice.setText("\uffe5"+list.get(position).getRebate_price());
-        // setFlags replaces the paint's other flags rather than adding strike-through to them.
-        holder.good_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Strike-through is added to the paint's existing flags rather than replacing them.
+        holder.good_oldprice.setPaintFlags(holder.good_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // The points text is cleared on every bind, so recycled rows never show old text.
         holder.good_jifen.setText("");
     }
