@@ -83,9 +83,9 @@ public class SpellCommonListAdapter extends BaseRecyclerAdapter<SpellCommonListA
                     text=context.getResources().getString(R.string.statefeed);
                 }
                 // For type "3" only the characters from index 3 to the end are tinted with
-                // red_tuan, and the first three keep the default colour. The status text therefore
-                // needs at least three characters here.
-                if(type.equals("3")){
+                // red_tuan, and the first three keep the default colour. A status text of three
+                // characters or fewer is shown untinted.
+                if(type.equals("3") && text.length() > 3){
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red_tuan));
                     builder.setSpan(blueSpan, 3, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
