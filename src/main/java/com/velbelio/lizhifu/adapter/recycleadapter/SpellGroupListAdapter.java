@@ -43,8 +43,16 @@ public class SpellGroupListAdapter extends BaseRecyclerAdapter<SpellGroupListAda
     @Override
     public void onBindViewHolder(SpellGroupListHolder holder, int position) {
         if (list.size() > 0 && list.size() > position && list.get(position) != null) {
-            // Rows with an empty status return before anything is bound, including the amount.
-            if(StringUtils.isEmpty(list.get(position).getTicket_status()))return;
+            // Rows with an empty status are cleared and return before anything is bound, including the amount.
+            if(StringUtils.isEmpty(list.get(position).getTicket_status())){
+                holder.spell_money_tv.setText("");
+                holder.spell_money_tv.setBackground(null);
+                holder.spell_date_tv.setVisibility(View.INVISIBLE);
+                holder.spell_use_btn.setBackground(null);
+                holder.spell_use_btn.setText("");
+                holder.spell_circle_img.setVisibility(View.GONE);
+                return;
+            }
             if(!StringUtils.isEmpty(list.get(position).getTicket_amount())){
                 // "￥" sits at index 0, so the span from 0 to 1 draws only the sign at half size.
                 // If getInteger gives 50, the text reads "￥50" with a small "￥".
