@@ -69,6 +69,8 @@ public class SpellOrderListAdapter extends BaseRecyclerAdapter<SpellOrderListAda
                 String url = AppUtil.downpicUrl(context, list.get(position).getPro_image());
                 GlideImgManager.loadImageSingle(context, url,
                         holder.olOederImg, R.drawable.shuiyin_z, R.drawable.shuiyin_z);
+            } else {
+                holder.olOederImg.setImageResource(R.drawable.shuiyin_z);
             }
             if (!StringUtils.isEmpty(list.get(position).getPro_title())) {
                 holder.olOrdernameText.setText(list.get(position).getPro_title());
