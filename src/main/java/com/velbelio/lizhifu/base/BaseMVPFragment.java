@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The presenter is created in onCreateView, so it is rebuilt with each new view but released only
- * in onDestroy.
+ * The presenter is created in onCreateView, so it is rebuilt with each new view; the previous one
+ * is released then, and the last one in onDestroy.
  */
 public abstract class BaseMVPFragment<V extends IBaseView, P extends IBasePresenter<V>> extends BaseFragment {
 
@@ -19,6 +19,10 @@ public abstract class BaseMVPFragment<V extends IBaseView, P extends IBasePresen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
+        if(presenter != null){
+            presenter.cancel();
+            presenter.detach();
+        }
         presenter = initPresenter();
         if(presenter != null){
             // This is an unchecked cast, so the subclass must implement V.
