@@ -97,9 +97,8 @@ public class UserinfoBean implements Serializable {
     private String rc_ticket;
     private String rc_ticket_show;
     /**
-     * Java serialization of this object only succeeds while authen_fgs_info, authen_info, advanced
-     * and authen_state are all null, because their nested classes do not implement Serializable; a
-     * non-null one raises NotSerializableException.
+     * Java serialization of this object also writes authen_fgs_info, authen_info, advanced and
+     * authen_state when they are non-null, so their nested classes implement Serializable.
      */
     private AuthenFgsInfoBean authen_fgs_info;
     private AuthenInfoBean authen_info;
@@ -463,7 +462,7 @@ public class UserinfoBean implements Serializable {
      * All fields are Strings with no validation; status, remark and tips here are kept apart from
      * the identically named fields of AuthenInfoBean.
      */
-    public static class AuthenFgsInfoBean {
+    public static class AuthenFgsInfoBean implements Serializable {
 
         private String tips;
         private String bank_code_id;
@@ -579,7 +578,7 @@ public class UserinfoBean implements Serializable {
      * These values are independent of the outer class's status and true_name fields; the two
      * copies are not kept in step.
      */
-    public static class AuthenInfoBean {
+    public static class AuthenInfoBean implements Serializable {
 
         private String tips;
         private String true_name;
@@ -659,7 +658,7 @@ public class UserinfoBean implements Serializable {
      * val and dis are both Strings with no link enforced between them; setting one leaves the
      * other as it was.
      */
-    public static class AuthenStateBean {
+    public static class AuthenStateBean implements Serializable {
 
         private String val;
         private String dis;
@@ -681,7 +680,7 @@ public class UserinfoBean implements Serializable {
         }
     }
 
-    public static class AdvancedBean {
+    public static class AdvancedBean implements Serializable {
 
         private String jrjl;
         private String alljf;
