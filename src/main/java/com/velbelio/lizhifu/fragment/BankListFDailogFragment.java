@@ -272,7 +272,7 @@ public class BankListFDailogFragment extends DialogFragment implements ItemButto
                     bank_card_id = list.get(tag).getBank_card_id();
                     mrbankname_text.setText(new StringBuffer(list.get(tag).getBank_name()).append("(")
                             .append(StringUtils.Lastfour(list.get(tag).getBank_no())).append(")").append("-")
-                            .append(list.get(0).getUser_name()).toString());
+                            .append(list.get(tag).getUser_name()).toString());
                     // bank_card_id and the label are set before the refetch, so replacing the list
                     // does not change the current choice.
                     getTXbanklist();
