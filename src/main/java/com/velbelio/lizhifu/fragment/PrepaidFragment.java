@@ -181,10 +181,11 @@ public class PrepaidFragment extends Fragment {
                             builder.create().show();
                         }
                     }else {
-                        // Items are appended without clearing the list first.
+                        // Items replace any previously loaded ones.
                         JSONObject object = new JSONObject(data);
                         JSONArray jr = object.getJSONArray("data");
                         if(jr.length()>0){
+                            list.clear();
                             for (int i = 0; i < jr.length(); i++) {
                                 PrepaidBean prepaidBean = (PrepaidBean) GsonUtil.parseGson(jr.getString(i),PrepaidBean.class);
                                 list.add(prepaidBean);
@@ -216,6 +217,7 @@ public class PrepaidFragment extends Fragment {
             }
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
     }
