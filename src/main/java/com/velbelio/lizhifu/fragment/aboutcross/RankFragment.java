@@ -72,6 +72,7 @@ public class RankFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             RankBean bean = (RankBean) GsonUtil.parseGson(jsonArray.getString(i), RankBean.class);
                             list.add(bean);
@@ -91,7 +92,7 @@ public class RankFragment extends Fragment {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
