@@ -76,6 +76,7 @@ public class WRewardFragment extends Fragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refresh empties the list before fetching, so the response fills it from scratch.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 getData();
                 ptLayout.refreshComplete();
@@ -134,7 +135,7 @@ public class WRewardFragment extends Fragment {
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
