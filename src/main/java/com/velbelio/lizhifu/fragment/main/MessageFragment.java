@@ -230,6 +230,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                         } else {
                             // An empty page with rows already shown means everything is loaded.
                             // With no rows at all it is the empty state.
+                            if (page > 1) {
+                                page--;
+                            }
                             if (list.size() > 0) {
                                 msg_note_text.setVisibility(View.GONE);
                                 AppUtil.showToastExit(getActivity(), "已全部加载");
@@ -257,7 +260,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFail() {
                 loader.dismissDailog();
-                AppUtil.showToastExit(getActivity(), getActivity().getResources().getString(R.string.server_noback));
+                if (page > 1) {
+                    page--;
+                }
+                if (getActivity() != null) {
+                    AppUtil.showToastExit(getActivity(), getActivity().getResources().getString(R.string.server_noback));
+                }
             }
         });
     }
@@ -313,6 +321,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     } else if (jsonObject.getInt("errcode") == 5 | jsonObject.getInt("errcode") == 12) {
                         loader.dismissDailog();
                         AppUtil.showToastExit(getActivity(), "请登录后操作");
+                    } else {
+                        loader.dismissDailog();
                     }
                 } catch (JSONException e) {
                     loader.dismissDailog();
@@ -345,6 +355,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                 msg_title_user_ly.setVisibility(View.VISIBLE);
                 msg_title_ly.setVisibility(View.GONE);
                 msg_note_text.setVisibility(View.VISIBLE);
+                list.clear();
+                adapter.notifyDataSetChanged();
+                SharedPreferenceUtil.sendData(getActivity(), "receiverpay", "");
             } else {
                 getData();
             }
