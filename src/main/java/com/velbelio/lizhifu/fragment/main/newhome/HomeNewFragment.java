@@ -242,6 +242,9 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 appBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -397,6 +400,9 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
 
     @Override
     public void getBelowShopFaile(String err) {
+        if (PAGE > 1) {
+            PAGE--;
+        }
         AppUtil.showToastExit(getActivity(), err);
     }
 
