@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class SpellVipContract {
     /**
      * Each fail callback gets a string from onRequestFail: str1 everywhere except
-     * VerifyBannerFail, which gets str2.
+     * VerifyBannerFail, which gets str2, or "数据解析失败" when a response cannot be parsed.
      */
     public interface SpellVipView extends IBaseView{
         void getSpellUserSucess(SpellUserInfoBean spellUserInfoBean);
@@ -75,8 +75,8 @@ public class SpellVipContract {
                     try {
                         JSONObject jsonObject=new JSONObject(str);
                         // getString turns a nested "data" object into JSON text, which Gson then
-                        // parses. A missing "data" throws and is only logged, so the view gets no
-                        // user callback.
+                        // parses. A missing "data" throws and is reported through
+                        // getSpellUserFail.
                         SpellUserInfoBean spellUserInfoBean= GsonUtil.parseGson(jsonObject.getString("data"), SpellUserInfoBean.class);
 
                         if(mView!=null){
@@ -85,6 +85,9 @@ public class SpellVipContract {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(mView!=null){
+                            mView.getSpellUserFail("数据解析失败");
+                        }
                     }
                 }
 
@@ -185,9 +188,11 @@ public class SpellVipContract {
                         }
 
                     } catch (Exception e) {
-                        // A parse failure is only logged, and neither getSpellAdverSucess nor
-                        // getSpellAdverFail is called.
+                        // A parse failure is logged and reported through getSpellAdverFail.
                         e.printStackTrace();
+                        if(mView!=null){
+                            mView.getSpellAdverFail("数据解析失败");
+                        }
                     }
                 }
 
@@ -237,6 +242,9 @@ public class SpellVipContract {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.VerifyBannerFail("数据解析失败");
+                        }
                     }
                 }
 
