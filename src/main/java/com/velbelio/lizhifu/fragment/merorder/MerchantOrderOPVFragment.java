@@ -190,6 +190,9 @@ public class MerchantOrderOPVFragment extends Fragment implements StickyListHead
                             loadingFinished();
                         } else {
                             AppUtil.showToastExit(getActivity(), res.getString("msg"));
+                            if (page > 1)
+                                page -= 1;
+                            loadingFinished();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -198,7 +201,10 @@ public class MerchantOrderOPVFragment extends Fragment implements StickyListHead
 
                 @Override
                 public void onFail() {
-
+                    loader.dismissDailog();
+                    if (page > 1)
+                        page -= 1;
+                    loadingFinished();
                 }
             });
         } catch (Exception e) {
