@@ -60,7 +60,7 @@ public class MerchantOrderUpDshFragment extends Fragment implements StickyListHe
     private List<MerOrderUpDshListBean> list = new ArrayList<>();
     /**
      * 1-based page number sent as "current". It is raised before each load-more and stepped back
-     * when the reply is empty.
+     * when the reply is empty or fails.
      */
     private int page = 1;
     private MyApplication myApplication;
@@ -118,7 +118,8 @@ public class MerchantOrderUpDshFragment extends Fragment implements StickyListHe
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int errorCode = jsonObject.getInt("errcode");
-                    // Only errcode 0 changes the list. Any other code only shows the server's msg.
+                    // Only errcode 0 changes the list. Any other code shows the server's msg and
+                    // takes back a load-more increment.
                     if (errorCode == 0){
                         JSONArray orderJA = jsonObject.getJSONObject("data").getJSONArray("order_list");
                         // Page 1 replaces the list, and later pages append.
@@ -153,6 +154,9 @@ public class MerchantOrderUpDshFragment extends Fragment implements StickyListHe
                         loadingFinished();
                     }else {
                         AppUtil.showToastExit(getActivity(),jsonObject.getString("msg"));
+                        if (page > 1)
+                            page--;
+                        loadingFinished();
                     }
                 } catch (Exception e) {
                     // Bad JSON or missing keys end up here, and the list is left as it was.
@@ -162,6 +166,10 @@ public class MerchantOrderUpDshFragment extends Fragment implements StickyListHe
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
+                if (page > 1)
+                    page--;
+                loadingFinished();
             }
         });
 
