@@ -142,11 +142,15 @@ public class MerchantOrderUpServiceFragment extends Fragment implements StickyLi
                                 page = 1;
                             }
                         }
-                        // Runs only when errcode is 0. On an error code or an exception, the
-                        // footer and adapter are left as they were.
+                        // Runs here when errcode is 0. On an exception, the footer and adapter
+                        // are left as they were.
                         loadingFinished();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         AppUtil.showToastExit(getActivity(), array.getString("msg"));
+                        loadingFinished();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,13 +160,17 @@ public class MerchantOrderUpServiceFragment extends Fragment implements StickyLi
             @Override
             public void onFail() {
                 loader.dismissDailog();
+                if (page > 1) {
+                    page--;
+                }
+                loadingFinished();
             }
         });
     }
 
     /**
-     * Sends the agreement for one order id. On errcode 0 it clears the list and calls getData with
-     * the current page value.
+     * Sends the agreement for one order id. On errcode 0 it clears the list, resets page to 1 and
+     * calls getData.
      */
     private void agreeService(String id) {
         loader.showDailog(loader);
@@ -181,6 +189,7 @@ public class MerchantOrderUpServiceFragment extends Fragment implements StickyLi
                         // Cleared before getData so the reloaded rows are not added after the old
                         // ones.
                         list.clear();
+                        page = 1;
                         getData();
                     } else {
                         AppUtil.showToastExit(getActivity(), array.getString("msg"));
@@ -194,7 +203,7 @@ public class MerchantOrderUpServiceFragment extends Fragment implements StickyLi
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
