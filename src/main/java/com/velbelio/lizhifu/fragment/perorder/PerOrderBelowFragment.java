@@ -79,6 +79,8 @@ public class PerOrderBelowFragment extends Fragment implements StickyListHeaders
         perorder_stickyList.setLoadingMoreListener(this);
 
         // The first page is requested as soon as the view is built.
+        listBean.clear();
+        page=1;
         getData();
         return view;
     }
@@ -161,20 +163,30 @@ public class PerOrderBelowFragment extends Fragment implements StickyListHeaders
                         loadingFinished();
 
                     }else {
+                        loadFailed();
                         AppUtil.showToastExit(getActivity(),object.getString("msg"));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    loadFailed();
                 }
                 loader.dismissDailog();
             }
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                loadFailed();
             }
         });
 
+    }
+
+    private void loadFailed() {
+        if (page > 1) {
+            page--;
+        }
+        loadingFinished();
     }
 
     @Override
