@@ -128,6 +128,7 @@ public class PerOrderSpellFragment extends Fragment {
             }
         });
 
+        page = 1;
         getData();
 
         return view;
