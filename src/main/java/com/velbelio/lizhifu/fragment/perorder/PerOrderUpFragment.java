@@ -95,6 +95,8 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
         perorder_stickyList.setOnHeaderClickListener(this);
         perorder_stickyList.setLoadingMoreListener(this);
 
+        listBean.clear();
+        page = 1;
         getData();
 
         return view;
@@ -110,13 +112,12 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
 
     @Override
     public void onItemClick(AdapterView<?> l, View header, int itemPosition, long headerId) {
-        // A position outside the list, such as the footer row, still opens the details screen, but
-        // without an "orderid" extra.
+        // A position outside the list, such as the footer row, opens nothing.
         Intent intent=new Intent(getActivity(), OrderOLDetailsActivity.class);
         if (listBean.size()>0 && itemPosition<listBean.size()){
             intent.putExtra("orderid", listBean.get(itemPosition).getOrderid());
+            startActivity(intent);
         }
-        startActivity(intent);
     }
 
     /**
@@ -169,12 +170,12 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
                 Trace.e("liebian", data);
                 try {
                     JSONObject json = new JSONObject(data);
-                    // A non-zero errcode only toasts "msg". The list, the page and the footer are
-                    // left as they are.
+                    // A non-zero errcode toasts "msg", takes back a load-more increment and hides
+                    // the footer progress. The list is left as it is.
                     if (json.getInt("errcode") == 0) {
                         JSONArray dataarr = json.getJSONArray("data");
-                        // Results are always appended. Nothing in this fragment clears listBean,
-                        // and the first call comes from onCreateView.
+                        // Results are always appended. listBean is cleared only in onCreateView,
+                        // before the first call.
                         if (dataarr.length() > 0 ) {
                             for (int i = 0; i < dataarr.length(); i++) {
                                 // Entries with an empty addtime are skipped, and so are those with
@@ -202,15 +203,22 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
                         }
                         loadingFinished();
                     } else {
+                        if (page > 1) page--;
+                        loadingFinished();
                         AppUtil.showToastExit(getActivity(), json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
+                    loadingFinished();
                 }
             }
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
+                if (page > 1) page--;
+                loadingFinished();
             }
         });
 
