@@ -78,6 +78,7 @@ public class AppUtil {
 
     private static Toast mToast;
     private static CustomDialog.Builder builder;
+    private static Dialog netDialog;
 
     public static int[] itemwei = {R.string.ddgl, R.string.shjl, R.string.ystx, R.string.applyactivities,
             R.string.shewm, R.string.syck, R.string.subaccount, R.string.mer_fans, R.string.czye, R.string.shxq,
@@ -109,7 +110,7 @@ public class AppUtil {
             int duration = msg.length() > 20 ? Toast.LENGTH_LONG
                     : Toast.LENGTH_SHORT;
             if (mToast == null) {
-                mToast = Toast.makeText(context, msg, duration);
+                mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
             } else {
                 mToast.setText(msg);
                 mToast.setDuration(duration);
@@ -127,7 +128,7 @@ public class AppUtil {
             ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiInfo.isConnected() || mobileInfo.isConnected()) {
+            if ((wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected())) {
                 return true;
             } else {
                 return false;
@@ -175,11 +176,12 @@ public class AppUtil {
                                 dialog.dismiss();
                             }
                         });
-                if (builder.create().isShowing()) {
+                if (netDialog != null && netDialog.isShowing() && netDialog.getWindow().getDecorView().isShown()) {
                     return;
                 }
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                    builder.create().show();
+                    netDialog = builder.create();
+                    netDialog.show();
                 }
             }
         } catch (Exception e) {
@@ -302,7 +304,7 @@ public class AppUtil {
     //保留两位小数
     public static String twoDigits(String pice) {
         return new DecimalFormat("0.00").
-                format(new BigDecimal(Double.parseDouble(pice)).
+                format(BigDecimal.valueOf(StringUtils.isEmpty(pice) ? 0 : Double.parseDouble(pice)).
                         setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()).toString();
     }
 
@@ -560,7 +562,7 @@ public class AppUtil {
 
         int options = 100;
 
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
 
             image.compress(Bitmap.CompressFormat.JPEG, options, baos); // 这里压缩options%，把压缩后的数据存放到baos中
@@ -583,13 +585,11 @@ public class AppUtil {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             String versionCode = info.versionName;
             if (!StringUtils.isEmpty(versionCode)) {
-                //获取apk版本号
-                int currentCode = Integer.parseInt(versionCode.replace(".", ""));
                 //获取服务器版本号
                 String version = (String) SharedPreferenceUtil.receiveData(context, "version", "0");
                 String coerce = (String) SharedPreferenceUtil.receiveData(context, "coerce", "2");
                 int severCode = Integer.parseInt(version.replace(".", ""));
-                if (currentCode < severCode) {
+                if (compareVersion(versionCode, version) < 0) {
                     if (coerce.equals("1")) {
                         upDataForcideDialog(context);//强制更新
                     } else {
@@ -610,6 +610,19 @@ public class AppUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
