@@ -31,7 +31,14 @@ public class BaseCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String json = response.body().string();
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            response.close();
+            post(false, "网络连接失败，请检查网络", "");
+            return;
+        }
         response.close();
         try {
             JSONObject jsonObject = new JSONObject(json);
