@@ -144,6 +144,8 @@ public class AddressService {
             } catch (Exception e) {
                 Log.i("info", "无法复制");
                 e.printStackTrace();
+                file2.delete();
+                throw new RuntimeException(e);
             }
         }
         Log.i("filepath", " "+file2);
