@@ -35,7 +35,7 @@ public class CityService {
         opensqlDatabase();
 //加载生成ssxa.db文件
         try {
-            sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(sdpath+"/"+filename, null );
+            sqLiteDatabase = SQLiteDatabase.openDatabase(sdpath+"/"+filename, null, SQLiteDatabase.OPEN_READWRITE);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -142,10 +142,10 @@ public class CityService {
                 fos.close();
                 is.close();
             } catch (Exception e) {
-                // Only logged; the constructor then opens the path anyway, giving an empty
-                // database.
+                // Logged, and the partial file is removed so the copy is tried again next time.
                 Log.i("info", "无法复制");
                 e.printStackTrace();
+                file2.delete();
             }
         }
         Log.i("filepath", " "+file2);
