@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         // The default 80 is in pixels, not dp.
         int etWidth = array.getDimensionPixelSize(R.styleable.AmountView_etWidth, 80);
         int textSize = array.getDimensionPixelSize(R.styleable.AmountView_etTextSize, 0);
-        int viewBackground = array.getDimensionPixelSize(R.styleable.AmountView_android_background, 0);
+        int viewBackground = array.getResourceId(R.styleable.AmountView_android_background, 0);
         array.recycle();
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(btnWidth,LayoutParams.MATCH_PARENT);
@@ -68,7 +69,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
         // 0 means the attribute was not set, and the layout's text size is kept.
         if (textSize != 0) {
-            etAmount.setTextSize(textSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 
