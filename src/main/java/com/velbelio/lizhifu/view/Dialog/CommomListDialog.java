@@ -87,11 +87,13 @@ public class CommomListDialog extends Dialog implements View.OnClickListener {
         commerbtn3 = (TextView) findViewById(R.id.commerbtn3);
         // The title colour is forced to black whatever the layout sets.
         commertitle.setTextColor(Color.BLACK);
-        commertitle.setText(strlist[0]);
-        commercontent.setText(strlist[1]);
-        commerbtn1.setText(strlist[2]);
-        commerbtn2.setText(strlist[3]);
-        commerbtn3.setText(strlist[4]);
+        if (strlist != null) {
+            commertitle.setText(strlist[0]);
+            commercontent.setText(strlist[1]);
+            commerbtn1.setText(strlist[2]);
+            commerbtn2.setText(strlist[3]);
+            commerbtn3.setText(strlist[4]);
+        }
         dialog_sh.setOnClickListener(this);
         dialog_xia.setOnClickListener(this);
         dialog_wei.setOnClickListener(this);
