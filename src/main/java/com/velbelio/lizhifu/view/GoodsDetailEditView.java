@@ -380,7 +380,7 @@ public class GoodsDetailEditView extends AlertDialog implements GoodsDetailStock
     public static String getRealUrl(String u) {
         if (u == null)
             return "";
-        if (u.startsWith("http://")) {
+        if (u.startsWith("http://") || u.startsWith("https://")) {
             return u;
         } else {
             return String.format("http://m.shop.example%s", u);
