@@ -3,6 +3,7 @@ package com.velbelio.lizhifu.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -117,15 +118,15 @@ public class GoodsDetailMenuView extends AlertDialog implements View.OnClickList
                         // Below API level 23 the camera permission is granted at install, so the
                         // scanner opens directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // requestPermissions casts the context to Activity. Any other context
-                            // throws, and the catch below absorbs it.
+                            // requestPermissions needs the Activity behind the dialog context. If
+                            // none is found it throws, and the catch below absorbs it.
                             if (EasyPermissions.hasPermissions(getContext(), perms)) {
                                 //已经有权限了
                                 Intent intent = new Intent(getContext(), QrActivity.class);
                                 getContext().startActivity(intent);
                             } else {
                                 //没有权限就拿
-                                EasyPermissions.requestPermissions((Activity) getContext(), "需要打开相机的权限", PermissonCode.REQUEST_CODE_CAMERA, perms);
+                                EasyPermissions.requestPermissions(findActivity(), "需要打开相机的权限", PermissonCode.REQUEST_CODE_CAMERA, perms);
                             }
                         } else {
                             Intent intent = new Intent(getContext(), QrActivity.class);
@@ -175,7 +176,8 @@ public class GoodsDetailMenuView extends AlertDialog implements View.OnClickList
         popWindow.setFocusable(true);
         popWindow.setTouchable(true);
 
-        popWindow.showAtLocation(shareBtn, Gravity.BOTTOM, 0, 0);
+        Activity host = findActivity();
+        popWindow.showAtLocation(host != null ? host.getWindow().getDecorView() : shareBtn, Gravity.BOTTOM, 0, 0);
         fx_wx_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,6 +209,17 @@ public class GoodsDetailMenuView extends AlertDialog implements View.OnClickList
             }
         });
     }
+    private Activity findActivity() {
+        Context c = getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
+    }
+
     /**
      * True exactly when PackageManager knows the package. NameNotFoundException yields false.
      */
