@@ -141,7 +141,7 @@ public class WeiDGoodsDetailEditView extends AlertDialog implements WeiDGoodsDet
         if (!StringUtils.isEmpty(bean.getOld_price())) {
             oldPrice.setVisibility(View.VISIBLE);
             oldPrice.setText("\uFFE5".concat(bean.getOld_price()));
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
+            oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
 
         } else {
 
@@ -176,6 +176,8 @@ public class WeiDGoodsDetailEditView extends AlertDialog implements WeiDGoodsDet
     @Override
     public void changeStock() {
         this.selectStocks = null;
+        numBuy = 1;
+        numTV.setText(numBuy + "");
         String key = "";
         submitBtn.setClickable(false);
         submitBtn.setBackgroundColor(Color.parseColor("#e4e4e4"));
@@ -245,15 +247,15 @@ public class WeiDGoodsDetailEditView extends AlertDialog implements WeiDGoodsDet
                 oldPrice.setVisibility(View.VISIBLE);
                 oldPrice.setText("\uFFE5".concat(bean.getSpec().getStocks().get(0).getOld_price()));
 
-                oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
+                oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
             } else {
                 oldPrice.setVisibility(View.GONE);
             }
             submitBtn.setClickable(true);
             submitBtn.setText("确定");
-            // Needs at least one tag with at least one value, or get(0) throws
-            // IndexOutOfBoundsException.
-            if (!StringUtils.isEmpty(bean.getSpec().getTags().get(0).getValues().get(0).getPic())) {
+            // Only read when there is at least one tag whose first entry has a value.
+            if (!bean.getSpec().getTags().isEmpty() && !bean.getSpec().getTags().get(0).getValues().isEmpty()
+                    && !StringUtils.isEmpty(bean.getSpec().getTags().get(0).getValues().get(0).getPic())) {
                 photo = bean.getSpec().getTags().get(0).getValues().get(0).getPic();
             }
             submitBtn.setBackgroundResource(R.color.title);
@@ -266,7 +268,7 @@ public class WeiDGoodsDetailEditView extends AlertDialog implements WeiDGoodsDet
             if (!StringUtils.isEmpty(selectStocks.getOld_price())) {
                 oldPrice.setVisibility(View.VISIBLE);
                 oldPrice.setText("\uFFE5".concat(selectStocks.getOld_price()));
-                oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
+                oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间带删除线
 
             } else {
 
