@@ -86,7 +86,8 @@ public class StickyListHeadersListView extends FrameLayout {
             stickyPosition = -1;
             return;
         }
-        if (stickyPosition >= 0 && adapter.getHeaderId(stickyPosition) == adapter.getHeaderId(first)) {
+        if (stickyPosition >= 0 && stickyPosition < adapter.getCount()
+                && adapter.getHeaderId(stickyPosition) == adapter.getHeaderId(first)) {
             return;
         }
         View old = stickyHeader.getChildCount() > 0 ? stickyHeader.getChildAt(0) : null;
