@@ -101,6 +101,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                 SharedPreferenceUtil.sendData(WXEntryActivity.this, "Wheadimgurl", WXEntryActivity.this.headimgurl);
                                                 Boolean jieMark = (Boolean)SharedPreferenceUtil.receiveData(WXEntryActivity.this, "jiemark", false);
                                                 if (jieMark) {
+                                                    WXEntryActivity.this.loader.dismissDailog();
+                                                    WXEntryActivity.this.finish();
                                                     return;
                                                 }
 
@@ -157,15 +159,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                     }
 
                                                     public void onFail() {
+                                                        WXEntryActivity.this.loader.dismissDailog();
+                                                        WXEntryActivity.this.finish();
                                                     }
                                                 });
                                             } catch (Exception e) {
                                                 ThrowableExtension.printStackTrace(e);
+                                                WXEntryActivity.this.loader.dismissDailog();
+                                                WXEntryActivity.this.finish();
                                             }
 
                                         }
 
                                         public void onFail() {
+                                            WXEntryActivity.this.loader.dismissDailog();
+                                            WXEntryActivity.this.finish();
                                         }
                                     });
                                 } catch (Exception e) {
@@ -187,6 +195,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         Trace.e("wei", "sucess2");
                         WXLaunchMiniProgram.Resp launchResp = (WXLaunchMiniProgram.Resp) resp;
                         String extMsg = launchResp.extMsg;
+                        this.finish();
                 }
                 break;
             case -2:
