@@ -47,12 +47,14 @@ public class WeiShopAdapter extends BaseRecyclerAdapter<WeiShopAdapter.WeiShopHo
                 // several images are separated by "|"; the fourth part is shown
                 if (imglist.contains("|")){
                     // split takes a regex, so the bar must be escaped. E.g. "a|b|c|d.jpg" gives
-                    // four parts and index 3 is "d.jpg". Trailing empty parts are dropped, so the
-                    // value must carry a non-empty fourth part.
+                    // four parts and index 3 is "d.jpg". Trailing empty parts are dropped, so a
+                    // value without a non-empty fourth part shows the placeholder drawable.
                     String[] arrayString= imglist.split("\\|");
                     // Values that do not start with "http" are treated as paths on Url.TXSERVICE
                     // and get it as a prefix.
-                    if (arrayString[3].startsWith("http")){
+                    if (arrayString.length < 4){
+                        holder.shops_lv_img.setImageResource(R.drawable.life);
+                    }else if (arrayString[3].startsWith("http")){
                         // The corner radius is 3dp, converted to pixels for the current screen.
                         GlideImgManager.loadRoundCornerImage(context,arrayString[3],holder.shops_lv_img
                                 , SysUtils.Dp2Px(context,3.0F),R.drawable.shuiyin_z,R.drawable.shuiyin_z);
