@@ -61,10 +61,12 @@ public class BelowShopListAdapter extends BaseRecyclerAdapter<BelowShopListAdapt
             if (!(list.get(position).getData_img().equals("")) && !(list.get(position).getData_img().equals("null"))) {
                 String url = list.get(position).getData_img();
                 // With several '|'-separated images only the fourth piece is shown, for example
-                // "a|b|c|d.jpg" shows "d.jpg".
+                // "a|b|c|d.jpg" shows "d.jpg". With fewer pieces the default picture is shown.
                 if (url.contains("|")) {//以|分隔,有多张图片
                     String segImg[] = url.split("\\|");
-                    if (segImg[3].startsWith("http")) {
+                    if (segImg.length < 4) {
+                        holder.shops_lv_img.setImageResource(R.drawable.life);
+                    } else if (segImg[3].startsWith("http")) {
                         GlideImgManager.loadRoundCornerImage(context, segImg[3], holder.shops_lv_img, SysUtils.Dp2Px(context, 2.0F), R.drawable.shuiyin_z, R.drawable.shuiyin_z);
                     } else {
                         // Paths not starting with "http" are relative and get the Url.TXSERVICE
