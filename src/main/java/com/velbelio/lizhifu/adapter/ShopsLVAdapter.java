@@ -98,12 +98,14 @@ public class ShopsLVAdapter extends BaseAdapter {
                 hodler.shops_lv_img.setImageResource(R.drawable.life);
             } else {
                 // A value containing "|" is split on the pipe and only the fourth segment (index
-                // 3) is used as the image path, so such values need at least four segments.
+                // 3) is used as the image path. With fewer segments the default picture is shown.
                 if (list.get(position).getData_img().contains("|")) {
                     String[] strings = list.get(position).getData_img().split("\\|");
                     // A path already starting with "http" is used as is. Anything else is treated
                     // as relative and prefixed with Url.TXSERVICE.
-                    if (strings[3].startsWith("http")) {
+                    if (strings.length < 4) {
+                        hodler.shops_lv_img.setImageResource(R.drawable.life);
+                    } else if (strings[3].startsWith("http")) {
                         GlideImgManager.loadRoundCornerImage(context, strings[3], hodler.shops_lv_img, SysUtils.Dp2Px(context, 2), R.drawable.shuiyin_z, R.drawable.shuiyin_z);
                     } else {
                         GlideImgManager.loadRoundCornerImage(context, Url.TXSERVICE + strings[3], hodler.shops_lv_img, SysUtils.Dp2Px(context, 2), R.drawable.shuiyin_z, R.drawable.shuiyin_z);
