@@ -58,12 +58,15 @@ public class BelowNewShopListAdapter extends BaseRecyclerAdapter<BelowNewShopLis
             } else {
                 //有图片
                 String data_img = list.get(position).getData_img();
-                // A '|'-separated value takes its fourth field as the image path.
+                // A '|'-separated value takes its fourth field as the image path. With fewer
+                // fields the placeholder is shown.
                 if (data_img.contains("|")) {
                     String[] ss = data_img.split("\\|");
                     // Paths that do not start with http are prefixed with Url.TXSERVICE. The
                     // placeholder and error image are both R.drawable.life.
-                    if (ss[3].startsWith("http")) {
+                    if (ss.length < 4) {
+                        holder.shops_lv_img.setImageResource(R.drawable.life);
+                    } else if (ss[3].startsWith("http")) {
                         GlideImgManager.loadImage(context,ss[3], holder.shops_lv_img, R.drawable.life, R.drawable.life);
                     } else {
                         GlideImgManager.loadImage(context,Url.TXSERVICE + ss[3], holder.shops_lv_img, R.drawable.life, R.drawable.life);
