@@ -146,7 +146,8 @@ public class MapshopsActivity extends BaseActivity implements AMap.OnMarkerClick
                                 // Url.TXSERVICE prepended.
                                 if (!StringUtils.parseEmpty(shopsShowBean.getData_img()).equals("")) {
                                     if (shopsShowBean.getData_img().contains("|")) {
-                                        if (shopsShowBean.getData_img().split("\\|")[3].startsWith("http")) {
+                                        String[] parts = shopsShowBean.getData_img().split("\\|");
+                                        if (parts.length > 3 && parts[3].startsWith("http")) {
                                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(shopsShowBean.getData_img())));
                                         } else {
                                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(Url.TXSERVICE + shopsShowBean.getData_img())));
