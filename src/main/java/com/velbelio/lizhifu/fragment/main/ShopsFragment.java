@@ -245,6 +245,8 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
             }
         });
         shop_listview.setFocusable(false);
+        list.clear();
+        page = 1;
         mAdapter = new LineShopsLVAdapter(getActivity(), list);
         shop_listview.setAdapter(mAdapter);
         shop_pull.setOnHeaderRefreshListener(this);
@@ -266,6 +268,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
 
         shops_czrk_img = (ImageView) view.findViewById(R.id.shops_czrk_img);
         // The three requests run independently, and their responses may arrive in any order.
+        adslist.clear();
         getAds();
         getCz();
         getSh();
@@ -372,8 +375,9 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // The list is cleared here, but the adapter is only notified when the response arrives.
+        // The list is cleared here and the adapter is notified straight away.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         page=1;
         getSh();
         // The header is marked complete straight away, before the request finishes, with a
@@ -395,7 +399,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
      * Fetches one page and appends it to list. Callers reset or advance page first.
      */
     public void getSh() {
-        // The loader is dismissed only in OnSuccess, either after parsing or when parsing throws.
+        // The loader is dismissed in OnSuccess, either after parsing or when parsing throws, and in onFail.
         loader.showDailog(loader);
         String pagenow = String.valueOf(page);
         String commparam = (String) SharedPreferenceUtil.receiveData(getActivity(), "commparam", "");
@@ -444,7 +448,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
