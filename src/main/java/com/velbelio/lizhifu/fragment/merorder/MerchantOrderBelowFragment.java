@@ -51,7 +51,7 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
     private MyApplication myApplication;
     /**
      * Page index starts at 1. It is raised before a load-more request and stepped back when that
-     * page comes back empty.
+     * page comes back empty or fails.
      */
     private int page = 1;
     /**
@@ -126,7 +126,7 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
     }
 
     private void getData() {
-        // Only OnSuccess dismisses this dialog.
+        // OnSuccess and onFail dismiss this dialog.
         loader.showDailog(loader);
 
         // The stored "token" value is sent under the key "timestamp". Ten orders are asked for per
@@ -176,9 +176,12 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
                         // Reached only when errcode is 0.
                         loadingFinished();
                     } else {
-                        // A non-zero errcode shows the server message and leaves the list and page
-                        // unchanged.
+                        // A non-zero errcode shows the server message, leaves the list unchanged
+                        // and takes back a load-more increment.
                         AppUtil.showToastExit(getActivity(), res.getString("msg"));
+                        if (page > 1)
+                            page -= 1;
+                        loadingFinished();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +190,10 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
+                if (page > 1)
+                    page -= 1;
+                loadingFinished();
             }
         });
     }
@@ -272,7 +278,7 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
