@@ -61,7 +61,7 @@ public class MerchantOrderUpDfhFragment extends Fragment implements StickyListHe
     private List<MerOrderUpDfhListBean> list = new ArrayList<>();
     /**
      * 1-based page number sent as "current". OnLoadingMore raises it before each request, and an
-     * empty reply steps it back.
+     * empty or failed reply steps it back.
      */
     private int page = 1;
     private MyApplication myApplication;
@@ -156,6 +156,9 @@ public class MerchantOrderUpDfhFragment extends Fragment implements StickyListHe
                         loadingFinished();
                     }else {
                         AppUtil.showToastExit(getActivity(),jsonObject.getString("msg"));
+                        if (page > 1)
+                            page--;
+                        loadingFinished();
                     }
                 } catch (Exception e) {
                     // Bad JSON or missing keys end up here, and the list stays as it was.
@@ -166,6 +169,9 @@ public class MerchantOrderUpDfhFragment extends Fragment implements StickyListHe
             @Override
             public void onFail() {
                 loader.dismissDailog();
+                if (page > 1)
+                    page--;
+                loadingFinished();
             }
         });
 
