@@ -179,7 +179,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
