@@ -339,7 +339,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -400,7 +400,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
