@@ -172,6 +172,7 @@ public class ManagementActivity extends BaseActivity implements PullToRefreshVie
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
                 if (page > 1) {
                     page--;
                 }
