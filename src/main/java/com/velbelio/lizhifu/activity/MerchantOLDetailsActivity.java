@@ -167,6 +167,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFail() {
+                loader.dismissDailog();
             }
         });
     }
