@@ -186,7 +186,7 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onFail() {
-				
+				loader.dismissDailog();
 			}
 		});
 		ol_gridview.setAdapter(adapter);
