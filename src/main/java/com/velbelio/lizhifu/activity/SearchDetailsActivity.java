@@ -270,7 +270,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -326,7 +326,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
@@ -380,7 +380,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail() {
-
+                loader.dismissDailog();
             }
         });
     }
