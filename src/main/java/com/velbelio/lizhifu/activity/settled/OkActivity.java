@@ -215,7 +215,7 @@ public class OkActivity extends BaseActivity implements View.OnClickListener {
 
                         @Override
                         public void onFail() {
-
+                            loader.dismissDailog();
                         }
                     });
                 }
