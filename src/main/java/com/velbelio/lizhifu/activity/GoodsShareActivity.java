@@ -79,7 +79,7 @@ public class GoodsShareActivity extends BaseActivity implements View.OnClickList
         discount_price_text = (TextView)findViewById(R.id.discount_price_text);
         salesnum_text = (TextView)findViewById(R.id.salesnum_text);
         goodsprice_text = (TextView)findViewById(R.id.goodsprice_text);
-        goodsprice_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsprice_text.setPaintFlags(goodsprice_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         title_save_save = (TextView)findViewById(R.id.title_save_save);
         title_save_save.setText("分享");
         title_save_text = (TextView)findViewById(R.id.title_save_text);
