@@ -235,9 +235,8 @@ public class OLGoodsDetailsActivity extends BaseActivity implements View.OnClick
                             specialprice_rl.setVisibility(View.VISIBLE);
                             ol_money_text.setText("¥" + bean.getPrice());
                             ol_oldmoney_text.setText("¥" + bean.getOld_price());
-                            // setFlags replaces every existing paint flag rather than adding
-                            // strike-through to them.
-                            ol_oldmoney_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            // Strike-through is added to the existing paint flags.
+                            ol_oldmoney_text.setPaintFlags(ol_oldmoney_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             special_jf_text.setText("可获" + bean.getIntegral() + "积分");
 
                             // Judge 3 hides the countdown and blocks buying. Per the comments
@@ -286,9 +285,8 @@ public class OLGoodsDetailsActivity extends BaseActivity implements View.OnClick
                             specialprice_rl.setVisibility(View.GONE);
                             olgoodsMoneyText.setText("¥" + bean.getPrice());
                             olgoodsOldmoneyText.setText("¥" + bean.getOld_price());
-                            // setFlags replaces every existing paint flag rather than adding
-                            // strike-through to them.
-                            olgoodsOldmoneyText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            // Strike-through is added to the existing paint flags.
+                            olgoodsOldmoneyText.setPaintFlags(olgoodsOldmoneyText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             olgoodsExpressText.setText("可获" + bean.getIntegral() + "积分");
                             topay_Btn.setClickable(true);
                             topay_Btn.setBackgroundColor(getResources().getColor(R.color.title));
