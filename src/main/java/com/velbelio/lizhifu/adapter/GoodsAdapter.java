@@ -94,7 +94,7 @@ public class GoodsAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(list.get(i).getOld_price())) {
             viewHolder.goods_price2_text.setVisibility(View.VISIBLE);
             viewHolder.goods_price2_text.setText("￥:" + list.get(i).getOld_price());
-            viewHolder.goods_price2_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.goods_price2_text.setPaintFlags(viewHolder.goods_price2_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.goods_price2_text.setVisibility(View.GONE);
         }
