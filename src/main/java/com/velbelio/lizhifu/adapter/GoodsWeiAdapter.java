@@ -115,7 +115,7 @@ public class GoodsWeiAdapter extends BaseAdapter {
             } else {
                 viewHolder.goods_price2_text.setVisibility(View.VISIBLE);
                 viewHolder.goods_price2_text.setText("￥:" + list.get(i).getOld_price());
-                viewHolder.goods_price2_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.goods_price2_text.setPaintFlags(viewHolder.goods_price2_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } else {
             viewHolder.goods_price2_text.setVisibility(View.GONE);
