@@ -88,7 +88,7 @@ public class OPVGoodsAdapter extends BaseAdapter implements View.OnClickListener
             opvgoods_money_text.setText("¥" + bean.getPrice());
             TextView bmarket = (TextView) convertView.findViewById(R.id.opvgoods_oldmoney_text);
             bmarket.setText("¥" + bean.getOrigin_price());
-            bmarket.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            bmarket.setPaintFlags(bmarket.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             TextView opvgoods_integral_text = (TextView) convertView.findViewById(R.id.opvgoods_integral_text);
             opvgoods_integral_text.setText(context.getResources().getString(R.string.kehuo)
                     + bean.getIntegral() + context.getResources().getString(R.string.jf));
