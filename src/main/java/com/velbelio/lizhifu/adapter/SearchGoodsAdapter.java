@@ -84,9 +84,9 @@ public class SearchGoodsAdapter extends BaseAdapter {
         if (list.size() > 0 && list.size() > i) {
             viewHolder.now_price_text.setText(new StringBuffer().append(context.getResources().getString(R.string.xjia)).append(list.get(i).getRebate_price()).toString());
         }
-        // Applied on every bind so that recycled rows keep the strike-through. setFlags replaces
-        // the whole flag set with only this flag.
-        viewHolder.old_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Applied on every bind so that recycled rows keep the strike-through, added to the
+        // existing paint flags.
+        viewHolder.old_price_text.setPaintFlags(viewHolder.old_price_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (list.size() > 0 && list.size() > i) {
             // The sales count is appended after the R.string.xliangm label.
             viewHolder.now_salenum_text.setText(new StringBuffer().append(context.getResources().getString(R.string.xliangm)).append(String.valueOf(list.get(i).getSales_volume_sum())).toString());
