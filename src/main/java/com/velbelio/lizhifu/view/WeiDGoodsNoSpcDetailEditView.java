@@ -107,7 +107,7 @@ public class WeiDGoodsNoSpcDetailEditView extends AlertDialog implements View.On
         if (!StringUtils.isEmpty(bean.getOld_price())) {
             oldPrice.setVisibility(View.VISIBLE);
             oldPrice.setText("￥".concat(bean.getOld_price()));
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             oldPrice.setVisibility(View.GONE);
         }
