@@ -1093,14 +1093,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             PackageManager packageManager = getActivity().getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
             if (!com.velbelio.lizhifu.utils.base.StringUtils.isEmpty(packageInfo.versionName)) {
-                // Versions are compared as integers after the dots are removed, so "2.1.3" becomes
-                // 213. A versionName that has any other non-digit character throws
+                // Versions are compared part by part as integers, so "2.10.0" is newer than
+                // "2.9.9". A versionName that has any other non-digit character throws
                 // NumberFormatException, which the catch below swallows, so no update dialog
                 // appears.
-                int apkcode = Integer.parseInt(packageInfo.versionName.replace(".", ""));
                 String version = (String) SharedPreferenceUtil.receiveData(getActivity(), "version", "0");
                 String coerce = (String) SharedPreferenceUtil.receiveData(getActivity(), "coerce", "2");
-                if (apkcode < Integer.parseInt(version.replace(".", ""))) {
+                if (AppUtil.compareVersion(packageInfo.versionName, version) < 0) {
                     // A stored "coerce" of "1" shows the forced update dialog. Any other value
                     // shows the optional dialog, subject to the "updata" flag.
                     if (coerce.equals("1")) {
