@@ -299,6 +299,29 @@ public class HomeTabJobTest {
         assertTrue(started(AboutUsActivity.class).getBooleanExtra("update", false));
     }
 
+    @Test
+    public void aShopWithTwoPhotosIsListedWithTheOthers() throws Exception {
+        server.answer(Url.HomeBelowShops, SHOPS.replace("\"up_below\":\"2\"},", "\"up_below\":\"2\",\"data_img\":\"shop/a.jpg|shop/b.jpg\"},"));
+        SharedPreferenceUtil.sendData(app, "city", "广州");
+        MainActivity main = JobSupport.open(MainActivity.class);
+        RecyclerView rv = main.findViewById(R.id.homebelow_rv);
+        JobSupport.idleUntil(() -> texts(rv).contains("鲜果时光"));
+        assertTrue(texts(rv).contains("老街面馆"));
+    }
+
+    /** The server's "1.0.0" is the installed "1.0": no update is offered. */
+    @Test
+    public void theInstalledVersionIsNotOfferedAsAnUpdate() throws Exception {
+        server.answer(Url.Red, "{\"errcode\":0,\"msg\":\"\",\"data\":\"0\"}");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SharedPreferenceUtil.sendData(app, "city", "广州");
+        SharedPreferenceUtil.sendData(app, "version", "1.0.0");
+        JobSupport.open(MainActivity.class);
+        server.sent(Url.Red);
+        JobSupport.idle(300);
+        assertNull(showing(UpDataDialog.class));
+    }
+
     /** A finger scrolling the list to its end and pulling it further up. */
     static void pullUp(ViewGroup ptr) {
         RecyclerView list = (RecyclerView) ptr.getChildAt(0);

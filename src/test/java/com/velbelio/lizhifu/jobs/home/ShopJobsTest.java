@@ -6,6 +6,7 @@ import static com.velbelio.lizhifu.jobs.home.HomeTabJobTest.shown;
 import static com.velbelio.lizhifu.jobs.home.HomeTabJobTest.started;
 import static com.velbelio.lizhifu.jobs.home.HomeTabJobTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.velbelio.lizhifu.activity.OnlineShopDatailsActivity;
 import com.velbelio.lizhifu.activity.ShopYXListActivity;
 import com.velbelio.lizhifu.activity.ShopsClassifyActivity;
 import com.velbelio.lizhifu.activity.ShopsDatailsActivity;
+import com.velbelio.lizhifu.utils.Loader;
 import com.velbelio.lizhifu.utils.SharedPreferenceUtil;
 import com.velbelio.lizhifu.utils.net.Url;
 import com.velbelio.lizhifu.view.Dialog.CustomDialog;
@@ -241,6 +243,13 @@ public class ShopJobsTest {
         assertEquals("您还未收藏任何商家", text(collect, R.id.collect_note_text));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, collect.findViewById(R.id.collect_note_text).getVisibility());
+
+        // the network down: the loader doesn't stay up
+        server.close();
+        shadowOf(collect).receiveResult(details, 2, null);
+        assertNotNull(showing(Loader.class));
+        JobSupport.idleUntil(() -> showing(Loader.class) == null);
+        assertNull(showing(Loader.class));
     }
 
     @Test

@@ -214,8 +214,15 @@ public class ShoppingJobsTest {
 
         click(goods, R.id.topay_btn);
         View sheet = showing(WeiDGoodsDetailEditView.class).getWindow().getDecorView();
+        pickInGrid(sheet, 0);
+        for (int i = 0; i < 3; i++) {
+            tap(sheet, R.id.addIB);
+        }
+        assertEquals("4", text(sheet, R.id.goodNumTV));
+        // another spec starts again from one, within its own stock
         pickInGrid(sheet, 1);
         assertEquals("库存2", text(sheet, R.id.stockTV));
+        assertEquals("1", text(sheet, R.id.goodNumTV));
         tap(sheet, R.id.addIB);
         tap(sheet, R.id.addIB);
         assertEquals("2", text(sheet, R.id.goodNumTV));
