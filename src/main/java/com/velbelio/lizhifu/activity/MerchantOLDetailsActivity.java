@@ -137,7 +137,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                         // pf_rate is a fraction, truncated to a whole percent. For example,
                         // "0.385" × 100 = 38.5, shown as "38%". A null or non-numeric value throws
                         // and lands in the catch.
-                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).multiply(BigDecimal.valueOf(100)).intValue() + "%");
+                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue() + "%");
                         //0：线下商家  1：线上商家
                         if (bean.getUp_below().equals("1")) {
                             mold_line_text.setText("线上");
@@ -232,7 +232,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                         }
                         mold_bank_text.setText(bean.getBank_name());
                         mold_card_text.setText(bean.getCard());
-                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).multiply(BigDecimal.valueOf(100)).intValue() + "%");
+                        mold_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue() + "%");
                         if (!StringUtils.parseEmpty(bean.getA_b()).equals("")) {
                             if (bean.getA_b().equals("0")) {
                                 mold_reward_text.setText("跨界奖励(A)");
