@@ -68,9 +68,9 @@ public class AddressSearchActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent();
                 // Returns the title, longitude and latitude of the tapped row. The coordinates are
                 // strings, built with String.valueOf in onPoiSearched.
-                intent.putExtra("address", ((PoiAddressBean) AddressSearchActivity.this.list.get(i2)).getText());
-                intent.putExtra("sLongitude", ((PoiAddressBean) AddressSearchActivity.this.list.get(i2)).getLongitude());
-                intent.putExtra("sLatitude", ((PoiAddressBean) AddressSearchActivity.this.list.get(i2)).getLatitude());
+                intent.putExtra("address", AddressSearchActivity.this.list.get(i2).getText());
+                intent.putExtra("sLongitude", AddressSearchActivity.this.list.get(i2).getLongitude());
+                intent.putExtra("sLatitude", AddressSearchActivity.this.list.get(i2).getLatitude());
                 AddressSearchActivity.this.setResult(12, intent);
                 AddressSearchActivity.this.finish();
             }

@@ -92,7 +92,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
      * reply writes into these fields.
      */
     private void init() {
-        userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean= SharedPreferenceUtil.getUserInfo(this);
         checkImageSlideshow= (ImageSlideshow) findViewById(R.id.check_imageSlideshow);
         checkRewardLy= (LinearLayout) findViewById(R.id.check_reward_ly);
         checkRewardText= (TextView) findViewById(R.id.check_reward_text);
@@ -179,7 +179,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject=new JSONObject(data);
                     if (jsonObject.getInt("errcode")==0){
-                        bean= (CheckPageBean) GsonUtil.parseGson(jsonObject.getString("data"),CheckPageBean.class);
+                        bean= GsonUtil.parseGson(jsonObject.getString("data"),CheckPageBean.class);
                         adsList=bean.getHeader_advert();
                         if (MARK==0){
                             MARK=1;

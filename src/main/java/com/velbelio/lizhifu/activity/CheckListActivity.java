@@ -77,7 +77,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(CheckListActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(CheckListActivity.this);
         cl_left_img = (ImageView) findViewById(R.id.cl_left_img);
         cl_right_img = (ImageView) findViewById(R.id.cl_right_img);
         cl_title_text = (TextView) findViewById(R.id.cl_title_text);
@@ -152,7 +152,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
                         list.clear();
                         checkList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            CheckListBean bean = (CheckListBean) GsonUtil.parseGson(array.getString(i), CheckListBean.class);
+                            CheckListBean bean = GsonUtil.parseGson(array.getString(i), CheckListBean.class);
                             checkList.add(bean);
                         }
                         // The title, status list and visible arrow all follow MARK, so a reload

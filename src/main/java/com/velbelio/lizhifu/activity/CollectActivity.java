@@ -151,7 +151,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         if (data.length() > 0) {
                             collect_note_text.setVisibility(View.GONE);
                             for (int i = 0; i < data.length(); i++) {
-                                CollectMerBean bean = (CollectMerBean) GsonUtil.parseGson(data.getString(i), CollectMerBean.class);
+                                CollectMerBean bean = GsonUtil.parseGson(data.getString(i), CollectMerBean.class);
                                 list.add(bean);
                             }
                             adapter.notifyDataSetChanged();

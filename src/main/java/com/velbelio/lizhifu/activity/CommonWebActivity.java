@@ -58,7 +58,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comonweb);
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
         }
@@ -396,7 +396,7 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
                 } else if (url.contains("app_grid_zxSeven")) {
                     if ((Boolean) SharedPreferenceUtil.receiveData(CommonWebActivity.this, "islogin", false)) {
                         if (userinfoBean == null) {
-                            userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(CommonWebActivity.this);
+                            userinfoBean = SharedPreferenceUtil.getUserInfo(CommonWebActivity.this);
                         }
                         String zxUrl = "";
                         if (myApplication.getURL().equals(Url.SERVICE_DEBUG)) {

@@ -124,7 +124,7 @@ public class ConsumeActivity extends BaseActivity implements View.OnClickListene
                             // The total is wrapped in a label and unit, e.g. totalreward "30"
                             // shows as 累计奖励：30券.
                             consume_ljjl_text.setText("累计奖励："+obj1.getString("totalreward")+"券");
-                            UserinfoBean userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(ConsumeActivity.this);
+                            UserinfoBean userinfoBean= SharedPreferenceUtil.getUserInfo(ConsumeActivity.this);
 
                             // An ico starting with "http" is used as a full URL; any other
                             // non-empty value is appended to Url.TXSERVICE. Null or empty falls

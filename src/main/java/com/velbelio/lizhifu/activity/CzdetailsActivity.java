@@ -122,7 +122,7 @@ public class CzdetailsActivity extends BaseActivity implements View.OnClickListe
                             for (int i=0;i<arrays.length();i++){
                                 // Each array element is parsed on its own into a RechargeBean, so
                                 // rows from successive pages accumulate in order.
-                                RechargeBean rechargeBean= (RechargeBean) GsonUtil.parseGson(arrays.getString(i),RechargeBean.class);
+                                RechargeBean rechargeBean= GsonUtil.parseGson(arrays.getString(i),RechargeBean.class);
                                 list.add(rechargeBean);
                             }
                             czd_note_text.setVisibility(View.GONE);

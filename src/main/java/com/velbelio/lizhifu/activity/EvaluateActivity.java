@@ -253,7 +253,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 try{
                     JSONObject object = new JSONObject(date);
                     if (object.getInt("errcode") == 0){
-                        bean = (EvainfoBean) GsonUtil.parseGson(object.getString("evainfo"),EvainfoBean.class);
+                        bean = GsonUtil.parseGson(object.getString("evainfo"),EvainfoBean.class);
                         //商家名
                         if (bean != null){
                             evaluate_mername_text.setText(bean.getM_name());

@@ -118,7 +118,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     // An errcode of 0 means success. Any other value shows the server's "msg" as a
                     // toast and leaves the list unchanged.
                     if (object.getInt("errcode") == 0) {
-                        FansBean bean = (FansBean) GsonUtil.parseGson(object.getString("data"), FansBean.class);
+                        FansBean bean = GsonUtil.parseGson(object.getString("data"), FansBean.class);
                         if (!StringUtils.isEmpty(bean.getHeader().getAmount())) {
                             fans_tm_text.setText(bean.getHeader().getAmount());
                         }
@@ -178,7 +178,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     JSONObject object = new JSONObject(json);
                     if (object.getInt("errcode") == 0) {
-                        FansBean bean = (FansBean) GsonUtil.parseGson(object.getString("data"), FansBean.class);
+                        FansBean bean = GsonUtil.parseGson(object.getString("data"), FansBean.class);
                         if (!StringUtils.isEmpty(bean.getHeader().getAmount())) {
                             fans_tm_text.setText(bean.getHeader().getAmount());
                         }

@@ -115,7 +115,7 @@ public class FansRedRecordActivity extends BaseActivity implements PullToRefresh
                 try {
                     JSONObject jsonObject=new JSONObject(jsonStr);
                     if (jsonObject.getInt("errcode")==0){
-                       FansredrecordBean fansredrecordBean= (FansredrecordBean) GsonUtil.parseGson(jsonObject.getString("data"),FansredrecordBean.class);
+                       FansredrecordBean fansredrecordBean= GsonUtil.parseGson(jsonObject.getString("data"),FansredrecordBean.class);
                         if (!StringUtils.isEmpty(fansredrecordBean.getHaeder().getAmount()))
                             recordTotalText.setText(fansredrecordBean.getHaeder().getAmount());
                         // An empty num still shows a count, as "0".
@@ -176,7 +176,7 @@ public class FansRedRecordActivity extends BaseActivity implements PullToRefresh
                 try {
                     JSONObject jsonObject=new JSONObject(jsonStr);
                     if (jsonObject.getInt("errcode")==0){
-                        FansredrecordBean fansredrecordBean= (FansredrecordBean) GsonUtil.parseGson(jsonObject.getString("data"),FansredrecordBean.class);
+                        FansredrecordBean fansredrecordBean= GsonUtil.parseGson(jsonObject.getString("data"),FansredrecordBean.class);
                         if (!StringUtils.isEmpty(fansredrecordBean.getHaeder().getAmount()))
                             recordTotalText.setText(fansredrecordBean.getHaeder().getAmount());
                         if (!StringUtils.isEmpty(fansredrecordBean.getHaeder().getNum()))

@@ -296,7 +296,7 @@ public class GetRewardActivity extends BaseActivity implements View.OnClickListe
                             list.clear();
                             merIdMap.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                final ShopYXBean shopYXBean = (ShopYXBean) GsonUtil.parseGson(jsonArray.getString(i), ShopYXBean.class);
+                                final ShopYXBean shopYXBean = GsonUtil.parseGson(jsonArray.getString(i), ShopYXBean.class);
                                 list.add(shopYXBean.getM_name());
                                 // Names are the map keys, so two merchants with the same name both
                                 // resolve to the later one's id.

@@ -118,7 +118,7 @@ public class GoodsShareActivity extends BaseActivity implements View.OnClickList
                     // errcode 0 means success. Any other value shows the server's "msg" instead of
                     // filling the poster.
                     if (jsonObject.getInt("errcode") == 0) {
-                        GoodsWeiBean bean = (GoodsWeiBean)GsonUtil.parseGson(jsonObject.getString("data"),GoodsWeiBean.class);
+                        GoodsWeiBean bean = GsonUtil.parseGson(jsonObject.getString("data"),GoodsWeiBean.class);
 
                         // Img may list several paths separated by "|", and only the first is
                         // shown. Paths starting with "http" are used as they are; others get

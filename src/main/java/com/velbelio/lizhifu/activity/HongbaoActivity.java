@@ -107,7 +107,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
                     if (object.getInt("errcode")==0){
                         i=1;
                         SharedPreferenceUtil.sendData(HongbaoActivity.this,"hongbao",false);
-                        UserRewarBean userRewarBean= (UserRewarBean) GsonUtil.parseGson(object.getString("data"),UserRewarBean.class);
+                        UserRewarBean userRewarBean= GsonUtil.parseGson(object.getString("data"),UserRewarBean.class);
                         Intent intent=new Intent(HongbaoActivity.this,HongbaoLQNewAcitity.class);
                         intent.putExtra("reward",userRewarBean.getReward());
                         intent.putExtra("totalreward",userRewarBean.getTotalreward());

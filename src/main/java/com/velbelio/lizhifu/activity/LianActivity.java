@@ -59,7 +59,7 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
         lianMerTv = (TextView) findViewById(R.id.lian_mer_tv);
         findViewById(R.id.lian_bt).setOnClickListener(LianActivity.this);
         getData();
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LianActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 0) {
-                        LianDetailsBean lianDetailsBean = (LianDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), LianDetailsBean.class);
+                        LianDetailsBean lianDetailsBean = GsonUtil.parseGson(jsonObject.getString("data"), LianDetailsBean.class);
                         if (!StringUtils.isEmpty(lianDetailsBean.getLian58())) {
                             lianTv.setText(lianDetailsBean.getLian58());
                         }

@@ -130,7 +130,7 @@ public class ManagementActivity extends BaseActivity implements PullToRefreshVie
                     // errcode 0 means success; any other code shows the server's "msg".
                     if (jsonObject.getInt("errcode") == 0) {
                         ManageBean manageBean = null;
-                        manageBean = (ManageBean) GsonUtil.parseGson(jsonObject.getString("data"), ManageBean.class);
+                        manageBean = GsonUtil.parseGson(jsonObject.getString("data"), ManageBean.class);
                         // Empty header values display as "0.00" for amount and "0" for count.
                         if (!StringUtils.isEmpty(manageBean.getHeader().getAmount())) {
                             manageTmText.setText(manageBean.getHeader().getAmount());

@@ -128,7 +128,7 @@ public class MapshopsActivity extends BaseActivity implements AMap.OnMarkerClick
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ShopsShowBean shopsShowBean = (ShopsShowBean) GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
+                                ShopsShowBean shopsShowBean = GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
                                 shopList.add(shopsShowBean);
                                 // Merchant coordinates arrive as strings. A non-numeric value
                                 // makes parseDouble throw and ends in the catch, so merchants

@@ -101,7 +101,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
                         // The whole data object maps onto MembersBean. The header, fans and
                         // merchant blocks are dereferenced with no null check, so the response
                         // must always carry them.
-                        MembersBean membersBean = (MembersBean) GsonUtil.parseGson(jsonObject.getString("data"), MembersBean.class);
+                        MembersBean membersBean = GsonUtil.parseGson(jsonObject.getString("data"), MembersBean.class);
                         // An empty header figure is shown as 0.00. The fields below use the same
                         // 0.00 fallback.
                         if (!StringUtils.isEmpty(membersBean.getHeader().getToday())) {

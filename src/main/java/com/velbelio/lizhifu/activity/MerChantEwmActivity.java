@@ -80,7 +80,7 @@ public class MerChantEwmActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void init(){
-        userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean= SharedPreferenceUtil.getUserInfo(this);
         if(loader==null){
             loader=new Loader(this,R.style.loader);
         }

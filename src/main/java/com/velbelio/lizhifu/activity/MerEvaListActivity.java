@@ -106,7 +106,7 @@ public class MerEvaListActivity extends BaseActivity implements View.OnClickList
                         JSONArray jsonArray=jsonObject.getJSONArray("data");
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
-                                MerEvaListBean bean= (MerEvaListBean) GsonUtil.parseGson(jsonArray.getString(i),MerEvaListBean.class);
+                                MerEvaListBean bean= GsonUtil.parseGson(jsonArray.getString(i),MerEvaListBean.class);
                                 list.add(bean);
                             }
                             adapter.notifyDataSetChanged();

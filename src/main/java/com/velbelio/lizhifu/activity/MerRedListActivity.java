@@ -141,7 +141,7 @@ public class MerRedListActivity extends BaseActivity implements PullToRefreshVie
                         JSONArray jsonArray=object.getJSONArray("data");
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
-                                MerRedBean bean= (MerRedBean) GsonUtil.parseGson(jsonArray.getString(i),MerRedBean.class);
+                                MerRedBean bean= GsonUtil.parseGson(jsonArray.getString(i),MerRedBean.class);
                                 list.add(bean);
                             }
                             merred_note_text.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class MerchantActMcodeActivity extends BaseActivity implements View.OnCli
         text_cancle.setText("取消");
         text_cancle.setOnClickListener(this);
         //个人信息
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(MerchantActMcodeActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(MerchantActMcodeActivity.this);
         // The code is kept only when the extra is non-empty; otherwise the field stays null.
         if (!StringUtils.isEmpty(getIntent().getStringExtra("code"))) {
             code = getIntent().getStringExtra("code");

@@ -104,7 +104,7 @@ public class MerchantBaseDetailsActivity extends BaseActivity implements View.On
                     // shows "msg".
                     if (jsonObject.getInt("errcode") == 0) {
                         //商户信息
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         md_shname_text.setText(bean.getM_name());
                         md_name_text.setText(bean.getMaster_name());
                         md_class_text.setText(bean.getTypename());
@@ -236,7 +236,7 @@ public class MerchantBaseDetailsActivity extends BaseActivity implements View.On
                     JSONObject jsonObject = new JSONObject(obj);
                     if (jsonObject.getInt("errcode") == 0) {
                         //商户信息
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         md_shname_text.setText(bean.getM_name());
                         md_name_text.setText(bean.getMaster_name());
                         md_class_text.setText(bean.getTypename());

@@ -99,7 +99,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("errcode") == 0) {
                         // The "data" value is read as a string and mapped onto the bean with Gson.
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         mold_shname_text.setText(bean.getM_name());
                         mold_class_text.setText(bean.getTypename());
                         // Parts are joined with no separator, and a null part is skipped. For
@@ -204,7 +204,7 @@ public class MerchantOLDetailsActivity extends BaseActivity implements View.OnCl
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("errcode") == 0) {
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         mold_shname_text.setText(bean.getM_name());
                         mold_class_text.setText(bean.getTypename());
                         mold_address_text.setText((bean.getProvince_name() != null ? bean.getProvince_name() : "") + (bean.getCity_name() != null ? bean.getCity_name() : "") + (bean.getCounty_name() != null ? bean.getCounty_name() : ""));

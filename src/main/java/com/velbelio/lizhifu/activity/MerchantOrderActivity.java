@@ -95,7 +95,7 @@ public class MerchantOrderActivity extends BaseActivity implements View.OnClickL
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
 
-                                MerOrderBean   bean= (MerOrderBean) GsonUtil.parseGson(jsonArray.getString(i),MerOrderBean.class);
+                                MerOrderBean   bean= GsonUtil.parseGson(jsonArray.getString(i),MerOrderBean.class);
                                 // The adapter is built on this same list, so later additions need
                                 // notifyDataSetChanged.
                                 listBean.add(bean);

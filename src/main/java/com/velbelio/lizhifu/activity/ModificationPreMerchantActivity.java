@@ -87,7 +87,7 @@ public class ModificationPreMerchantActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modificationmerchant);
         myApplication = (MyApplication) getApplication();
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(ModificationPreMerchantActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(ModificationPreMerchantActivity.this);
 
         // Must exist before init(), because getData() shows it straight away.
         if (loader == null) {
@@ -447,7 +447,7 @@ public class ModificationPreMerchantActivity extends BaseActivity implements Vie
                     if (errcode == 0) {
                         // Replaces bean on every load. The click handlers read whatever was loaded
                         // last.
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
                         // pf_rate is a fraction, e.g. "0.3" shows as 30%, truncated toward zero.
                         modification_profit_text.setText(BigDecimal.valueOf(Double.parseDouble(bean.getPf_rate())).movePointRight(2).intValue() + "%");
                         // A null status throws here and is caught, leaving both texts as they

@@ -106,7 +106,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         myaccount_cz_btn.setOnClickListener(this);
         mylian_zl_btn.setOnClickListener(this);
         title_back_ly.setOnClickListener(this);
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         getData();
     }
 

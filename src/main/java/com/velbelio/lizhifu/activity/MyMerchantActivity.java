@@ -318,7 +318,7 @@ public class MyMerchantActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("errcode") == 0) {
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
                         // This tests the raw response text, not the parsed data. Any occurrence of
                         // "mer_pay_status" switches the screen to the pending-application view,
                         // with the apply layout, the pay button and the revocation button.
@@ -427,7 +427,7 @@ public class MyMerchantActivity extends BaseActivity implements View.OnClickList
                 sid = bean.getMerchant_id();
             }
             if (StringUtils.isEmpty(sid)) {
-                UserinfoBean bean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(MyMerchantActivity.this);
+                UserinfoBean bean = SharedPreferenceUtil.getUserInfo(MyMerchantActivity.this);
                 if (bean != null) {
                     sid = bean.getSid();
                 }

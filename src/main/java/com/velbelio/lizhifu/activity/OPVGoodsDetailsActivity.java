@@ -66,7 +66,7 @@ public class OPVGoodsDetailsActivity extends BaseActivity implements View.OnClic
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         // The app must be registered with its WeChat app id before sendReq is used in toWX.
         api = WXAPIFactory.createWXAPI(this, Url.WX_APPID, true);
         api.registerApp(Url.WX_APPID);

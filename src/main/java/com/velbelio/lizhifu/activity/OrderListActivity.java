@@ -112,7 +112,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             for (int i=0;i<orderinfo.length();i++){
                                 // getString(i) turns each array element back into JSON text for
                                 // GsonUtil to map onto OrderListBean.
-                                OrderListBean bean=(OrderListBean) GsonUtil.parseGson(orderinfo.getString(i),OrderListBean.class);
+                                OrderListBean bean=GsonUtil.parseGson(orderinfo.getString(i),OrderListBean.class);
                                 listBean.add(bean);
                             }
                             // This activity is passed as the ItemButtonCallback, so item button

@@ -130,7 +130,7 @@ public class OrderOLDetailsActivity extends BaseActivity implements View.OnClick
                     // errcode 0 means success. Any other value shows the server's "msg" as a toast
                     // and leaves the views unchanged.
                     if (ob.getInt("errcode") == 0) {
-                        bean = (OrderOlDetailsBean) GsonUtil.parseGson(ob.optString("data"), OrderOlDetailsBean.class);
+                        bean = GsonUtil.parseGson(ob.optString("data"), OrderOlDetailsBean.class);
                         // Only the first commodity in the list is shown.
                         if (bean.getCommodity() != null && bean.getCommodity().size() > 0) {
                             old_ordername_text.setText(bean.getCommodity().get(0).getPro_title());

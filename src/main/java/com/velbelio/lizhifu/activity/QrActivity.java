@@ -146,7 +146,7 @@ public class QrActivity extends BaseActivity implements QRCodeReaderView.OnQRCod
         });
         qrcoverview = (QRCoverView) findViewById(R.id.qrcoverview);
         qrcoverview.setCoverViewScanner(240, 240);
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         myApplication = (MyApplication) getApplication();
     }
 

@@ -84,7 +84,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                         // so notifyDataSetChanged is enough to show them. getData runs once, from
                         // init.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            RankBean rankBean = (RankBean) GsonUtil.parseGson(jsonArray.getString(i), RankBean.class);
+                            RankBean rankBean = GsonUtil.parseGson(jsonArray.getString(i), RankBean.class);
                             list.add(rankBean);
                         }
                         adapter.notifyDataSetChanged();

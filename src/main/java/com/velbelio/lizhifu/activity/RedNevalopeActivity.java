@@ -455,7 +455,7 @@ public class RedNevalopeActivity extends BaseActivity implements View.OnClickLis
                     // errcode 0 stores the merchant. 5 or 12 clears the login flag and offers the
                     // login screen. Any other code shows the server's "msg".
                     if (jsonObject.getInt("errcode") == 0) {
-                        bean = (MyMerchantDetailsBean) GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
+                        bean = GsonUtil.parseGson(jsonObject.getString("data"), MyMerchantDetailsBean.class);
                         loader.dismissDailog();
                     } else if (jsonObject.getInt("errcode") == 5 | jsonObject.getInt("errcode") == 12) {
                         loader.dismissDailog();

@@ -242,7 +242,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                                 list.clear();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ShopsShowBean shopsShowBean = (ShopsShowBean) GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
+                                ShopsShowBean shopsShowBean = GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
                                 list.add(shopsShowBean);
                             }
                             shopsLVAdapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                                 goodsOPVBeanList.clear();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                GoodsOPVBean goodsOPVBeans = (GoodsOPVBean) GsonUtil.parseGson(jsonArray.getString(i), GoodsOPVBean.class);
+                                GoodsOPVBean goodsOPVBeans = GsonUtil.parseGson(jsonArray.getString(i), GoodsOPVBean.class);
                                 goodsOPVBeanList.add(goodsOPVBeans);
                             }
                             searchGoodsAdapter.notifyDataSetChanged();
@@ -355,7 +355,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                                 goodsTBBeanList.clear();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                TBGoodsBean tbGoodsBeans = (TBGoodsBean) GsonUtil.parseGson(jsonArray.getString(i), TBGoodsBean.class);
+                                TBGoodsBean tbGoodsBeans = GsonUtil.parseGson(jsonArray.getString(i), TBGoodsBean.class);
                                 goodsTBBeanList.add(tbGoodsBeans);
                             }
                             tbGoodsAdapter.notifyDataSetChanged();

@@ -254,7 +254,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
     public void init() {
         sd_tagline_bg = (ImageView) findViewById(R.id.sd_tagline_bg);
         // Read once per launch. getAdRed takes user_id from it.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         sd_back_text = (TextView) findViewById(R.id.sd_back_text);
         sd_back_ly = (LinearLayout) findViewById(R.id.sd_back_ly);
         sd_profit_text = (TextView) findViewById(R.id.sd_profit_text);
@@ -504,7 +504,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
                     // errcode 0 is success. 5 or 12 prompts the user to log in, and any other code
                     // shows the server's msg.
                     if (object.getInt("errcode") == 0) {
-                        bean = (MerchantBelowBean) GsonUtil.parseGson(object.getString("data"), MerchantBelowBean.class);
+                        bean = GsonUtil.parseGson(object.getString("data"), MerchantBelowBean.class);
                         sd_profit_text.setText(bean.getM_name());
                         sd_address_text.setText(bean.getSite());
                         sd_phone_text.setText(StringUtils.hidePhoneNum(bean.getPhone()));
@@ -803,7 +803,7 @@ public class ShopsDatailsActivity extends BaseActivity implements View.OnClickLi
                                 // This local bean shadows the merchant field for the rest of the
                                 // loop.
                                 GoodsBean bean = new GoodsBean();
-                                bean = (GoodsBean) GsonUtil.parseGson(array.getString(i), GoodsBean.class);
+                                bean = GsonUtil.parseGson(array.getString(i), GoodsBean.class);
                                 list.add(bean);
                             }
                             sd_note_text.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class SubMerchantActivity extends BaseActivity implements View.OnClickLis
         }
         myApplication = (MyApplication) getApplication();
         // Read once here; getData sends its id as user_id.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(SubMerchantActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(SubMerchantActivity.this);
         init();
     }
 

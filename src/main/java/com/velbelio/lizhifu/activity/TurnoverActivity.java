@@ -82,7 +82,7 @@ public class TurnoverActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void init() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         status = userinfoBean.getAuthen_info().getStatus();
         title_save_ly = findViewById(R.id.title_save_ly);
         title_save_ly.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class TurnoverActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject dataJsonObj = new JSONObject(data);
                     if (dataJsonObj.getInt("errcode") == 0) {
-                        TurnoverBean turnoverBean = (TurnoverBean) GsonUtil.parseGson(dataJsonObj.getString("data"), TurnoverBean.class);
+                        TurnoverBean turnoverBean = GsonUtil.parseGson(dataJsonObj.getString("data"), TurnoverBean.class);
 
 
                         if (StringUtils.isEmpty(turnoverBean.getDay_volume())) {
@@ -479,7 +479,7 @@ public class TurnoverActivity extends BaseActivity implements View.OnClickListen
                         list.clear();
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                FourEleBankcardBean fourEleBankcardBean = (FourEleBankcardBean) GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
+                                FourEleBankcardBean fourEleBankcardBean = GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
                                 list.add(fourEleBankcardBean);
                             }
                             String amount = ktCash;
@@ -558,7 +558,7 @@ public class TurnoverActivity extends BaseActivity implements View.OnClickListen
                         JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                         String userinfo = dataJsonObject.getString("userinfo");
                         SharedPreferenceUtil.sendData(TurnoverActivity.this, "userinfo", userinfo);
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(dataJsonObject.getString("userinfo"), UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(dataJsonObject.getString("userinfo"), UserinfoBean.class);
                         status = userinfoBean.getAuthen_info().getStatus();
                     } else {
                         AppUtil.showToastExit(TurnoverActivity.this, jsonObject.optString("msg"));

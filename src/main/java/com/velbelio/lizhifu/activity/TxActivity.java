@@ -74,7 +74,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void init() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         status = userinfoBean.getAuthen_info().getStatus();
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
@@ -134,7 +134,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
                 loader.dismissDailog();
                 try {
                     JSONObject object = new JSONObject(result);
-                    bean = (TxBean) GsonUtil.parseGson(object.getString("data"), TxBean.class);
+                    bean = GsonUtil.parseGson(object.getString("data"), TxBean.class);
                     if (object.getInt("errcode") == 0) {
                         if (bean.getTd_amount() != null) {
                             tx_text.setText(bean.getTd_amount());
@@ -314,7 +314,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
                         list.clear();
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                FourEleBankcardBean bean = (FourEleBankcardBean) GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
+                                FourEleBankcardBean bean = GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
                                 list.add(bean);
                             }
                             String amount = bean.getTx_amount();
@@ -456,7 +456,7 @@ public class TxActivity extends BaseActivity implements View.OnClickListener {
                     if (object.getInt("errcode") == 0) {
                         JSONObject dataObject = object.getJSONObject("data");
                         SharedPreferenceUtil.sendData(TxActivity.this, "userinfo", dataObject.getString("userinfo"));
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(dataObject.getString("userinfo"), UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(dataObject.getString("userinfo"), UserinfoBean.class);
                         status = userinfoBean.getAuthen_info().getStatus();
                     } else {
                         AppUtil.showToastExit(TxActivity.this, object.optString("msg"));

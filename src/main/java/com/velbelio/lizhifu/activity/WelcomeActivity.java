@@ -211,7 +211,7 @@ public class WelcomeActivity extends BaseActivity {
 					if(jsonObject.getInt("errcode")==0){
 						JSONArray dataJSONArray = jsonObject.getJSONArray("data");
 						if (dataJSONArray.length() > 0) {
-							AdversementBean adversementBean = (AdversementBean) GsonUtil.parseGson(dataJSONArray.getString(0), AdversementBean.class);
+							AdversementBean adversementBean = GsonUtil.parseGson(dataJSONArray.getString(0), AdversementBean.class);
 							if(!StringUtils.isEmpty(adversementBean.getMaterial_thumb())){
 								flag=2;
 								SharedPreferenceUtil.putBean(WelcomeActivity.this,"andvers",adversementBean);

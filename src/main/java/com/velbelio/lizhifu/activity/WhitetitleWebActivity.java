@@ -55,7 +55,7 @@ public class WhitetitleWebActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout. activity_whitebgweb);
         StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.white));
-        userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean= SharedPreferenceUtil.getUserInfo(this);
         if(loader==null){
             loader=new Loader(this,R.style.loader);
         }
@@ -290,7 +290,7 @@ public class WhitetitleWebActivity extends BaseActivity implements View.OnClickL
                         //拼接处地址，发送给服务器，后台跳转
 
                         if (userinfoBean == null) {
-                            userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(WhitetitleWebActivity.this);
+                            userinfoBean = SharedPreferenceUtil.getUserInfo(WhitetitleWebActivity.this);
                         }
                         //测试环境
                         String ZhongXiang = "";

@@ -137,7 +137,7 @@ public class WrewardActivity extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 // Each element is taken out as a JSON string and mapped to a bean
                                 // by Gson.
-                                WrewardBean bean = (WrewardBean) GsonUtil.parseGson(array.getString(i), WrewardBean.class);
+                                WrewardBean bean = GsonUtil.parseGson(array.getString(i), WrewardBean.class);
                                 list.add(bean);
                             }
                             wreward_note_text.setVisibility(View.GONE);

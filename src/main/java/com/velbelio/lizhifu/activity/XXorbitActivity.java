@@ -130,7 +130,7 @@ public class XXorbitActivity extends BaseActivity {
                         orbit_yesterday_tv.setText(jsonObject1.getString("yesterday"));
                         orbit_before_tv.setText(jsonObject1.getString("before_yesterday"));
                         for (int i = 0; i < array.length(); i++) {
-                            OrbitBean bean = (OrbitBean) GsonUtil.parseGson(array.getString(i), OrbitBean.class);
+                            OrbitBean bean = GsonUtil.parseGson(array.getString(i), OrbitBean.class);
                             xValues.add(bean.getDateint());
                             // The x index is the array position, matching the label added just
                             // above.

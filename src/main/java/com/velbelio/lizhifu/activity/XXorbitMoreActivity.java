@@ -83,7 +83,7 @@ public class XXorbitMoreActivity extends BaseActivity {
                         if (array.length() > 0) {
                             ormore_note_text.setVisibility(View.GONE);
                             for (int i = 0; i < array.length(); i++) {
-                                OrbitBean bean = (OrbitBean) GsonUtil.parseGson(array.getString(i), OrbitBean.class);
+                                OrbitBean bean = GsonUtil.parseGson(array.getString(i), OrbitBean.class);
                                 list.add(bean);
                             }
                             orbitMoreAdapter.notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
         // Merchant whose records are listed. It must be set before getData, which sends it as
         // "merid".
         merid = getIntent().getStringExtra("merid");
-        UserinfoBean userInfo = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        UserinfoBean userInfo = SharedPreferenceUtil.getUserInfo(this);
         // 未传入merid时使用当前用户的sid
         if (StringUtils.isEmpty(merid))
             merid = userInfo.getSid();
@@ -112,7 +112,7 @@ public class ZldetailsAcitivity extends BaseActivity implements View.OnClickList
                                 if (array.length() > 0) {
                                     czd_note_text.setVisibility(View.GONE);
                                     for (int i = 0; i < array.length(); i++) {
-                                        LianBean bean = (LianBean) GsonUtil.parseGson(array.getString(i), LianBean.class);
+                                        LianBean bean = GsonUtil.parseGson(array.getString(i), LianBean.class);
                                         list.add(bean);
                                     }
                                     czd_note_text.setVisibility(View.GONE);

@@ -206,7 +206,7 @@ public class BankListFDailogFragment extends DialogFragment implements ItemButto
                         if (jr.length() > 0) {
                             list.clear();
                             for (int i = 0; i < jr.length(); i++) {
-                                FourEleBankcardBean UserBank = (FourEleBankcardBean) GsonUtil.parseGson(jr.getString(i), FourEleBankcardBean.class);
+                                FourEleBankcardBean UserBank = GsonUtil.parseGson(jr.getString(i), FourEleBankcardBean.class);
                                 list.add(UserBank);
                             }
                             dialogitemBankListAdapter.notifyDataSetChanged();

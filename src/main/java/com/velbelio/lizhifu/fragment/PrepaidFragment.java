@@ -187,7 +187,7 @@ public class PrepaidFragment extends Fragment {
                         if(jr.length()>0){
                             list.clear();
                             for (int i = 0; i < jr.length(); i++) {
-                                PrepaidBean prepaidBean = (PrepaidBean) GsonUtil.parseGson(jr.getString(i),PrepaidBean.class);
+                                PrepaidBean prepaidBean = GsonUtil.parseGson(jr.getString(i),PrepaidBean.class);
                                 list.add(prepaidBean);
                             }
                             adapter.notifyDataSetChanged();

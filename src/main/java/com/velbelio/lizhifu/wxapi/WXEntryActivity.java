@@ -121,7 +121,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                                 String userInfoJson = data.getString("userinfo");
                                                                 String token = loginObject.getString("token");
                                                                 SharedPreferenceUtil.sendData(WXEntryActivity.this, "token", token);
-                                                                UserBean bean = (UserBean)GsonUtil.parseGson(userInfoJson, UserBean.class);
+                                                                UserBean bean = GsonUtil.parseGson(userInfoJson, UserBean.class);
                                                                 SharedPreferenceUtil.sendData(WXEntryActivity.this, "islogin", true);
                                                                 SharedPreferenceUtil.sendData(WXEntryActivity.this, "isfirst", true);
                                                                 SharedPreferenceUtil.sendData(WXEntryActivity.this, "uid", bean.getId());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.velbelio.lizhifu.bean.AdversementBean;
-import com.velbelio.lizhifu.bean.UserinfoBean;
 import com.velbelio.lizhifu.utils.base.StringUtils;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class UtilRulesTest {
     @Test
     public void storedUserinfoAndSplashAdComeBack() {
         SharedPreferenceUtil.sendData(context, "userinfo", "{\"id\":\"7\",\"phone\":\"13800138000\"}");
-        assertEquals("7", ((UserinfoBean) SharedPreferenceUtil.getUserInfo(context)).getId());
+        assertEquals("7", SharedPreferenceUtil.getUserInfo(context).getId());
         AdversementBean ad = new AdversementBean();
         ad.setMaterial_thumb("a.png|b.png");
         SharedPreferenceUtil.putBean(context, "andvers", ad);

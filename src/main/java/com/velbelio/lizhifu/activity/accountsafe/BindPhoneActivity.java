@@ -56,7 +56,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void init(){
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(BindPhoneActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(BindPhoneActivity.this);
         title_back_text = (TextView) findViewById(R.id.title_back_text);
         title_back_ly = (LinearLayout) findViewById(R.id.title_back_ly);
         bind_yzm_btn = (Button) findViewById(R.id.bind_yzm_btn);

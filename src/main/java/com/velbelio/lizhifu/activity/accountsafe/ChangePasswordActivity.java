@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
 
     public void init(){
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(ChangePasswordActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(ChangePasswordActivity.this);
         title_back_text = (TextView) findViewById(R.id.title_back_text);
         title_back_text.setText("修改密码");
         title_back_ly = (LinearLayout) findViewById(R.id.title_back_ly);

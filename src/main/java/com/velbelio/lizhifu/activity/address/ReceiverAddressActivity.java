@@ -224,7 +224,7 @@ public class ReceiverAddressActivity extends BaseActivity implements View.OnClic
                         ReceiverBean bean;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                bean = (ReceiverBean) GsonUtil.parseGson(jsonArray.getString(i), ReceiverBean.class);
+                                bean = GsonUtil.parseGson(jsonArray.getString(i), ReceiverBean.class);
                                 list.add(bean);
                             }
                             Trace.e("adresslist", list.size());

@@ -72,7 +72,7 @@ public class ModificationBankActivity extends BaseActivity implements View.OnCli
         myApplication = (MyApplication) getApplication();
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The stored user's phone is used for the mask, the SMS request and the submit.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(ModificationBankActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(ModificationBankActivity.this);
         bean = (MyMerchantDetailsBean) getIntent().getSerializableExtra("bean");
         // The loader is created once per activity and shared by the bank list and SMS requests.
         if (loader == null){

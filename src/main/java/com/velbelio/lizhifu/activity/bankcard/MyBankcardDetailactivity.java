@@ -64,7 +64,7 @@ public class MyBankcardDetailactivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(MyBankcardDetailactivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(MyBankcardDetailactivity.this);
         zfmm=userinfoBean.getZfmm();
         back = (LinearLayout) findViewById(R.id.title_back_ly);
         title_text = (TextView) findViewById(R.id.title_back_text);
@@ -263,7 +263,7 @@ public class MyBankcardDetailactivity extends BaseActivity implements View.OnCli
                     if(o.getInt("errcode")==0){
                         JSONObject object=o.getJSONObject("data");
                         String userinfo=object.getString("userinfo");
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(object.getString("userinfo"),UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(object.getString("userinfo"),UserinfoBean.class);
                         zfmm=userinfoBean.getZfmm();
                         SharedPreferenceUtil.sendData(MyBankcardDetailactivity.this,"userinfo",userinfo);
                     }

@@ -51,7 +51,7 @@ public class VerifyBankcardActivity extends BaseActivity implements View.OnClick
     }
 
     private void init(){
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         if (loader==null){
             loader=new Loader(this,R.style.loader);
         }
@@ -161,7 +161,7 @@ public class VerifyBankcardActivity extends BaseActivity implements View.OnClick
                             // On errcode 0 the parsed "data" is handed to the next screen as a
                             // Parcelable under "bean". flag and bank_card_id are forwarded
                             // unchanged.
-                            fourEleBankcardBean= (FourEleBankcardBean) GsonUtil.parseGson(jsonObject.getString("data"),FourEleBankcardBean.class);
+                            fourEleBankcardBean= GsonUtil.parseGson(jsonObject.getString("data"),FourEleBankcardBean.class);
                             Intent intent=new Intent(VerifyBankcardActivity.this, WriteBankcardMessageActivity.class);
                             intent.putExtra("flag",flag);
                             if (!StringUtils.isEmpty(bank_card_id)){

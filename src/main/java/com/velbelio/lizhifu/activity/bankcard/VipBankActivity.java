@@ -81,7 +81,7 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
      * the bound one.
      */
     private void init() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         title_save_ly = (LinearLayout) findViewById(R.id.title_save_ly);
         title_save_text = (TextView) findViewById(R.id.title_save_text);
         title_save_text.setText("银行卡信息");
@@ -460,7 +460,7 @@ public class VipBankActivity  extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("errcode") == 0) {
-                        bankBean = (UserBankBean) GsonUtil.parseGson(object.getString("data"), UserBankBean.class);
+                        bankBean = GsonUtil.parseGson(object.getString("data"), UserBankBean.class);
                         vip_ckr_edt.setText(bankBean.getBank_user_name());
                         vip_cardId_edt.setText(bankBean.getTrue_idcard());
                         vip_bankcard_edt.setText(bankBean.getCard());

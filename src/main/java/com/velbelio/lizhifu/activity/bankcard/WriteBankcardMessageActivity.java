@@ -113,7 +113,7 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
     private void init() {
         // Read once here; the phone number in it is used for the SMS request and for the popup
         // hint.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(WriteBankcardMessageActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(WriteBankcardMessageActivity.this);
         title_text = (TextView) findViewById(R.id.title_back_text);
         title_back_ly = (LinearLayout) findViewById(R.id.title_back_ly);
         title_back_ly.setOnClickListener(this);
@@ -560,7 +560,7 @@ public class WriteBankcardMessageActivity extends BaseActivity implements View.O
         try {
             JSONArray data = new JSONArray(result);
             for (int i = 0; i < data.length(); i++) {
-                LifeAreaBean entity = (LifeAreaBean) GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
+                LifeAreaBean entity = GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
                 detail.add(entity);
             }
         } catch (Exception e) {

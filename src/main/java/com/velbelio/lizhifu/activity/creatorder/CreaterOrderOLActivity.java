@@ -254,7 +254,7 @@ public class CreaterOrderOLActivity extends BaseActivity implements View.OnClick
                             create_receiver_ly.setVisibility(View.VISIBLE);
                             // Only the first address in the list is taken as the default. An empty
                             // list shows the add button and clears the flag instead.
-                            bean = (ReceiverBean) GsonUtil.parseGson(arr.getString(0), ReceiverBean.class);
+                            bean = GsonUtil.parseGson(arr.getString(0), ReceiverBean.class);
                             create_address_text.setText(bean.getProvince() + bean.getCity() + bean.getDistrict() + bean.getAddress());
                             // The phone number is passed through hidePhoneNum before display. The
                             // name and number are separated by two tabs.

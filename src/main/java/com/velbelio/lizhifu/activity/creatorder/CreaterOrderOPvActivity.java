@@ -369,7 +369,7 @@ public class CreaterOrderOPvActivity extends BaseActivity implements View.OnClic
                             create_receiver_ly.setVisibility(View.VISIBLE);
                             // The first entry of addresslist is taken as the receiver address for
                             // this order.
-                            bean = (ReceiverBean) GsonUtil.parseGson(addresslist.getString(0), ReceiverBean.class);
+                            bean = GsonUtil.parseGson(addresslist.getString(0), ReceiverBean.class);
                             create_address_text.setText(bean.getProvince() + bean.getCity() + bean.getDistrict() + bean.getAddress());
                             create_receiver_text.setText(bean.getUser() + "\t\t" + StringUtils.hidePhoneNum(bean.getPhone()));
                             ADDRESS = true;

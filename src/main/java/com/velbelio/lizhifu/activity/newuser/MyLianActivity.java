@@ -85,7 +85,7 @@ public class MyLianActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.zhuanhuan_btn).setOnClickListener(this);
 
         getData();
-        userinfoBean=(UserinfoBean)SharedPreferenceUtil.getUserInfo(MyLianActivity.this);
+        userinfoBean=SharedPreferenceUtil.getUserInfo(MyLianActivity.this);
     }
 
     //控件点击事件

@@ -72,7 +72,7 @@ public class TurnOverTxActivity extends BaseActivity implements View.OnClickList
     }
 
     public void init() {
-        userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean= SharedPreferenceUtil.getUserInfo(this);
         status=userinfoBean.getAuthen_info().getStatus();
 
         title_save_ly = (LinearLayout) findViewById(R.id.title_back_ly);
@@ -395,7 +395,7 @@ public class TurnOverTxActivity extends BaseActivity implements View.OnClickList
                         list.clear();
                         if (data.length()>0){
                             for (int i=0;i<data.length();i++){
-                                FourEleBankcardBean fourEleBankcardBean= (FourEleBankcardBean) GsonUtil.parseGson(data.getString(i),FourEleBankcardBean.class);
+                                FourEleBankcardBean fourEleBankcardBean= GsonUtil.parseGson(data.getString(i),FourEleBankcardBean.class);
                                 list.add(fourEleBankcardBean);
                             }
                             final String caseh = ktCash;
@@ -481,7 +481,7 @@ public class TurnOverTxActivity extends BaseActivity implements View.OnClickList
                         JSONObject data = jsonObject.getJSONObject("data");
                         String userinfo = data.getString("userinfo");
                         SharedPreferenceUtil.sendData(TurnOverTxActivity.this, "userinfo", userinfo);//个人信息返回之前缓存到本地
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(data.getString("userinfo"), UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(data.getString("userinfo"), UserinfoBean.class);
                         status=userinfoBean.getAuthen_info().getStatus();
 
                     } else {

@@ -483,7 +483,7 @@ public class PayOKActivity extends BaseActivity implements View.OnClickListener 
 						// Only the first ad in the array is used. An empty array leaves advers_ll
 						// as the layout declares it.
 						if (array.length() > 0) {
-							adversementBean = (AdversementBean) GsonUtil.parseGson(array.getString(0), AdversementBean.class);
+							adversementBean = GsonUtil.parseGson(array.getString(0), AdversementBean.class);
 							if (!StringUtils.isEmpty(adversementBean.getMaterial_thumb())) {
 								advers_ll.setVisibility(View.VISIBLE);
 								if (!StringUtils.isEmpty(adversementBean.getPlace_height()) && !StringUtils.isEmpty(adversementBean.getPlace_width())) {
@@ -496,7 +496,7 @@ public class PayOKActivity extends BaseActivity implements View.OnClickListener 
 									int height = Integer.parseInt(adversementBean.getPlace_height());
 									int width = Integer.parseInt(adversementBean.getPlace_width());
 									WindowManager wm = (WindowManager)PayOKActivity.this.getSystemService(Context.WINDOW_SERVICE);
-									ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) adver_img.getLayoutParams();
+									ViewGroup.LayoutParams linearParams = adver_img.getLayoutParams();
 									// scale the ad size (based on a 720px-wide screen) to the screen width
 									linearParams.height = wm.getDefaultDisplay().getWidth() * height / 720;
 									linearParams.width = wm.getDefaultDisplay().getWidth() * width / 720;

@@ -155,7 +155,7 @@ public class CertificationNewActivity extends BaseActivity implements View.OnCli
     }
 
     public void init() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         title_back_text = findViewById(R.id.title_back_text);
         title_back_text.setText("实名认证");
         title_back_ly = findViewById(R.id.title_back_ly);

@@ -60,7 +60,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 
     public void init() {
 
-         userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+         userinfoBean= SharedPreferenceUtil.getUserInfo(this);
         title_save_text=(TextView)findViewById(R.id.title_save_text);
         title_save_text.setText("修改昵称");
         title_save_ly=(LinearLayout)findViewById(R.id.title_save_ly);

@@ -20,7 +20,7 @@ public class PublicAccountCertificationActivity extends BaseActivity implements 
         setContentView(R.layout.activity_publicaccountcert);
         ((TextView) findViewById(R.id.title_back_text)).setText("对公认证");
         findViewById(R.id.title_back_ly).setOnClickListener(this);
-        UserinfoBean userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        UserinfoBean userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         if (userinfoBean != null && userinfoBean.getAuthen_fgs_info() != null) {
             UserinfoBean.AuthenFgsInfoBean info = userinfoBean.getAuthen_fgs_info();
             ((TextView) findViewById(R.id.pac_tips_text)).setText(info.getTips());

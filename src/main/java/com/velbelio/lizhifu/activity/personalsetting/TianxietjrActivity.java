@@ -63,7 +63,7 @@ public class TianxietjrActivity  extends BaseActivity implements View.OnClickLis
         tjrphone_et=(EditText)findViewById(R.id.tjr_edt);
         qd_btn.setOnClickListener(this);
         myApplication=(MyApplication)getApplication();
-        userinfoBean= (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean= SharedPreferenceUtil.getUserInfo(this);
 
     }
 

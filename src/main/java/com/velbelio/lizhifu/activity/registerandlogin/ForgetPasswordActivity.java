@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View
                 } else if (fd_pswd_edt.getText().toString().equals("")) {
                     AppUtil.showToastExit(ForgetPasswordActivity.this, "密码不能为空");
 
-                } else if (!StringUtils.isTruePassword((String) fd_pswd_edt.getText().toString())) {
+                } else if (!StringUtils.isTruePassword(fd_pswd_edt.getText().toString())) {
                     AppUtil.showToastExit(ForgetPasswordActivity.this, ForgetPasswordActivity.this.getResources().getString(R.string.mmlowerhint));
 
                 } else if (fd_pswd2_edt.getText().toString().equals("")) {

@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         JSONObject data=jsonObject.getJSONObject("data");
                         String userinfo=data.getString("userinfo");
                         SharedPreferenceUtil.sendData(LoginActivity.this,"userinfo",userinfo);
-                        UserinfoBean userinfoBean=(UserinfoBean) GsonUtil.parseGson(userinfo,UserinfoBean.class);
+                        UserinfoBean userinfoBean=GsonUtil.parseGson(userinfo,UserinfoBean.class);
                         JPushInterface.setAlias(LoginActivity.this, String.valueOf(userinfoBean.getId()), new TagAliasCallback() {
                             @Override
                             public void gotResult(int i, String s, Set<String> set) {
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 SharedPreferenceUtil.sendData(LoginActivity.this,  "isfirst", true);
                                 JSONObject data=(JSONObject)jsonObject.get("data");
                                 String userinfo=data.getString("userinfo");
-                                UserBean userBean=(UserBean) GsonUtil.parseGson(userinfo,UserBean.class);
+                                UserBean userBean=GsonUtil.parseGson(userinfo,UserBean.class);
                                 SharedPreferenceUtil.sendData(LoginActivity.this,  "token", token);
                                 SharedPreferenceUtil.sendData(LoginActivity.this,  "uid", userBean.getId());
                                 SharedPreferenceUtil.sendData(LoginActivity.this,   "username",login_user_edt.getText().toString()+"");

@@ -110,7 +110,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
         sid = intent.getStringExtra("sid");
 
         //跳转到充值页面时，需获取个人用户信息
-        UserinfoBean userinfo = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        UserinfoBean userinfo = SharedPreferenceUtil.getUserInfo(this);
 
         if (StringUtils.isEmpty(sid)) {
             sid = userinfo.getSid();
@@ -313,7 +313,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
                             cz_enter_btn.setBackgroundResource(R.drawable.btn_bg);
                             cz_enter_btn.setClickable(true);
                             for(int i=0; i<array.length(); i++) {
-                                PayWayBean bean = (PayWayBean) GsonUtil.parseGson(array.getString(i), PayWayBean.class);
+                                PayWayBean bean = GsonUtil.parseGson(array.getString(i), PayWayBean.class);
                                 if(!bean.getPaytype().equals("9"))
                                     list.add(bean);
                             }
@@ -415,7 +415,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
                         final JSONObject object1 = object.getJSONObject("data");
                         String orderid = object1.getString("orderid");
                         SharedPreferenceUtil.sendData(MerchantczActivity.this, "orderid", orderid);
-                        NewOrderBean orderBean = (NewOrderBean) GsonUtil.parseGson(object1.getString("payinfo"), NewOrderBean.class);
+                        NewOrderBean orderBean = GsonUtil.parseGson(object1.getString("payinfo"), NewOrderBean.class);
                         final String orderInfo = orderBean.getCharx();
                         if (orderBean.getType().toString().equals("0")) {
                             Runnable payRunnable = new Runnable() {
@@ -547,7 +547,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("errcode") == 0) {
                         JSONObject object1 = object.getJSONObject("data");
-                        UserinfoBean bean = (UserinfoBean) GsonUtil.parseGson(object1.getString("userinfo"), UserinfoBean.class);
+                        UserinfoBean bean = GsonUtil.parseGson(object1.getString("userinfo"), UserinfoBean.class);
                         bankcard = bean.getBankcard();
                     } else {
                         if (object.getInt("errcode") == 12 | object.getInt("errcode") == 5) {

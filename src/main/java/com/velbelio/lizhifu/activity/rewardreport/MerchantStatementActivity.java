@@ -173,7 +173,7 @@ public class MerchantStatementActivity extends BaseActivity implements View.OnCl
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("errcode") == 0){// 判断是否获取成功
-                            MerchantRewardBean merchantRewardBean = (MerchantRewardBean) GsonUtil.parseGson(jsonObject.getString("data"),MerchantRewardBean.class);
+                            MerchantRewardBean merchantRewardBean = GsonUtil.parseGson(jsonObject.getString("data"),MerchantRewardBean.class);
                             // Each field falls back to a zero text when empty, so a partial
                             // response still fills every view. The reward gets a leading "+", so
                             // "12.50" is shown as "+12.50".

@@ -173,7 +173,7 @@ public class MyRrewardActivity extends BaseActivity implements View.OnClickListe
                         JSONObject object = new JSONObject(result);
                         int erroCode = object.getInt("errcode");
                         if (erroCode == 0) {
-                            RewardBean reportBean = (RewardBean) GsonUtil.parseGson(object.getString("data"), RewardBean.class);
+                            RewardBean reportBean = GsonUtil.parseGson(object.getString("data"), RewardBean.class);
                             // Empty fields fall back to a zero placeholder. Only reward_text
                             // carries a "+" sign and two decimals, matching the non-empty case,
                             // which also gets the "+".

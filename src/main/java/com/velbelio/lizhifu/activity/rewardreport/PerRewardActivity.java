@@ -73,7 +73,7 @@ public class PerRewardActivity extends BaseActivity implements View.OnClickListe
         init();
     }
     private void init() {
-    	userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(PerRewardActivity.this);
+    	userinfoBean = SharedPreferenceUtil.getUserInfo(PerRewardActivity.this);
 
 		perreward_back_ly=(LinearLayout)findViewById(R.id.perreward_back_ly);  //返回
 		perreward_xx_text=(TextView)findViewById(R.id.perreward_xx_text);
@@ -211,7 +211,7 @@ public class PerRewardActivity extends BaseActivity implements View.OnClickListe
 					int rErrcode = rjsonObject.getInt("errcode");// 请求返回码
 					if (rErrcode==0) {//0成功
 						String data=rjsonObject.getString("data");
-						bean= (RewardBean) GsonUtil.parseGson(data, RewardBean.class);
+						bean= GsonUtil.parseGson(data, RewardBean.class);
 						// Any exception from parsing or from filling the views lands in the catch
 						// below and is only printed. The screen then keeps its layout defaults.
 						if (bean.isRoleid()) {                         //判断商户显示的界面

@@ -73,7 +73,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private void init() {
         myApplication = (MyApplication) getApplication();
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         per_title_text = (TextView) findViewById(R.id.per_title_text);
         per_title_text.setText("个人设置");
         per_back_ly = (LinearLayout)findViewById(R.id.per_back_ly);
@@ -180,7 +180,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                         // Stored before parsing, so the cache read in init on the next launch
                         // matches what is drawn now.
                         SharedPreferenceUtil.sendData(PersonActivity.this, "userinfo", userinfo);
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(object1.getString("userinfo"), UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(object1.getString("userinfo"), UserinfoBean.class);
                         refreshUI();
                     } else {
                         AppUtil.showToastExit(PersonActivity.this, object.optString("msg"));

@@ -317,7 +317,7 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
                                 // The picker shows a percentage, and the stored rate is its
                                 // fraction with two decimals. For example, "12%" becomes 12 / 100
                                 // = 0.12, formatted as "0.12".
-                                profit=df.format(((double)Double.parseDouble(name.replace("%",""))/(double)100));
+                                profit=df.format((Double.parseDouble(name.replace("%",""))/(double)100));
 
                             }
                         });
@@ -676,7 +676,7 @@ public class ToMerchantActivity extends BaseActivity implements View.OnClickList
             for (int i=0;i<data.length();i++){
                 // A non-object element gives null from optJSONObject, and the resulting exception
                 // stops the loop and is caught below.
-                LifeAreaBean lifeAreaBean = (LifeAreaBean) GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
+                LifeAreaBean lifeAreaBean = GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
                 detail.add(lifeAreaBean);
             }
 

@@ -75,7 +75,7 @@ public class ToMerchantoNewActivity extends BaseActivity implements View.OnClick
 	 * 初始化UI控件
 	 */
 	private void init() {
-		userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+		userinfoBean = SharedPreferenceUtil.getUserInfo(this);
 		if (loader == null) {
 			loader = new Loader(this, R.style.loader);
 		}
@@ -238,7 +238,7 @@ public class ToMerchantoNewActivity extends BaseActivity implements View.OnClick
 		// Reloaded on every resume, so user info stored while another screen was on top shows up
 		// here. onResume also runs right after onCreate, so this repeats the state init() just
 		// set.
-		userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+		userinfoBean = SharedPreferenceUtil.getUserInfo(this);
 		if (userinfoBean != null && !StringUtils.isEmpty(userinfoBean.getTjrsj()) && !userinfoBean.getTjrsj().equals("0")) {
 			// 推荐人有推荐人手机号：不做跳转，赋值
 			tjr_img.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class ToVDNewActivity extends BaseActivity implements View.OnClickListene
      * region data from the bundled asset.
      */
     public void init() {
-        userinfoBean = (UserinfoBean) (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
         }
@@ -413,7 +413,7 @@ public class ToVDNewActivity extends BaseActivity implements View.OnClickListene
         try {
             JSONArray data = new JSONArray(result);
             for (int i = 0; i < data.length(); i++) {
-                LifeAreaBean entity = (LifeAreaBean) GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
+                LifeAreaBean entity = GsonUtil.parseGson(data.optJSONObject(i).toString(), LifeAreaBean.class);
                 detail.add(entity);
             }
         } catch (Exception exception) {
@@ -425,7 +425,7 @@ public class ToVDNewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        userinfoBean = (UserinfoBean) (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         // User info is read again on every resume, so the referrer row shows whatever is stored
         // when the user comes back from TianxietjrActivity.
         if (userinfoBean != null && !StringUtils.isEmpty(userinfoBean.getTjrsj()) && !userinfoBean.getTjrsj().equals("0")){

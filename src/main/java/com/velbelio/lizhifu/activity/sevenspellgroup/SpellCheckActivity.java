@@ -164,7 +164,7 @@ public class SpellCheckActivity extends BaseActivity implements View.OnClickList
                         for (int i = 0; i < array.length(); i++) {
                             // Each array element is read as its own JSON string and converted to
                             // SpellCalendarBean through GsonUtil.
-                            SpellCalendarBean checkBean = (SpellCalendarBean) GsonUtil.parseGson(array.getString(i),
+                            SpellCalendarBean checkBean = GsonUtil.parseGson(array.getString(i),
                                     SpellCalendarBean.class);
                             list.add(checkBean);
                         }

@@ -101,7 +101,7 @@ public class SpellOPVGoodsDetailsActivity extends BaseActivity implements View.O
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(SpellOPVGoodsDetailsActivity.this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(SpellOPVGoodsDetailsActivity.this);
         // The API is registered before init so share requests can be sent once the page is up.
         api = WXAPIFactory.createWXAPI(this, Url.WX_APPID, true);
         api.registerApp(Url.WX_APPID);// 将该app注册到微信

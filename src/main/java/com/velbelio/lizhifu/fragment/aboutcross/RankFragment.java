@@ -74,7 +74,7 @@ public class RankFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            RankBean bean = (RankBean) GsonUtil.parseGson(jsonArray.getString(i), RankBean.class);
+                            RankBean bean = GsonUtil.parseGson(jsonArray.getString(i), RankBean.class);
                             list.add(bean);
                         }
                         adapter.notifyDataSetChanged();

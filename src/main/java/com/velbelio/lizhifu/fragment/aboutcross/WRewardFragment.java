@@ -106,7 +106,7 @@ public class WRewardFragment extends Fragment {
                         if (jsonArray.length() > 0) {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                WrewardBean bean = (WrewardBean) GsonUtil.parseGson(jsonArray.getString(i), WrewardBean.class);
+                                WrewardBean bean = GsonUtil.parseGson(jsonArray.getString(i), WrewardBean.class);
                                 list.add(bean);
                             }
                             // Any returned row hides the empty-state note.

@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         if (loader == null) {
             loader = new Loader(getActivity(), R.style.loader);
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
         GDLocationUtil.init(getActivity());
         home_cz_ly = view.findViewById(R.id.home_cz_ly);
         home_czrk_img = view.findViewById(R.id.home_czrk_img);
@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                         // issued once, from init.
                         for (int j = 0; j < jsonArray.length(); j++) {
                             AdsBean adsBean = new AdsBean();
-                            adsBean = (AdsBean) GsonUtil.parseGson(jsonArray.getString(j), AdsBean.class);
+                            adsBean = GsonUtil.parseGson(jsonArray.getString(j), AdsBean.class);
                             adslist.add(adsBean);
                             // Relative image paths get the Url.TXSERVICE prefix; full http or
                             // https URLs are used as they are.
@@ -861,7 +861,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                             int jsonlen = jsonArray.length() < 10 ? jsonArray.length() : 10;
                             for (int i = 0; i < jsonlen; i++) {
                                 ShopsShowBean shopsShowBean = new ShopsShowBean();
-                                shopsShowBean = (ShopsShowBean) GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
+                                shopsShowBean = GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
                                 weilist.add(shopsShowBean);
                             }
                             wei_ll.setVisibility(View.VISIBLE);
@@ -917,7 +917,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ShopsShowBean shopsShowBean = new ShopsShowBean();
-                                shopsShowBean = (ShopsShowBean) GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
+                                shopsShowBean = GsonUtil.parseGson(jsonArray.getString(i), ShopsShowBean.class);
                                 list.add(shopsShowBean);
                             }
                             belowShopListAdapter.setData(list);
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // The categories are appended to classlist without errcode handling, and
                         // the request is only made once, from init.
-                        shopBean = (ShopClassBean) GsonUtil.parseGson(jsonArray.getString(i), ShopClassBean.class);
+                        shopBean = GsonUtil.parseGson(jsonArray.getString(i), ShopClassBean.class);
                         classlist.add(shopBean);
                         ShopClassAdapter adapter = new ShopClassAdapter(getActivity(), classlist);
                         home_gridview.setAdapter(adapter);
@@ -1182,7 +1182,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("errcode") == 0) {
-                        NoticeBean noticeBean = (NoticeBean) GsonUtil.parseGson(jsonObject.getString("data"), NoticeBean.class);
+                        NoticeBean noticeBean = GsonUtil.parseGson(jsonObject.getString("data"), NoticeBean.class);
                         if (noticeBean != null) {
                             // An "activity" notice opens every time. Other notices open only when
                             // their version differs from the stored one, they are marked isshow
@@ -1261,7 +1261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     @Override
     public void onResume() {
         super.onResume();
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
         boolean packet = (boolean) SharedPreferenceUtil.receiveData(getActivity(), "packet", true);
         if (packet) {
             reward_home_img.setVisibility(View.VISIBLE);
@@ -1274,7 +1274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hide and show do not trigger onResume, so the user info is reloaded here as well.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
     }
 
     private void toMerDialog() {
@@ -1375,7 +1375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        userinfoBean = (UserinfoBean) GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
+                        userinfoBean = GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
                         if (!com.velbelio.lizhifu.utils.base.StringUtils.isEmpty(userinfoBean.getIs_pay_3000())) {
 
                             // "y" stores sys_type "1" and opens ToVDActivity. Any other value, or
@@ -1433,7 +1433,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         // Negative scrollY (overscroll) keeps the bar fully transparent, and anything past the
         // slideshow height keeps it opaque. The RGB part stays the same in all three branches.
         if (scrollY < 0) {
-            search_home_ll.setBackgroundColor(Color.argb((int) 0, 237, 108, 0));
+            search_home_ll.setBackgroundColor(Color.argb(0, 237, 108, 0));
         } else if (scrollY >= 0 && scrollY <= imageSlideHeight) {
             // The search bar background fades in over the first imageSlideHeight pixels of scroll,
             // from alpha 0 to 255. For example, at a density of 3, 100dp is 300px, so scrollY 150
@@ -1442,7 +1442,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             float alpha = (255 * scale);
             search_home_ll.setBackgroundColor(Color.argb((int) alpha, 237, 108, 0));
         } else {
-            search_home_ll.setBackgroundColor(Color.argb((int) 255, 237, 108, 0));
+            search_home_ll.setBackgroundColor(Color.argb(255, 237, 108, 0));
         }
     }
 

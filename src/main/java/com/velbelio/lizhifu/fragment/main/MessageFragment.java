@@ -222,7 +222,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                                 list.clear();
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                MessageBean bean = (MessageBean) GsonUtil.parseGson(jsonArray.getString(i), MessageBean.class);
+                                MessageBean bean = GsonUtil.parseGson(jsonArray.getString(i), MessageBean.class);
                                 list.add(bean);
                             }
                             msg_note_text.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        bean = (UserinfoBean) GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
+                        bean = GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
                         // The value "99" keeps the single personal title and leaves type
                         // unchanged. Any other value shows both tabs.
                         if (!bean.getApply_merchant_status().equals("99")) {

@@ -80,7 +80,7 @@ public class ShopolFragment extends Fragment implements View.OnClickListener, Ea
         if (loader == null) {
             loader = new Loader(getActivity(), R.style.loader);
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
         ptrLayout = view.findViewById(R.id.pf_shop);
         shop_webview = view.findViewById(R.id.shop_webview);
         shop_kefu_ly = view.findViewById(R.id.shop_kefu_ly);
@@ -246,7 +246,7 @@ public class ShopolFragment extends Fragment implements View.OnClickListener, Ea
                                     startActivity(intent);
                                 } else if (!StringUtils.isEmpty(urls[2]) && urls[2].equals("zxSeven")) {
                                     if (userinfoBean == null) {
-                                        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getContext());
+                                        userinfoBean = SharedPreferenceUtil.getUserInfo(getContext());
                                     }
                                     if (userinfoBean != null) {
                                         String sevenurl = myApplication.getURL().equals(Url.SERVICE_DEBUG) ? Url.ZhongXiangTest : Url.ZhongXiangRelease;
@@ -415,6 +415,6 @@ public class ShopolFragment extends Fragment implements View.OnClickListener, Ea
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.title));
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
     }
 }

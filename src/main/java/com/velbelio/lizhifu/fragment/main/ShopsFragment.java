@@ -98,7 +98,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
         if (loader == null) {
             loader=new Loader(getActivity(),R.style.loader);
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
         shop_cz_ly = (LinearLayout) view.findViewById(R.id.shop_cz_ly);
         shop_cz_ly.setOnClickListener(this);
         shop_search = (LinearLayout) view.findViewById(R.id.shop_search);
@@ -308,7 +308,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
                         for (int i = 0; i < banner.length(); i++) {
                             AdsBean adsBean = new AdsBean();
                             String s = banner.getString(i);
-                            adsBean = (AdsBean) GsonUtil.parseGson(s, AdsBean.class);
+                            adsBean = GsonUtil.parseGson(s, AdsBean.class);
                             adslist.add(adsBean);
                             // Relative image paths are prefixed with Url.TXSERVICE, and absolute
                             // http(s) URLs are used as they are.
@@ -425,7 +425,7 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
                         if (data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
                                 shopsShowBean = new ShopsShowBean();
-                                shopsShowBean = (ShopsShowBean) GsonUtil.parseGson(data.getString(i), ShopsShowBean.class);
+                                shopsShowBean = GsonUtil.parseGson(data.getString(i), ShopsShowBean.class);
                                 list.add(shopsShowBean);
                             }
                             shop_note_text.setVisibility(View.GONE);
@@ -568,6 +568,6 @@ public class ShopsFragment extends Fragment implements View.OnClickListener, Pul
         super.onResume();
         // Re-read on every resume, so a login or status change made in another screen is seen by
         // the next banner click.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
     }
 }

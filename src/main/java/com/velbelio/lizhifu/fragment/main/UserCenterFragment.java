@@ -724,7 +724,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         // The bean is replaced as a whole. The raw userinfo JSON and the avatar
                         // URL are also saved to preferences for other screens.
-                        bean = (UserinfoBean) GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
+                        bean = GsonUtil.parseGson(jsonObject1.getString("userinfo"), UserinfoBean.class);
                         SharedPreferenceUtil.sendData(getActivity(), "headimgurl", bean.getIco());
                         SharedPreferenceUtil.sendData(getActivity(), "userinfo", jsonObject1.getString("userinfo"));
 

@@ -154,7 +154,7 @@ public class MerchantOrderBelowFragment extends Fragment implements StickyListHe
                             merorderbelow_note_text.setVisibility(View.GONE);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // Each array element is parsed on its own from its JSON string.
-                                MerOrderBelowListBean bean = (MerOrderBelowListBean) GsonUtil.parseGson(jsonArray.getString(i), MerOrderBelowListBean.class);
+                                MerOrderBelowListBean bean = GsonUtil.parseGson(jsonArray.getString(i), MerOrderBelowListBean.class);
                                 list.add(bean);
                             }
                         } else {

@@ -169,7 +169,7 @@ public class MerchantOrderOPVFragment extends Fragment implements StickyListHead
                             if (jsonArray.length() > 0) {
                                 merorderbelow_note_text.setVisibility(View.GONE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    MerOrderUpDfhListBean bean = (MerOrderUpDfhListBean) GsonUtil.parseGson(jsonArray.getString(i), MerOrderUpDfhListBean.class);
+                                    MerOrderUpDfhListBean bean = GsonUtil.parseGson(jsonArray.getString(i), MerOrderUpDfhListBean.class);
                                     list.add(bean);
                                 }
                                 Trace.e("list.size", list.size());

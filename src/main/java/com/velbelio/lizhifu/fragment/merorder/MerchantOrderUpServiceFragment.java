@@ -127,7 +127,7 @@ public class MerchantOrderUpServiceFragment extends Fragment implements StickyLi
                         if (jsonArray.length() > 0) {
                             service_note_text.setVisibility(View.GONE);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                MerOrderUpServiceListBean bean= (MerOrderUpServiceListBean) GsonUtil.parseGson(jsonArray.getString(i),MerOrderUpServiceListBean.class);
+                                MerOrderUpServiceListBean bean= GsonUtil.parseGson(jsonArray.getString(i),MerOrderUpServiceListBean.class);
                                 list.add(bean);
                             }
                         } else {

@@ -144,7 +144,7 @@ public class PerOrderBelowFragment extends Fragment implements StickyListHeaders
                         JSONArray jsonArray = data.getJSONArray("orderinfo");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                OrderListBean bean = (OrderListBean) GsonUtil.parseGson(jsonArray.getString(i),OrderListBean.class);
+                                OrderListBean bean = GsonUtil.parseGson(jsonArray.getString(i),OrderListBean.class);
                                 listBean.add(bean);
                             }
                             perorder_note_text.setVisibility(View.GONE);

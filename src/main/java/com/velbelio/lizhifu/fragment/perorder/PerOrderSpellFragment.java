@@ -76,7 +76,7 @@ public class PerOrderSpellFragment extends Fragment {
         if (loader == null)
             loader = new Loader(getActivity(), R.style.loader);
 
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
 
         spellorder_rv = (RecyclerView) view.findViewById(R.id.spellorderlist_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -178,7 +178,7 @@ public class PerOrderSpellFragment extends Fragment {
                     if (dataArray.length() > 0){
                         for (int index = 0; index < dataArray.length(); index++){
                             // Each element is parsed on its own from its JSON text.
-                            SpellOrderBean orderBean = (SpellOrderBean) GsonUtil.parseGson(dataArray.getString(index), SpellOrderBean.class);
+                            SpellOrderBean orderBean = GsonUtil.parseGson(dataArray.getString(index), SpellOrderBean.class);
                             listBean.add(orderBean);
                         }
 

@@ -73,7 +73,7 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
             loader = new Loader(getActivity(), R.style.loader);
         }
 
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(getActivity());
+        userinfoBean = SharedPreferenceUtil.getUserInfo(getActivity());
 
         perorder_note_text = (TextView) view.findViewById(R.id.perorder_note_text);
         orderOLAdapter = new OrderOLAdapter(getActivity(),listBean);
@@ -182,7 +182,7 @@ public class PerOrderUpFragment extends Fragment implements StickyListHeadersLis
                                 // a JSON null, which getString returns as the text "null". A
                                 // missing addtime key throws and stops the rest of the page.
                                 if (dataarr.getJSONObject(i).getString("addtime") != null && !dataarr.getJSONObject(i).getString("addtime").equals("") && !dataarr.getJSONObject(i).getString("addtime").equals("null")) {
-                                    OrderOLBean orderOLBean = (OrderOLBean) GsonUtil.parseGson(dataarr.getString(i), OrderOLBean.class);
+                                    OrderOLBean orderOLBean = GsonUtil.parseGson(dataarr.getString(i), OrderOLBean.class);
                                     listBean.add(orderOLBean);
                                 }
                             }

@@ -125,7 +125,7 @@ public class MessagesJobTest {
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"do_type\":\"voice\",\"do_data\":\"到账100元\"}");
         assertEquals("到账100元", shadowOf(tts).getLastSpokenText());
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(new MessageService(app).showAll().isEmpty());
 

@@ -144,14 +144,14 @@ public class MyBankListActivity extends BaseMVPActivity<MyBanklistContract.MyBan
                 flag = getIntent().getStringExtra("flag");
             }
         }
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         status = userinfoBean.getAuthen_info().getStatus();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         status = userinfoBean.getAuthen_info().getStatus();
         presenter.getbanklist();
     }

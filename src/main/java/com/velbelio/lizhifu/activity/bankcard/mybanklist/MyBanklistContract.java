@@ -67,7 +67,7 @@ public class MyBanklistContract {
                         {
                             for(int i=0;i<jsonArray.length();i++)
                             {
-                                FourEleBankcardBean model = (FourEleBankcardBean) GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
+                                FourEleBankcardBean model = GsonUtil.parseGson(jsonArray.getString(i), FourEleBankcardBean.class);
                                 banklist.add(model);
                             }
                             if(mView!=null)

@@ -196,7 +196,7 @@ public class ModificationBaseOfflineContract {
                 public void onRequestSuccess(String call) {
                     try {
                         JSONObject object = new JSONObject(call);
-                        MyMerchantDetailsBean myMerchantDetailsBean = (MyMerchantDetailsBean) GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
+                        MyMerchantDetailsBean myMerchantDetailsBean = GsonUtil.parseGson(object.getString("data"), MyMerchantDetailsBean.class);
                         if (mView != null) {
                             mView.getBaseOfflineSucess(myMerchantDetailsBean);
                         }
@@ -336,7 +336,7 @@ public class ModificationBaseOfflineContract {
             try {
                 JSONArray array = new JSONArray(Json);
                 for (int i = 0; i < array.length(); i++) {
-                    LifeAreaBean entity = (LifeAreaBean) GsonUtil.parseGson(array.optJSONObject(i).toString(), LifeAreaBean.class);
+                    LifeAreaBean entity = GsonUtil.parseGson(array.optJSONObject(i).toString(), LifeAreaBean.class);
                     detail.add(entity);
                 }
             } catch (Exception e) {

@@ -232,7 +232,7 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
                         array1 = new JSONArray(jsonObject1.optString("list"));
                         for (int i = 0; i < array1.length(); i++) {
                             bean = new ApplyBean();
-                            bean = (ApplyBean) GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
+                            bean = GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
                             myappliaonsBeans.add(bean);
                         }
                     }
@@ -243,7 +243,7 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
                         array1 = new JSONArray(jsonObject1.optString("list"));
                         for (int i = 0; i < array1.length(); i++) {
                             bean = new ApplyBean();
-                            bean = (ApplyBean) GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
+                            bean = GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
                             myusestBeans.add(bean);
                         }
 
@@ -254,7 +254,7 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
                         array1 = new JSONArray(jsonObject1.optString("list"));
                         for (int i = 0; i < array1.length(); i++) {
                             bean = new ApplyBean();
-                            bean = (ApplyBean) GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
+                            bean = GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
                             companyBeans.add(bean);
                         }
                         Trace.e("company", companyBeans.size() + "ge");
@@ -265,7 +265,7 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
                         array1 = new JSONArray(jsonObject1.optString("list"));
                         for (int i = 0; i < array1.length(); i++) {
                             bean = new ApplyBean();
-                            bean = (ApplyBean) GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
+                            bean = GsonUtil.parseGson(array1.getString(i), ApplyBean.class);
                             thirsBeans.add(bean);
                         }
                     }

@@ -129,7 +129,7 @@ public class CouponActivity extends BaseActivity implements PullToRefreshView.On
                 try {
                     JSONObject object = new JSONObject(value);
                     if (object.getInt("errcode") == 0) {//正常
-                        CouponBean couponBean = (CouponBean) GsonUtil.parseGson(object.getString("data"), CouponBean.class);
+                        CouponBean couponBean = GsonUtil.parseGson(object.getString("data"), CouponBean.class);
                         if (couponBean != null) {
                             if (couponBean.getList().size() > 0) {
                                 coupon_note_text.setVisibility(View.GONE);

@@ -162,7 +162,7 @@ public class TuanZhangRewardListActivity extends BaseActivity implements View.On
                         notuan_ll.setVisibility(View.GONE);
                         tuan_ll.setVisibility(View.VISIBLE);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            TuanZListBean tuanZListBean = (TuanZListBean) GsonUtil.parseGson(jsonArray.getString(i), TuanZListBean.class);
+                            TuanZListBean tuanZListBean = GsonUtil.parseGson(jsonArray.getString(i), TuanZListBean.class);
                             list.add(tuanZListBean);
                         }
                         tuanRewardListAdapter.notifyDataSetChanged();

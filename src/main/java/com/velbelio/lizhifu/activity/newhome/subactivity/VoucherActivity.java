@@ -103,7 +103,7 @@ public class VoucherActivity extends BaseActivity {
                         if (array.length() > 0) {
                             voucher_note_text.setVisibility(View.GONE);
                             for (int i = 0; i < array.length(); i++) {
-                                VoucherBean voucherBean = (VoucherBean) GsonUtil.parseGson(array.getString(i), VoucherBean.class);
+                                VoucherBean voucherBean = GsonUtil.parseGson(array.getString(i), VoucherBean.class);
                                 list.add(voucherBean);
                             }
 

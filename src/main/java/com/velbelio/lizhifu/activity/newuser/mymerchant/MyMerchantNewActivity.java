@@ -344,7 +344,7 @@ public class MyMerchantNewActivity extends BaseMVPActivity<MyMerchantContract.My
     public void initView() {
         // The user info is read once here. Later preference changes are not seen until initView
         // runs again.
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         // Created only once, so a repeated initView reuses the same loader.
         if (loader==null){
             loader=new Loader(this,R.style.loader);

@@ -68,7 +68,7 @@ public class LoginContract {
                         SharedPreferenceUtil.sendData(context,"islogin",true);
                         SharedPreferenceUtil.sendData(context, "isfirst", true);//表示从新登录了
                         JSONObject data1 = (JSONObject) jsonObject.get("data");
-                        UserBean userInfoBean = (UserBean) GsonUtil.parseGson(data1.getString("userinfo"), UserBean.class);
+                        UserBean userInfoBean = GsonUtil.parseGson(data1.getString("userinfo"), UserBean.class);
                         SharedPreferenceUtil.sendData(context, "token", token);
                         SharedPreferenceUtil.sendData(context, "uid", userInfoBean.getId());
                         SharedPreferenceUtil.sendData(context, "username", username);
@@ -147,7 +147,7 @@ public class LoginContract {
                         SharedPreferenceUtil.sendData(context,"islogin",true);
                         SharedPreferenceUtil.sendData(context, "isfirst", true);//表示从新登录了
                         JSONObject data1 = (JSONObject) jsonObject.get("data");
-                        UserBean userInfoBean = (UserBean) GsonUtil.parseGson(data1.getString("userinfo"), UserBean.class);
+                        UserBean userInfoBean = GsonUtil.parseGson(data1.getString("userinfo"), UserBean.class);
                         SharedPreferenceUtil.sendData(context, "token", token);
                         SharedPreferenceUtil.sendData(context, "uid", userInfoBean.getId());
                         SharedPreferenceUtil.sendData(context, "username", tel);
@@ -247,7 +247,7 @@ public class LoginContract {
                         String userinfo = jsonObject2.getString("userinfo");
                         SharedPreferenceUtil.clearData(context, "userinfo");
                         SharedPreferenceUtil.sendData(context, "userinfo", userinfo);
-                        UserinfoBean infoBean = (UserinfoBean) GsonUtil.parseGson(userinfo, UserinfoBean.class);
+                        UserinfoBean infoBean = GsonUtil.parseGson(userinfo, UserinfoBean.class);
                         if (mView != null) {
                             mView.getUserinfoSucess(infoBean);
                         }

@@ -88,7 +88,7 @@ public class OffineBusniessActivity extends BaseMVPActivity<OfflineBusniessContr
 
     @Override
     public void initView() {
-        userinfoBean =(UserinfoBean) SharedPreferenceUtil.getUserInfo(OffineBusniessActivity.this);
+        userinfoBean =SharedPreferenceUtil.getUserInfo(OffineBusniessActivity.this);
         if (loader == null){
             loader = new Loader(OffineBusniessActivity.this,R.style.loader);
         }
@@ -393,7 +393,7 @@ public class OffineBusniessActivity extends BaseMVPActivity<OfflineBusniessContr
         super.onResume();
         // Repeats the referrer check from initView, because the referrer editor can bind a
         // referrer while this screen is paused.
-        userinfoBean =(UserinfoBean) SharedPreferenceUtil.getUserInfo(OffineBusniessActivity.this);
+        userinfoBean =SharedPreferenceUtil.getUserInfo(OffineBusniessActivity.this);
         if (userinfoBean != null && !StringUtils.isEmpty(userinfoBean.getTjrsj())&& !userinfoBean.getTjrsj().equals("0")){
             tjr_img.setVisibility(View.GONE);
             tjrnum_tv.setTextColor(getResources().getColor(R.color.textgray));

@@ -146,7 +146,7 @@ public class SpellCreatorderActivity extends BaseMVPActivity<SpellCreatorderCont
 
     @Override
     public void initView() {
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         myApplication = (MyApplication) getApplication();
         if (loader == null) {
             loader = new Loader(this, R.style.loader);

@@ -70,7 +70,7 @@ public class SpellCreatorderContract {
                         List<ReceiverBean> list = new ArrayList<>();
                         if (addraray.length() > 0) {
                             for (int i = 0; i < addraray.length(); i++) {
-                                list.add((ReceiverBean) GsonUtil.parseGson(addraray.getString(i), ReceiverBean.class));
+                                list.add(GsonUtil.parseGson(addraray.getString(i), ReceiverBean.class));
                             }
                         }
                         if (mView != null) {

@@ -154,7 +154,7 @@ public class SpellTurnOutActivity extends BaseMVPActivity<SpellTurnOutContract.S
     public void initView() {
 
 
-        userinfoBean = (UserinfoBean) SharedPreferenceUtil.getUserInfo(this);
+        userinfoBean = SharedPreferenceUtil.getUserInfo(this);
         if (loader == null)
             loader = new Loader(this, R.style.loader);
         title_back_ly = (LinearLayout) findViewById(R.id.title_back_ly);
