@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -89,7 +88,7 @@ public class FileUtil {
             // copyStream2File closes the asset stream itself, whether the copy succeeds or fails.
             return copyStream2File(is, fileName);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -124,7 +123,7 @@ public class FileUtil {
 
             return true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             // Both streams are closed on every path, including the caller's input stream. Close
             // errors are swallowed, so the result decided above is still returned.
@@ -163,7 +162,7 @@ public class FileUtil {
                 bw = new BufferedWriter(new FileWriter(fileName));
                 bw.write(data);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } finally {
             try {
@@ -171,7 +170,7 @@ public class FileUtil {
                     bw.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -191,7 +190,7 @@ public class FileUtil {
                 ww.append(data);
                 ww.flush();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } finally {
             try {
@@ -199,7 +198,7 @@ public class FileUtil {
                     ww.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -216,7 +215,7 @@ public class FileUtil {
             InputStream is = new FileInputStream(from);
             return copyStream2File(is, to);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -303,7 +302,7 @@ public class FileUtil {
             result = Result.toString();
             Result.delete(0, Result.length());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (bufReader != null) {
@@ -394,7 +393,7 @@ public class FileUtil {
             fos.flush();
             fos.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         // 最后通知图库更新
@@ -431,7 +430,7 @@ public class FileUtil {
         try {
             isBm.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return image;
     }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.registerandlogin.SignWxActivity;
 import com.velbelio.lizhifu.bean.UserBean;
@@ -61,7 +60,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         try {
             this.version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         this.api = WXAPIFactory.createWXAPI(this, Url.WX_APPID);
@@ -153,7 +152,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                                 WXEntryActivity.this.finish();
                                                             }
                                                         } catch (JSONException e) {
-                                                            ThrowableExtension.printStackTrace(e);
+                                                            e.printStackTrace();
                                                         }
 
                                                     }
@@ -164,7 +163,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                     }
                                                 });
                                             } catch (Exception e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                                 WXEntryActivity.this.loader.dismissDailog();
                                                 WXEntryActivity.this.finish();
                                             }
@@ -177,7 +176,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         }
                                     });
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
 
                             }

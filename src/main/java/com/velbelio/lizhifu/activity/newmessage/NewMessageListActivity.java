@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.CommonWebActivity;
 import com.velbelio.lizhifu.adapter.MessageDetailsAdapter;
@@ -132,7 +131,7 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                         msg_note_text.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -199,7 +198,7 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                         msg_note_text.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -286,7 +285,7 @@ public class NewMessageListActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }catch (Exception e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }

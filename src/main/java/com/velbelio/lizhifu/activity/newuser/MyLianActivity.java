@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.accountsafe.SetPasswordActivity;
 import com.velbelio.lizhifu.bean.UserinfoBean;
@@ -143,7 +142,7 @@ public class MyLianActivity extends BaseActivity implements View.OnClickListener
                         lianZxTv.setText(zxChain);
                     }
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -177,7 +176,7 @@ public class MyLianActivity extends BaseActivity implements View.OnClickListener
                         AppUtil.showToastExit(MyLianActivity.this, jo.getString("msg"));
                     }
                 } catch (JSONException localJSONException) {
-                    ThrowableExtension.printStackTrace(localJSONException);
+                    localJSONException.printStackTrace();
                 }
             }
 

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.utils.AppUtil;
 import com.velbelio.lizhifu.utils.Loader;
@@ -104,7 +103,7 @@ public class TeamRecordActivity extends BaseActivity implements View.OnClickList
                     }
 
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             @Override
