@@ -149,7 +149,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private MyMerchantDetailsBean myMerchantDetailsBean;
-    private static String nz(String s){
+    private static String nullToEmpty(String s){
         return s==null?"":s;
     }
     /**
@@ -204,7 +204,7 @@ public class ToVDActivity extends BaseActivity implements View.OnClickListener {
                         if(!StringUtils.isEmpty(myMerchantDetailsBean.getProvince_name()) ||
                                 !StringUtils.isEmpty(myMerchantDetailsBean.getCity_name()) ||
                                 !StringUtils.isEmpty(myMerchantDetailsBean.getCounty_name()))
-                            tvd_address_text.setText(new StringBuffer(nz(myMerchantDetailsBean.getProvince_name())).append(nz(myMerchantDetailsBean.getCity_name())).append(nz(myMerchantDetailsBean.getCounty_name())).toString());
+                            tvd_address_text.setText(new StringBuffer(nullToEmpty(myMerchantDetailsBean.getProvince_name())).append(nullToEmpty(myMerchantDetailsBean.getCity_name())).append(nullToEmpty(myMerchantDetailsBean.getCounty_name())).toString());
                         // cityname is assigned even when empty, and it is what the map search
                         // receives.
                         cityname=myMerchantDetailsBean.getCity_name();
