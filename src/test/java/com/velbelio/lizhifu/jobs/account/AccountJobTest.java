@@ -64,7 +64,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J6-J10: password, pay password, profile, certification and settings, from the Me tab. */
+/** Password, pay password, profile, certification and settings, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

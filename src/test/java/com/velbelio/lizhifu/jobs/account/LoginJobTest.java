@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J1-J5: logging in, registering and resetting the password, from the Me tab. */
+/** Logging in, registering and resetting the password, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J11: the Home tab, its red packet, notice, grid, shops, city picker and "my applications". */
+/** The Home tab, its red packet, notice, grid, shops, city picker and "my applications". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class HomeTabJobTest {

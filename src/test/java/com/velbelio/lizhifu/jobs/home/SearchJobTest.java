@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J12: search merchants or goods from the Home tab's search bar. */
+/** Search merchants or goods from the Home tab's search bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class SearchJobTest {

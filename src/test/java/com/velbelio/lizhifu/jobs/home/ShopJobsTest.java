@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** J13 browse a category and view a shop, J14 favourite shops, J15 grab an ad red packet in a shop. */
+/** Browsing a category and viewing a shop, favourite shops, and grabbing an ad red packet in a shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class ShopJobsTest {
@@ -89,7 +89,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void j13_bannerCategoryListsShopsWhoseDetailsGoodsFavouriteAndEvaluationsShow() throws Exception {
+    public void bannerCategoryListsShopsWhoseDetailsGoodsFavouriteAndEvaluationsShow() throws Exception {
         server.answer(Url.HomeBanner, "{\"errcode\":0,\"msg\":\"\",\"data\":[{\"material_id\":\"11\",\"material_thumb\":\"b.png\","
                 + "\"material_app_page\":\"3\",\"material_app_params\":\"5\"}]}")
                 .answer(Url.VertifyBanner, "{\"errcode\":0,\"msg\":\"\",\"data\":{}}")
@@ -177,7 +177,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void j13_preferredOnlineShopShowsItsGoodsAndReward() throws Exception {
+    public void preferredOnlineShopShowsItsGoodsAndReward() throws Exception {
         server.answer(Url.ShopsYX, "{\"errcode\":0,\"msg\":\"\",\"data\":[{\"id\":\"301\",\"m_name\":\"网上好店\",\"up_background_img\":\"bg.png\"}]}")
                 .answer(Url.DetailSh, "{\"errcode\":0,\"msg\":\"\",\"data\":{\"id\":\"301\",\"merchant_id\":\"3010\",\"m_name\":\"网上好店\","
                         + "\"surl\":\"http://shop/301\",\"up_background_img\":\"bg.png\",\"data_img\":\"\"}}")
@@ -203,7 +203,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void j14_favouritesFromTheMeTabOpenAShopAndReloadAfterIt() throws Exception {
+    public void favouritesFromTheMeTabOpenAShopAndReloadAfterIt() throws Exception {
         String two = "{\"errcode\":0,\"msg\":\"\",\"data\":[{\"id\":\"101\",\"m_name\":\"老街面馆\",\"site\":\"人民路18号\"},"
                 + "{\"id\":\"102\",\"m_name\":\"鲜果时光\",\"site\":\"解放路66号\"}]}";
         server.answer(Url.CollectList, two)
@@ -253,7 +253,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void j15_grabAShopsAdRedPacketThenSeeItsDetailsOrThatItWasGrabbed() throws Exception {
+    public void grabAShopsAdRedPacketThenSeeItsDetailsOrThatItWasGrabbed() throws Exception {
         server.answer(Url.GetAd_Red, "{\"errcode\":0,\"msg\":\"\",\"data\":{\"red_envelope\":\"2.50\"}}")
                 .answer(Url.RedDetails, "{\"errcode\":0,\"msg\":\"\",\"data\":{\"ad_title\":\"开业红包\",\"amount\":\"20\",\"number\":\"10\","
                         + "\"received_num\":\"3\",\"received_amount\":\"6\",\"self_received\":{\"amount\":\"2.50\",\"nickname\":\"张三\",\"ico\":\"\"},"

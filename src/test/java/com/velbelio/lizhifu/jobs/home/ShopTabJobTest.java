@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * J16: the Shop tab's WebView loads the mall page from the server; the page's app_* links open the
+ * The Shop tab's WebView loads the mall page from the server; the page's app_* links open the
  * native screens they name. Robolectric's WebView renders nothing, so the test does the page's part:
  * it fetches the page the WebView was given, reports it finished, and follows its links.
  */

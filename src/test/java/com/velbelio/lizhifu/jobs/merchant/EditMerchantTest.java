@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** J34: editing the merchant's information. */
+/** Editing the merchant's information. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGeocodeSearch.class, instrumentedPackages = "com.amap.api.services.geocoder")
 public class EditMerchantTest {

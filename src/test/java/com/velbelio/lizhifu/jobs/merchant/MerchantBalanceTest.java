@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J37: the merchant's balance: recharge, its history and converting it to chain. */
+/** The merchant's balance: recharge, its history and converting it to chain. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantBalanceTest {
 

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J33: the merchant centre. */
+/** The merchant centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantCentreTest {
 

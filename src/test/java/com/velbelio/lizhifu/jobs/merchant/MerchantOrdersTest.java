@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** J36: handling the merchant's orders. */
+/** Handling the merchant's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantOrdersTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J35: the merchant's receive-money QR code. */
+/** The merchant's receive-money QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantQrCodeTest {
 

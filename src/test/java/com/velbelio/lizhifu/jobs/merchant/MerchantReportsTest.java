@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J39: the merchant's reports, rewards, rankings, sub-accounts and fans. */
+/** The merchant's reports, rewards, rankings, sub-accounts and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantReportsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J38: the merchant's withdrawal. */
+/** The merchant's withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantWithdrawTest {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J44: messages tab, message lists, push messages (badge, voice, opening a notification). */
+/** Messages tab, message lists, push messages (badge, voice, opening a notification). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

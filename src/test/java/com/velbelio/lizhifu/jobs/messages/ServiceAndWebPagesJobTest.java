@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J45 customer-service chat and J46 web pages, both reached from the Me tab. */
+/** The customer-service chat and the web pages, both reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAndWebPagesJobTest {
 

@@ -62,7 +62,7 @@ import java.util.Map;
 
 import server.PayGateway;
 
-/** J18 and J19: paying a merchant an amount, the checkout, the pay channels and the result screen. */
+/** Paying a merchant an amount, the checkout, the pay channels and the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobTest {
 
@@ -109,7 +109,7 @@ public class CheckoutJobTest {
         return ((Button) pay.findViewById(R.id.transfer_enter_btn)).getText().toString();
     }
 
-    /** The amount screen for the merchant a scan found (J17 hands over the sid). */
+    /** The amount screen for the merchant a scan found (the scan hands over the sid). */
     TransferPreActivity amountScreen() {
         TransferPreActivity pre = open(TransferPreActivity.class,
                 new Intent(context, TransferPreActivity.class).putExtra("sid", "12"));

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J17: scanning a QR code from the home tab, with the camera or a gallery image. */
+/** Scanning a QR code from the home tab, with the camera or a gallery image. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J20 (top up a phone) and J21 (buy a recharge offer): each ends in the checkout with its own pay category. */
+/** Topping up a phone and buying a recharge offer: each ends in the checkout with its own pay category. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpJobTest {
 

@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Shopping jobs J22-J26, each through the screens a user passes. */
+/** Shopping jobs, each through the screens a user passes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
 public class ShoppingJobsTest {
@@ -115,7 +115,7 @@ public class ShoppingJobsTest {
         server.close();
     }
 
-    /** J22: mall link -> goods -> spec and quantity -> order screen with coupon and address pickers -> extra freight -> checkout zflb 9. */
+    /** Mall link -> goods -> spec and quantity -> order screen with coupon and address pickers -> extra freight -> checkout zflb 9. */
     @Test
     public void buyMallGoods() {
         server.answer(Url.OPVGoods, PRODUCT)
@@ -202,7 +202,7 @@ public class ShoppingJobsTest {
             + "\"stocks\":[{\"id\":\"901\",\"key\":\"s1\",\"price\":\"20.00\",\"old_price\":\"\",\"spec_stock\":\"5\",\"specification\":\"玫瑰\"},"
             + "{\"id\":\"902\",\"key\":\"s2\",\"price\":\"22.00\",\"old_price\":\"\",\"spec_stock\":\"2\",\"specification\":\"薰衣草\"}]}}}";
 
-    /** J23: mall link -> micro-store goods -> spec and quantity (up to the stock) -> order screen -> checkout zflb 8. */
+    /** Mall link -> micro-store goods -> spec and quantity (up to the stock) -> order screen -> checkout zflb 8. */
     @Test
     public void buyMicroStoreGoods() {
         server.answer(Url.GoodsDetails, GOODS).answer(Url.AddressList, ADDRESSES)
@@ -247,7 +247,7 @@ public class ShoppingJobsTest {
         assertEquals("12", checkout.getStringExtra("sid"));
     }
 
-    /** J24: goods poster with its QR code shared to WeChat; the app shared from Home with the description the start stored. */
+    /** Goods poster with its QR code shared to WeChat; the app shared from Home with the description the start stored. */
     @Test
     public void shareGoodsAndApp() throws Exception {
         server.answer(Url.OPVGoods, PRODUCT).answer(Url.Down, "{\"share_word\":\"扫码买单天天有红包\"}");
@@ -299,7 +299,7 @@ public class ShoppingJobsTest {
         assertEquals("http://api.pay.example/lzf/home/share/official", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    /** J24: an online shop shared to WeChat as the first screen that loads images after a fresh start. */
+    /** An online shop shared to WeChat as the first screen that loads images after a fresh start. */
     @Test
     public void shareAnOnlineShopFromAFreshStart() throws Exception {
         // a fresh process: no screen has configured the image loader before the app starts
@@ -321,7 +321,7 @@ public class ShoppingJobsTest {
         assertEquals("http://m.shop.example/s/3010", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    /** J25: Me -> address management: list, add, edit, set default, delete with its confirmation. */
+    /** Me -> address management: list, add, edit, set default, delete with its confirmation. */
     @Test
     public void manageReceiverAddresses() {
         server.answer(Url.AddressList, ADDRESSES)
@@ -378,7 +378,7 @@ public class ShoppingJobsTest {
         assertTrue(server.count(Url.AddressList) > before);
     }
 
-    /** J25: an address served without default_flag is listed with its name and address, not as the default. */
+    /** An address served without default_flag is listed with its name and address, not as the default. */
     @Test
     public void addressWithoutDefaultFlagIsListed() {
         server.answer(Url.AddressList, "{\"errcode\":0,\"data\":{\"addresslist\":[{\"id\":\"33\",\"user\":\"王五\","
@@ -392,7 +392,7 @@ public class ShoppingJobsTest {
         assertEquals("设为默认", text(first, R.id.default_text));
     }
 
-    /** J26: Me -> my orders: the three tabs, order details, evaluate, confirm receipt and refund. */
+    /** Me -> my orders: the three tabs, order details, evaluate, confirm receipt and refund. */
     @Test
     public void myOrders() {
         server.answer(Url.OrderList, "{\"errcode\":0,\"data\":{\"orderinfo\":[{\"orderid\":\"P1001\",\"sname\":\"面馆\",\"amount\":\"25.00\","

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41: 7-group check-in and invite code. */
+/** 7-group check-in and invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInInviteJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J40: join the 7-group VIP from the fourth tab. */
+/** Join the 7-group VIP from the fourth tab. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinVipJobTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J43: my 7-group: group, records, friends, rewards and moving a prize to the main account. */
+/** My 7-group: group, records, friends, rewards and moving a prize to the main account. */
 @RunWith(RobolectricTestRunner.class)
 public class MySpellJobTest {
 

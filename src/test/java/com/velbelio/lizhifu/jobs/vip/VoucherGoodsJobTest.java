@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J42: buy goods with a 7-group voucher. */
+/** Buy goods with a 7-group voucher. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherGoodsJobTest {
 

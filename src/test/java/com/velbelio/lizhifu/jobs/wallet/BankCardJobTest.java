@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Base64;
 import java.util.Map;
 
-/** J28: bank cards — add one with its SMS code, set the default, unbind with the pay password. */
+/** Bank cards — add one with its SMS code, set the default, unbind with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobTest {
 

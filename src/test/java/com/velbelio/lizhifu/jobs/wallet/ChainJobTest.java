@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: my chain (vouchers turned into chain) and the chain platform pages. */
+/** My chain (vouchers turned into chain) and the chain platform pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChainJobTest {
 

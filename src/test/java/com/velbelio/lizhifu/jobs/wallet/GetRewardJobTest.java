@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J29: "I want a reward" for an online-shop order. */
+/** "I want a reward" for an online-shop order. */
 @RunWith(RobolectricTestRunner.class)
 public class GetRewardJobTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** J27: my account, rewards and the card bag. */
+/** My account, rewards and the card bag. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J31: team turnover, team record and withdrawing the turnover to a bank card. */
+/** Team turnover, team record and withdrawing the turnover to a bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class TurnoverJobTest {
 
