@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** The customer-service chat and the web pages, both reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,7 +210,10 @@ public class ServiceAndWebPagesJobTest {
         throw new AssertionError("no web view");
     }
 
-    /** The text of the QR code the poster dialog shows. */
+    /**
+     * The text of the QR code the poster dialog shows. The poster is the bare code, read as such: the
+     * invite link holds the server's port, and a few such codes are missed when searched for.
+     */
     private static String qr(Dialog poster) {
         assertTrue(poster.isShowing());
         ImageView image = firstImage((ViewGroup) poster.findViewById(android.R.id.content));
@@ -216,7 +222,8 @@ public class ServiceAndWebPagesJobTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
