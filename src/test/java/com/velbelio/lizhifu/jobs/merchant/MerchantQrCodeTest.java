@@ -1,6 +1,7 @@
 package com.velbelio.lizhifu.jobs.merchant;
 
 import static com.velbelio.lizhifu.JobSupport.click;
+import static com.velbelio.lizhifu.JobSupport.decodeQr;
 import static com.velbelio.lizhifu.JobSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velbelio.lizhifu.JobSupport;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.activity.MerChantEwmActivity;
@@ -65,7 +61,7 @@ public class MerchantQrCodeTest {
         Ui.until(() -> qr.getDrawable() != null);
         assertEquals("王记面馆", Ui.text(root, R.id.ewm_mname_text));
         assertEquals(View.GONE, a.findViewById(R.id.merchantewm_note_text).getVisibility());
-        assertEquals("https://pay.example/m?s=300", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        assertEquals("https://pay.example/m?s=300", decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         click(a, R.id.title_save_save);
         Ui.dialog("保存成功");
@@ -84,11 +80,4 @@ public class MerchantQrCodeTest {
         assertEquals(View.VISIBLE, a[0].findViewById(R.id.merchantewm_note_text).getVisibility());
     }
 
-    private static String decode(Bitmap bitmap) throws Exception {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-    }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,11 +19,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.helpdesk.easeui.ui.ChatFragment;
 import com.velbelio.lizhifu.JobSupport;
 import com.velbelio.lizhifu.R;
@@ -48,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
 
 /** The customer-service chat and the web pages, both reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +86,7 @@ public class ServiceAndWebPagesJobTest {
     }
 
     @Test
-    public void webPagesOpenWithTheirUrlsAndTheirLinksOpenScreens() {
+    public void webPagesOpenWithTheirUrlsAndTheirLinksOpenScreens() throws Exception {
         MainActivity main = meTab(MERCHANT);
         String base = s.base();
 
@@ -210,23 +202,11 @@ public class ServiceAndWebPagesJobTest {
         throw new AssertionError("no web view");
     }
 
-    /**
-     * The text of the QR code the poster dialog shows. The poster is the bare code, read as such: the
-     * invite link holds the server's port, and a few such codes are missed when searched for.
-     */
-    private static String qr(Dialog poster) {
+    /** The text of the QR code the poster dialog shows. */
+    private static String qr(Dialog poster) throws Exception {
         assertTrue(poster.isShowing());
         ImageView image = firstImage((ViewGroup) poster.findViewById(android.R.id.content));
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JobSupport.decodeQr(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
     private static ImageView firstImage(ViewGroup group) {

@@ -1,6 +1,7 @@
 package com.velbelio.lizhifu.jobs.shopping;
 
 import static com.velbelio.lizhifu.JobSupport.click;
+import static com.velbelio.lizhifu.JobSupport.decodeQr;
 import static com.velbelio.lizhifu.JobSupport.idle;
 import static com.velbelio.lizhifu.JobSupport.idleUntil;
 import static com.velbelio.lizhifu.JobSupport.nextStarted;
@@ -56,11 +57,7 @@ import com.velbelio.lizhifu.view.GoodsDetailMenuView;
 import com.velbelio.lizhifu.view.ShareView;
 import com.velbelio.lizhifu.view.WeiDGoodsDetailEditView;
 import com.velbelio.lizhifu.view.stickylistheaderslistView.StickyListHeadersListView;
-import com.google.zxing.BinaryBitmap;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -644,10 +641,4 @@ public class ShoppingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
     }
 
-    static String decodeQr(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
 }
