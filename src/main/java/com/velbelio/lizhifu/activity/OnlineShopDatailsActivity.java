@@ -295,8 +295,8 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.ol_address_text:
 			// surl is both the text shown in the address field and the page opened when it is
-			// tapped.
-			if (!StringUtils.isEmpty(bean.getSurl())) {
+			// tapped. Until the details have loaded there is none.
+			if (bean != null && !StringUtils.isEmpty(bean.getSurl())) {
 				Intent intent = new Intent(this, CommonWebActivity.class);
 				intent.putExtra("type", "58");
 				intent.putExtra("url", bean.getSurl());
@@ -307,8 +307,11 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.ol_reward_ly:
 			// The reward screen needs the stored islogin flag. It gets the merchant's name and id,
-			// not the sid extra.
+			// not the sid extra, so the tap does nothing until the details have loaded.
 			boolean isLogin = (boolean) SharedPreferenceUtil.receiveData(this, "islogin", false);
+			if (bean == null) {
+				break;
+			}
 			if(isLogin){
 				Intent intent = new Intent(OnlineShopDatailsActivity.this, GetRewardActivity.class);
 				intent.putExtra("sname", bean.getM_name());
@@ -319,6 +322,9 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 			}	
 			break;
 		case R.id.ol_fx_ly:
+			if (bean == null) {
+				break;
+			}
 		    ShareView shareView=new ShareView(this,this);
 			shareView.show();
 			break;

@@ -60,6 +60,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_search);
         myApplication = (MyApplication) getApplication();
         GDLocationUtil.init(this);
+        // A fix is asked for as the screen opens, so the first search can carry it.
+        GDLocationUtil.getLocation(new GDLocationUtil.MyLocationListener() {
+            @Override
+            public void result(AMapLocation aMapLocation) {
+                mLongitude = aMapLocation.getLongitude();
+                mLatitude = aMapLocation.getLatitude();
+            }
+        });
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
         }

@@ -63,8 +63,16 @@ public class SearchNewAcitivity extends BaseActivity implements View.OnClickList
         // SearchData rely on that mapping.
         setContentView(R.layout.activity_searchnew);
         StatusBarCompat.setStatusBarColor(this, this.getResources().getColor(R.color.white));
-        // The location helper is set up here because getShopData requests a fix from it later.
+        // The location helper is set up here, and a fix is asked for at once, so the first shop
+        // search can carry it. getShopData asks again for the next search.
         GDLocationUtil.init(this);
+        GDLocationUtil.getLocation(new GDLocationUtil.MyLocationListener() {
+            @Override
+            public void result(AMapLocation location) {
+                mLongitude = location.getLongitude();
+                mLatitude = location.getLatitude();
+            }
+        });
         myApplication = (MyApplication) this.getApplication();
         if (loader == null) {
             loader = new Loader(this, R.style.loader);
@@ -175,8 +183,8 @@ public class SearchNewAcitivity extends BaseActivity implements View.OnClickList
             loader.showDailog(loader);
         }
         // The body below is built right after this call. It carries the coordinates the fields
-        // hold at that moment, and a fix delivered later is used only by the next search. Before
-        // any fix the fields are 0.0.
+        // hold at that moment, from the fix asked for when the screen opened, and a fix delivered
+        // later is used only by the next search. Before any fix the fields are 0.0.
         GDLocationUtil.getLocation(new GDLocationUtil.MyLocationListener() {
             @Override
             public void result(AMapLocation location) {

@@ -119,6 +119,7 @@ public class WrewardActivity extends BaseActivity {
         FormBody body = new FormBody.Builder()
                 .add("commparam", (String) SharedPreferenceUtil.receiveData(this, "commparam", ""))
                 .add("timestamp", (String) SharedPreferenceUtil.receiveData(this, "token", ""))
+                .add("pagenow", String.valueOf(page))
                 .build();
 
         Httphelper.OkHttpPost(this, myApplication.getURL() + Url.WorldRankLIst, body, new Httphelper.OnDataFinish() {

@@ -1,12 +1,9 @@
 package com.velbelio.lizhifu.base;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.velbelio.lizhifu.utils.base.BaseActivity;
-
-import java.util.List;
 
 /**
  * Activity that creates its presenter in onCreate and releases it in onDestroy.
@@ -111,39 +106,10 @@ public abstract class BaseMVPActivity<V extends IBaseView, P extends IBasePresen
     }
 
     @Override
-    @SuppressLint("RestrictedApi")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        // The upper 16 bits hold the fragment index plus one. For example, 0x20005 gives index 1,
-        // and the fragment receives request code 5.
-        int index = requestCode >> 16;
-        // Zero means the request came from the activity itself, and nothing is forwarded.
-        if (index != 0) {
-            index--;
-            if (fragmentManager.getFragments() == null || index < 0 || index >= fragmentManager.getFragments().size()) {
-                return;
-            }
-            Fragment frag = fragmentManager.getFragments().get(index);
-            // Only a fragment whose user-visible hint is true gets the result.
-            if (frag != null && frag.getUserVisibleHint()) {
-                handleResult(frag, requestCode, resultCode, data);
-            }
-        }
-    }
-
-    /**
-     * 递归调用，对所有子Fragment生效
-     */
-    private void handleResult(Fragment frag, int requestCode, int resultCode, Intent data) {
-        // The lower 16 bits restore the code the fragment passed in.
-        frag.onActivityResult(requestCode & 0xffff, resultCode, data);
-        List<Fragment> frags = frag.getChildFragmentManager().getFragments();
-        if (frags != null) {
-            for (Fragment f : frags) {
-                if (f != null)
-                    handleResult(f, requestCode, resultCode, data);
-            }
-        }
+        // The support library keeps which fragment, nested ones included, asked under the upper
+        // 16 bits, and hands that fragment the result with its own request code.
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public abstract P initPresenter();

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -55,5 +58,13 @@ public class UtilRulesTest {
         assertFalse(StringUtils.isTruePassword("ab12"));
         assertFalse(StringUtils.isTruePassword("A1b2C3d4E5f6G7h8i"));
         assertFalse(StringUtils.isTruePassword("abc 123"));
+    }
+
+    @Test
+    public void payNoncesDoNotRepeat() {
+        Set<String> nonces = new HashSet<>();
+        for (int i = 0; i < 2000; i++) {
+            assertTrue(nonces.add(StringUtils.genNonceStr()));
+        }
     }
 }

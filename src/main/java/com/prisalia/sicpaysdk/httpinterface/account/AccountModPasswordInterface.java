@@ -46,6 +46,7 @@ public abstract class AccountModPasswordInterface extends BaseAccountInterfaceTa
             contentValues.put("newLoginPwd", newPassWord);
         } catch (Exception e) {
         }
+        contentValues.put("smsCode", smsVerifyCode);
         return contentValues;
     }
 

@@ -48,6 +48,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -285,8 +286,8 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
     private Map<String, Boolean> map = new HashMap<String, Boolean>();
 
     private String genNonceStr() {
-        Random random = new Random();
-        String str = String.valueOf(random.nextInt(10000));
+        Random random = new SecureRandom();
+        String str = String.valueOf(random.nextLong());
         str = MD5Utils.getMessageDigest(str.getBytes());
         return str;
     }

@@ -65,6 +65,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1793,8 +1794,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	 */
 
 	private String genNonceStr() {
-		Random random = new Random();
-		return MD5Utils.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+		Random random = new SecureRandom();
+		return MD5Utils.getMessageDigest(String.valueOf(random.nextLong()).getBytes());
 	}
 
 	private long genTimeStamp() {

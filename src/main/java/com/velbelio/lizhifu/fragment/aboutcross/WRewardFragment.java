@@ -45,7 +45,7 @@ public class WRewardFragment extends Fragment {
     private ListView wreward_listview;
     private WrewardAdapter adapter;
     private List<WrewardBean> list = new ArrayList<>();
-    private int page;
+    private int page = 1;
     private PtrClassicFrameLayout ptLayout;
     private TextView wreward_note_text;
 
@@ -91,6 +91,7 @@ public class WRewardFragment extends Fragment {
         FormBody formBody = new FormBody.Builder()
                 .add("commparam", (String) SharedPreferenceUtil.receiveData(getContext(), "commparam", ""))
                 .add("timestamp", (String) SharedPreferenceUtil.receiveData(getContext(), "token", ""))
+                .add("pagenow", String.valueOf(page))
                 .build();
         Httphelper.OkHttpPost(getContext(), myApplication.getURL() + Url.WorldRankLIst, formBody, new Httphelper.OnDataFinish() {
             @Override

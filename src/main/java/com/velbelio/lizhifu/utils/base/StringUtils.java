@@ -10,13 +10,13 @@ import com.velbelio.lizhifu.utils.MD5Utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -178,7 +178,7 @@ public class StringUtils {
     }
 
     public static String genNonceStr() {
-        return MD5Utils.getMessageDigest(String.valueOf(new Random().nextInt(10000)).getBytes());
+        return MD5Utils.getMessageDigest(String.valueOf(new SecureRandom().nextLong()).getBytes());
     }
 
     //秒

@@ -201,7 +201,7 @@ public class HomeTabJobTest {
     }
 
     @Test
-    public void aGridOfEightOpensMyApplicationsWhoseEditIsSaved() throws Exception {
+    public void aGridOfEightEndsInMyApplicationsWhoseEditIsCancelledOrSaved() throws Exception {
         StringBuilder apps = new StringBuilder();
         for (int i = 1; i <= 8; i++) {
             apps.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"name\":\"应用").append(i).append("\",\"icon\":\"\",\"is_use\":1}");
@@ -214,7 +214,8 @@ public class HomeTabJobTest {
         server.answer(Url.GetApplications, "{\"errcode\":0,\"msg\":\"\",\"data\":["
                 + "{\"list\":[" + mine + "]},"
                 + "{\"list\":[{\"id\":\"1\",\"name\":\"应用1\",\"icon\":\"\",\"is_use\":1},{\"id\":\"9\",\"name\":\"应用9\",\"icon\":\"\",\"is_use\":0}]}]}")
-                .answer(Url.ChangeMyApplication, "{\"errcode\":0,\"msg\":\"\",\"data\":\"\"}");
+                .answer(Url.ChangeMyApplication, "{\"errcode\":0,\"msg\":\"\",\"data\":\"\"}")
+                .answer(Url.ApplicatonJump, "{\"errcode\":0,\"msg\":\"\",\"data\":{\"type\":\"0\",\"jumpUrl\":\"http://app/4\"}}");
         MainActivity main = JobSupport.open(MainActivity.class);
         AbsListView grid = main.findViewById(R.id.home_gridview);
         JobSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
@@ -224,7 +225,11 @@ public class HomeTabJobTest {
         assertEquals(main.getString(R.string.loginhint), JobSupport.toast());
         assertNull(shadowOf(app).getNextStartedActivity());
         SharedPreferenceUtil.sendData(app, "islogin", true);
+        // an app opens itself; the eighth cell opens my applications
         grid.performItemClick(null, 3, 3);
+        assertEquals("4", server.sent(Url.ApplicatonJump).get("appId"));
+        assertEquals("http://app/4", started(CommonWebActivity.class).getStringExtra("url"));
+        grid.performItemClick(null, 7, 7);
         MoreApplicationActivity more = JobSupport.open(MoreApplicationActivity.class, started(MoreApplicationActivity.class));
         server.sent(Url.GetApplications);
         JobSupport.idle(300);
@@ -241,6 +246,13 @@ public class HomeTabJobTest {
         JobSupport.idle(100);
         JobSupport.click(more, R.id.title_right_tv);
         assertEquals(more.getString(R.string.more_nofinish), JobSupport.toast());
+        // cancelled: editing again starts from the seven, and the removal is made again
+        JobSupport.click(more, R.id.title_back_tv);
+        JobSupport.click(more, R.id.more_editor_tv);
+        JobSupport.idleUntil(() -> mineRv.getChildCount() == 7);
+        assertEquals(7, mineRv.getAdapter().getItemCount());
+        mineRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn).performClick();
+        JobSupport.idle(100);
         // another added in its place and saved
         usedRv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.moreitem).performClick();
         JobSupport.idle(100);

@@ -77,7 +77,8 @@ public class SearchJobTest {
         SearchNewAcitivity search = searchFromHome();
         server.sent(Url.SearchGoodHistory);
 
-        // shops: the keyword, the city and the fix go out; the results list the shops
+        // shops: the keyword, the city and the fix asked for when the screen opened go out; the
+        // results list the shops
         clickTab(search, "商家");
         JobSupport.type(search, R.id.search_edt, "面馆");
         JobSupport.click(search, R.id.search_img);
@@ -85,6 +86,8 @@ public class SearchJobTest {
         assertEquals("面馆", sent.get("q"));
         assertEquals("广州", sent.get("city_like"));
         assertEquals("1", sent.get("pagenow"));
+        assertEquals("23.12", sent.get("u_latitude"));
+        assertEquals("113.32", sent.get("u_longitude"));
         Intent results = started(SearchDetailsActivity.class);
         assertEquals("mer", results.getStringExtra("type"));
         assertTrue(search.isFinishing());

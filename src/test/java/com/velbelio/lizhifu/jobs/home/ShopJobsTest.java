@@ -203,6 +203,20 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void anOnlineShopWhoseDetailsFailedTakesTapsWithoutClosing() throws Exception {
+        server.answer(Url.DetailSh, "{\"errcode\":1,\"msg\":\"商家不存在\"}");
+        OnlineShopDatailsActivity shop = JobSupport.open(OnlineShopDatailsActivity.class,
+                new Intent(app, OnlineShopDatailsActivity.class).putExtra("sid", "301"));
+        server.sent(Url.DetailSh);
+        assertEquals("商家不存在", JobSupport.toast());
+        JobSupport.click(shop, R.id.ol_address_text);
+        assertEquals("URL获取失败", JobSupport.toast());
+        JobSupport.click(shop, R.id.ol_reward_ly);
+        JobSupport.click(shop, R.id.ol_fx_ly);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void favouritesFromTheMeTabOpenAShopAndReloadAfterIt() throws Exception {
         String two = "{\"errcode\":0,\"msg\":\"\",\"data\":[{\"id\":\"101\",\"m_name\":\"老街面馆\",\"site\":\"人民路18号\"},"
                 + "{\"id\":\"102\",\"m_name\":\"鲜果时光\",\"site\":\"解放路66号\"}]}";

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -117,6 +119,14 @@ public class MerchantReportsTest {
                 + "{\"m_name\":\"李记\",\"zong\":\"300\",\"user\":\"李四\",\"data_img\":\"\"}]}");
         AboutCrossoverActivity cross = open(AboutCrossoverActivity.class);
         Ui.until(() -> count(cross, WRewardFragment.class) == 1 && count(cross, RankFragment.class) == 2);
+        // pulled up, the rewards ask for their next page, which is added
+        assertEquals("1", s.sent(Url.WorldRankLIst).get("pagenow"));
+        s.answer(Url.WorldRankLIst, "{\"errcode\":0,\"data\":[{\"title\":\"跨界奖励\",\"content\":\"获得奖励3元\",\"addtime\":\"1714636800\"}]}");
+        int pages = s.count(Url.WorldRankLIst);
+        pullUp(view(cross, WRewardFragment.class).findViewById(R.id.pf_wreward));
+        Ui.until(() -> s.count(Url.WorldRankLIst) > pages);
+        assertEquals("2", s.sent(Url.WorldRankLIst).get("pagenow"));
+        Ui.until(() -> count(cross, WRewardFragment.class) == 2);
         RankActivity rank = open(RankActivity.class);
         ListView ranks = rank.findViewById(R.id.rank_listview);
         Ui.until(() -> ranks.getAdapter().getCount() == 2);
@@ -214,6 +224,24 @@ public class MerchantReportsTest {
         assertEquals(View.GONE, orbit.findViewById(R.id.orbit_today_ly).getVisibility());
         assertEquals("[4.0, 12.0]", values(orbit.findViewById(R.id.orbit_barChart)).toString());
         assertEquals("[05-01, 05-02]", labels(orbit.findViewById(R.id.orbit_barChart)).toString());
+    }
+
+    private static View view(AboutCrossoverActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The user pulls the list up from its bottom. */
+    private static void pullUp(View ptr) {
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     private static int count(AboutCrossoverActivity a, Class<? extends Fragment> type) {

@@ -34,6 +34,7 @@ import com.velbelio.lizhifu.utils.net.Url;
 import com.velbelio.lizhifu.utils.net.netRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -66,6 +67,12 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
     private List<ApplyBean> myusestBeans = new ArrayList<>();
     private List<ApplyBean> companyBeans = new ArrayList<>();
     private List<ApplyBean> thirsBeans = new ArrayList<>();
+    /**
+     * My applications and the sections' is_use flags as they were when editing began. Cancel puts
+     * them back.
+     */
+    private List<ApplyBean> savedBeans = new ArrayList<>();
+    private List<Integer> savedUse = new ArrayList<>();
     private int itemWidth = 0;
     private int lastRow = 0;
     private int count = 0;
@@ -325,6 +332,11 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
 
     private void changeEditUi() {
         try {
+            savedBeans = new ArrayList<>(myappliaonsBeans);
+            savedUse.clear();
+            for (List<ApplyBean> beans : Arrays.asList(myusestBeans, companyBeans, thirsBeans))
+                for (ApplyBean a : beans)
+                    savedUse.add(a.getIs_use());
             first_title_ll.setVisibility(View.GONE);
             second_title_ll.setVisibility(View.VISIBLE);
             myapply_ll.setVisibility(View.GONE);
@@ -362,8 +374,17 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
         second_title_ll.setVisibility(View.GONE);
         myapply_ll.setVisibility(View.VISIBLE);
         myapply_editor_ll.setVisibility(View.GONE);
-        // This only switches the views and section flags back to non-edit mode. The contents of
-        // myappliaonsBeans are left as they are.
+        // The list and the is_use flags go back to what they were before editing, so the
+        // read-only grid shows no unsaved change.
+        myappliaonsBeans.clear();
+        myappliaonsBeans.addAll(savedBeans);
+        int k = 0;
+        for (List<ApplyBean> beans : Arrays.asList(myusestBeans, companyBeans, thirsBeans))
+            for (ApplyBean a : beans)
+                a.setIs_use(savedUse.get(k++));
+        moreSingleAdapter.notifyDataSetChanged();
+        myApplicatonsEditAdapter.notifyDataSetChanged();
+        resetEditHeight(myappliaonsBeans.size());
         myusestAdapter.setisEditor(false);
         companyAdapter.setisEditor(false);
         thirdAdapter.setisEditor(false);

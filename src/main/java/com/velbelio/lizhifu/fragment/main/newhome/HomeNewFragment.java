@@ -278,9 +278,9 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                         // Entries only act for a logged-in user, read from the "islogin"
                         // preference with false as the default.
                         if ((Boolean) SharedPreferenceUtil.receiveData(getActivity(), "islogin", false)) {
-                            // With exactly eight entries, every tap opens the full application
-                            // list, whatever position was tapped.
-                            if (applyBeanList.size() == 8) {
+                            // With exactly eight entries, the eighth is the "more" cell after
+                            // the seven chosen apps, and it opens the full application list.
+                            if (applyBeanList.size() == 8 && position == 7) {
                                 Intent intent = new Intent(getActivity(), MoreApplicationActivity.class);
                                 startActivity(intent);
                             } else {
