@@ -460,7 +460,7 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void onFail() {
-				
+				loader.dismissDailog();
 			}
 
 		});

@@ -177,12 +177,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    WXEntryActivity.this.loader.dismissDailog();
+                                    WXEntryActivity.this.finish();
                                 }
 
                             }
 
                             public void onFail() {
                                 WXEntryActivity.this.loader.dismissDailog();
+                                WXEntryActivity.this.finish();
                             }
                         });
                         break;

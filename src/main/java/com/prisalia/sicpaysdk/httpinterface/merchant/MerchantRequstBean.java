@@ -75,9 +75,9 @@ public class MerchantRequstBean extends HttpRequestBeanIm {
         if (paramContentValues != null && paramContentValues.size() > 0) {
             Set<String> cs = paramContentValues.keySet();
             for (String key : cs) {
-                paramsStr.append(String.format("", key));
+                paramsStr.append(String.format("<%s>", key));
                 paramsStr.append(paramContentValues.getAsString(key));
-                paramsStr.append(String.format("", key));
+                paramsStr.append(String.format("</%s>", key));
             }
         }
         if (paramsStr.length() <= 0) return;

@@ -251,11 +251,12 @@ public class PayOKActivity extends BaseActivity implements View.OnClickListener 
 						po_result_text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 						// For sid "55" with a payment that did not fail and an empty "mercz"
 						// preference, the order is also submitted through commitOrder. The
-						// preference is then written back as an empty string.
+						// preference, set by a top-up, counts for this result only and is then
+						// written back as an empty string.
 						if (sid.equals("55") && !po_result_text.getText().toString().equals("支付失败") && ((String) SharedPreferenceUtil.receiveData(PayOKActivity.this, "mercz", "")).equals("")) {//入驻费
 							commitOrder();
-							SharedPreferenceUtil.sendData(PayOKActivity.this, "mercz", "");
 						}
+						SharedPreferenceUtil.sendData(PayOKActivity.this, "mercz", "");
 						// This broadcast is sent after every successful detail load, whatever the
 						// payment result was.
 						Intent intent = new Intent("android.intent.action.FansActivity");

@@ -886,6 +886,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 									map.put(list.get(i).getTitle(), false);
 								}
 								map.put(list.get(0).getTitle(), true);
+								transferWay = list.get(0).getPaytype();
 								adapter.notifyDataSetChanged();
 							}
 
@@ -995,6 +996,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 									map.put(list.get(i).getTitle(), false);
 								}
 								map.put(list.get(0).getTitle(), true);
+								transferWay = list.get(0).getPaytype();
 								adapter.notifyDataSetChanged();
 							}
 
@@ -1551,6 +1553,16 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 								.add("supplier_typeid", supplierTypeid)
 								.add("up_below",upBelow)
 								.add("supplier",!StringUtils.isEmpty(getIntent().getStringExtra("supplier"))?getIntent().getStringExtra("supplier"):"0")
+								.build();
+					}else {
+						// The merchant screens pay the fee of an application already made, and
+						// hand over no form.
+						body = new FormBody.Builder()
+								.add("commparam", (String) SharedPreferenceUtil.receiveData(TransferActivity.this, "commparam", ""))
+								.add("timestamp", (String) SharedPreferenceUtil.receiveData(TransferActivity.this, "token", ""))
+								.add("amount", money)
+								.add("sid", sid).add("zflb", getIntent().getStringExtra("zflb"))
+								.add("zftype", transferWay).add("sjtjr", !StringUtils.isEmpty(getIntent().getStringExtra("sjtjr"))?getIntent().getStringExtra("sjtjr"):"").add("bankcard",bankcard)
 								.build();
 					}
 				}else if (getIntent().getStringExtra("zflb").equals("17")){

@@ -170,7 +170,8 @@ public class HomeTabJobTest {
         weiRv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("101", started(ShopsDatailsActivity.class).getStringExtra("sid"));
 
-        // the city picker: a hot city chosen shows on the Home tab and reloads the shops
+        // the city picker: a hot city chosen shows on the Home tab and reloads the shops; it has none
+        server.answer(Url.HomeBelowShops, "{\"errcode\":0,\"msg\":\"\",\"data\":[]}");
         int before = server.count(Url.HomeBelowShops);
         JobSupport.click(main, R.id.shops_address_text);
         Intent pick = started(CityPickerActivity.class);
@@ -183,6 +184,8 @@ public class HomeTabJobTest {
         assertEquals("北京", ((TextView) main.findViewById(R.id.shops_address_text)).getText().toString());
         assertEquals("北京", server.sent(Url.HomeBelowShops).get("city_like"));
         assertEquals("北京", SharedPreferenceUtil.receiveData(app, "city", ""));
+        JobSupport.idleUntil(() -> rv.getChildCount() == 0);
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test

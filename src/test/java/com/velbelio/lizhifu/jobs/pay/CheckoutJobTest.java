@@ -36,6 +36,7 @@ import com.velbelio.lizhifu.activity.OrderListActivity;
 import com.velbelio.lizhifu.activity.SevenActivity;
 import com.velbelio.lizhifu.activity.accountsafe.SetPasswordActivity;
 import com.velbelio.lizhifu.activity.paycompletion.PayOKActivity;
+import com.velbelio.lizhifu.activity.relatedpayment.MerchantczActivity;
 import com.velbelio.lizhifu.activity.relatedpayment.TransferActivity;
 import com.velbelio.lizhifu.activity.relatedpayment.TransferPreActivity;
 import com.velbelio.lizhifu.bean.MyMerchantDetailsBean;
@@ -364,6 +365,60 @@ public class CheckoutJobTest {
         assertEquals("entry fee submitted", 0, app.count(Url.MCharge));
         Dialog latest = ShadowDialog.getLatestDialog();
         assertNull("fee dialog shown", latest == null ? null : withText(latest.getWindow().getDecorView(), "入驻费提交成功，请等待审核"));
+    }
+
+    /** The fee of an application already made, paid from the merchant screens, which hand over no form. */
+    @Test
+    public void entryFeePaidLaterMakesItsOrder() {
+        installed("com.tencent.mm");
+        Intent intent = new Intent(context, TransferActivity.class).putExtra("sid", "55").putExtra("money", "3000")
+                .putExtra("headimg", "").putExtra("sname", "58生活圈").putExtra("zflb", "5");
+        TransferActivity pay = open(TransferActivity.class, intent);
+        idleUntil(() -> ((ListView) pay.findViewById(R.id.transfer_lv)).getCount() > 0);
+        Map<String, String> sent = payWith(pay, 3, order("6", "SWIFT-TOKEN-3"));
+        assertEquals("5", sent.get("zflb"));
+        assertEquals("3000", sent.get("amount"));
+    }
+
+    /** A partner voucher ticked and unticked: the channel then shown as chosen is the one paid with. */
+    @Test
+    public void afterAVoucherIsUntickedTheShownChannelPays() {
+        app.answer(Url.Payinfo, payinfo("1", "0", "0").replace("\"show_parter_quan\":\"0\",\"parter_quan\":\"0\"",
+                "\"show_parter_quan\":\"1\",\"parter_quan\":\"5\""));
+        TransferActivity pay = checkout("50");
+        tapRow((ListView) pay.findViewById(R.id.transfer_lv), 3);
+        click(pay, R.id.transfer_parterq_img);
+        assertEquals("确认支付 ￥:45.00", buttonText(pay));
+        click(pay, R.id.transfer_parterq_img);
+        app.answer(Url.CreateOrder, "{\"errcode\":1,\"msg\":\"下单失败\"}");
+        click(pay, R.id.transfer_enter_btn);
+        assertEquals("0", app.sent(Url.CreateOrder).get("zftype"));
+    }
+
+    /** A balance top-up paid through WeChat, then an entry fee paid: the fee is still submitted for review. */
+    @Test
+    public void aTopUpDoesNotStopALaterEntryFeeBeingSubmitted() {
+        app.answer(Url.Paytype, "{\"errcode\":0,\"data\":{\"ptinfo\":" + CHANNELS + "}}");
+        MerchantczActivity topUp = open(MerchantczActivity.class, new Intent(context, MerchantczActivity.class).putExtra("sid", "300"));
+        ListView channels = topUp.findViewById(R.id.cz_lv);
+        idleUntil(() -> channels.getCount() > 0);
+        channels.performItemClick(null, 1, 1);
+        JobSupport.type(topUp, R.id.cz_num_edt, "100");
+        app.answer(Url.CreateOrder, order("4", "wx-prepay-2"));
+        click(topUp, R.id.cz_enter_btn);
+        assertEquals("300", app.sent(Url.CreateOrder).get("sid"));
+        context.sendBroadcast(new Intent("android.intent.action.WX_PAY").putExtra("errCode", "0"));
+        String paid = NOT_PAID_ORDER.replace("\"status\":0", "\"status\":1");
+        app.answer(Url.OrderDetails, paid.replace("\"sid\":\"12\"", "\"sid\":\"300\""));
+        TextView topUpResult = open(PayOKActivity.class, nextStarted()).findViewById(R.id.po_result_text);
+        idleUntil(() -> topUpResult.getText().length() > 0);
+        assertEquals("支付成功", topUpResult.getText().toString());
+
+        app.answer(Url.OrderDetails, paid.replace("\"sid\":\"12\"", "\"sid\":\"55\""));
+        app.answer(Url.MCharge, "{\"errcode\":0,\"msg\":\"\"}");
+        open(PayOKActivity.class, new Intent(context, PayOKActivity.class));
+        idleUntil(() -> app.count(Url.MCharge) == 1);
+        assertEquals(1, app.count(Url.MCharge));
     }
 
     @Test

@@ -378,6 +378,8 @@ public class HomeNewFragment extends BaseMVPFragment<HomeContract.HomeView, Home
                 if (list.size() > 0) {
                     AppUtil.showToastExit(getActivity(), getContext().getResources().getString(R.string.yjiazaiall));
                 }
+                // An empty first page has just emptied the list, and the grid is told so.
+                belowNewShopListAdapter.setData(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
