@@ -308,10 +308,10 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 		case R.id.ol_reward_ly:
 			// The reward screen needs the stored islogin flag. It gets the merchant's name and id,
 			// not the sid extra, so the tap does nothing until the details have loaded.
-			boolean isLogin = (boolean) SharedPreferenceUtil.receiveData(this, "islogin", false);
 			if (bean == null) {
 				break;
 			}
+			boolean isLogin = (boolean) SharedPreferenceUtil.receiveData(this, "islogin", false);
 			if(isLogin){
 				Intent intent = new Intent(OnlineShopDatailsActivity.this, GetRewardActivity.class);
 				intent.putExtra("sname", bean.getM_name());

@@ -1,6 +1,5 @@
 package com.velbelio.lizhifu.base;
 
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -103,13 +102,6 @@ public abstract class BaseMVPActivity<V extends IBaseView, P extends IBasePresen
         newConfig.setToDefaults();
         resources.updateConfiguration(newConfig,resources.getDisplayMetrics());
         return resources;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The support library keeps which fragment, nested ones included, asked under the upper
-        // 16 bits, and hands that fragment the result with its own request code.
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public abstract P initPresenter();

@@ -48,12 +48,10 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import okhttp3.FormBody;
 
@@ -286,10 +284,7 @@ public class MerchantczActivity extends BaseActivity implements View.OnClickList
     private Map<String, Boolean> map = new HashMap<String, Boolean>();
 
     private String genNonceStr() {
-        Random random = new SecureRandom();
-        String str = String.valueOf(random.nextLong());
-        str = MD5Utils.getMessageDigest(str.getBytes());
-        return str;
+        return StringUtils.genNonceStr();
     }
 
     private long genTimeStamp() {

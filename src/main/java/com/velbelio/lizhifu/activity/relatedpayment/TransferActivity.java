@@ -65,13 +65,11 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import okhttp3.FormBody;
 
@@ -1806,8 +1804,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 	 */
 
 	private String genNonceStr() {
-		Random random = new SecureRandom();
-		return MD5Utils.getMessageDigest(String.valueOf(random.nextLong()).getBytes());
+		return StringUtils.genNonceStr();
 	}
 
 	private long genTimeStamp() {

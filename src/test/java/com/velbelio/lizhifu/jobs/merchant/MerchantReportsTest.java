@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -123,7 +121,7 @@ public class MerchantReportsTest {
         assertEquals("1", s.sent(Url.WorldRankLIst).get("pagenow"));
         s.answer(Url.WorldRankLIst, "{\"errcode\":0,\"data\":[{\"title\":\"跨界奖励\",\"content\":\"获得奖励3元\",\"addtime\":\"1714636800\"}]}");
         int pages = s.count(Url.WorldRankLIst);
-        pullUp(view(cross, WRewardFragment.class).findViewById(R.id.pf_wreward));
+        JobSupport.pullUp(view(cross, WRewardFragment.class).findViewById(R.id.pf_wreward));
         Ui.until(() -> s.count(Url.WorldRankLIst) > pages);
         assertEquals("2", s.sent(Url.WorldRankLIst).get("pagenow"));
         Ui.until(() -> count(cross, WRewardFragment.class) == 2);
@@ -233,15 +231,6 @@ public class MerchantReportsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The user pulls the list up from its bottom. */
-    private static void pullUp(View ptr) {
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     private static int count(AboutCrossoverActivity a, Class<? extends Fragment> type) {

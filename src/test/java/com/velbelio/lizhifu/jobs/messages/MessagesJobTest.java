@@ -9,9 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -90,7 +88,7 @@ public class MessagesJobTest {
         assertEquals("平台公告", ((TextView) list.findViewById(R.id.title_back_text)).getText().toString());
         assertEquals("系统升级公告", rowText(rows, 0, R.id.messaged_title));
 
-        pullUp(list);
+        JobSupport.pullUp(list.findViewById(R.id.pf_message));
         JobSupport.idleUntil(() -> s.count(Url.GetsPlatformMessages) == 2);
         assertEquals("2", s.sent(Url.GetsPlatformMessages).get("pagenow"));
         JobSupport.idleUntil(() -> rows.getCount() == 2);
@@ -158,7 +156,7 @@ public class MessagesJobTest {
         JobSupport.idleUntil(() -> rows.getCount() == 1);
         s.answer(Url.GetMessageNewList, "{\"errcode\":0,\"data\":[]}");
         int before = s.count(Url.GetMessageNewList);
-        pullUp(list);
+        JobSupport.pullUp(list.findViewById(R.id.pf_message));
         JobSupport.idleUntil(() -> s.count(Url.GetMessageNewList) == before + 1);
         assertEquals("已全部加载", JobSupport.toast());
         assertEquals(1, rows.getCount());
@@ -200,17 +198,5 @@ public class MessagesJobTest {
     private static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The user pulls the list up from its bottom. */
-    private static void pullUp(android.app.Activity activity) {
-        View ptr = activity.findViewById(R.id.pf_message);
-        long t = SystemClock.uptimeMillis();
-        float x = 10;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 500, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 100, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 100, 0));
-        JobSupport.idle(100);
     }
 }

@@ -384,7 +384,6 @@ public class MoreApplicationActivity extends BaseActivity implements View.OnClic
                 a.setIs_use(savedUse.get(k++));
         moreSingleAdapter.notifyDataSetChanged();
         myApplicatonsEditAdapter.notifyDataSetChanged();
-        resetEditHeight(myappliaonsBeans.size());
         myusestAdapter.setisEditor(false);
         companyAdapter.setisEditor(false);
         thirdAdapter.setisEditor(false);
