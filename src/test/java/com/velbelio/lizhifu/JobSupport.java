@@ -61,6 +61,9 @@ public class JobSupport implements AutoCloseable {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String body = answers.get(path(request));
+                if (FAIL.equals(body)) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 return new MockResponse().setBody(body != null ? body : "{\"errcode\":404,\"msg\":\"暂无数据\"}");
             }
         });
@@ -79,6 +82,13 @@ public class JobSupport implements AutoCloseable {
     public JobSupport answer(String urlPath, String json) {
         answers.put(urlPath, json);
         return this;
+    }
+
+    private static final String FAIL = "fail";
+
+    /** Requests to a Url path fail (HTTP 500), as when the network drops them. */
+    public JobSupport fail(String urlPath) {
+        return answer(urlPath, FAIL);
     }
 
     /** The form fields of the last request to a Url path, waiting (and idling) until it is made. */

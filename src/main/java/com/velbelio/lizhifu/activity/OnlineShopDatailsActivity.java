@@ -339,6 +339,7 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 		// Pull-down starts over: the list is emptied and page reset to 1 before the first page is
 		// requested again.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		page=1;
 		getGoodsData();
 		// The indicator is closed at once; the goods request finishes later on its own.
@@ -461,6 +462,9 @@ public class OnlineShopDatailsActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onFail() {
 				loader.dismissDailog();
+				// A failed pull-up takes its page back, so the next pull asks for it again.
+				if (page > 1)
+					page--;
 			}
 
 		});

@@ -10,7 +10,6 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -260,41 +259,39 @@ public class QrActivity extends BaseActivity implements QRCodeReaderView.OnQRCod
                 case REQUEST_CODE_SCAN_GALLERY:
                     // Only a RESULT_OK gallery pick is handled; cancelling does nothing.
                     photo_path = MiPictureHelper.getPath(QrActivity.this, data.getData());
-                    // Decoding the file runs off the main thread.
+                    // Decoding the file runs off the main thread; its result is handled on the
+                    // main thread, whose looper toasts need, and the screen then closes.
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Looper.prepare gives this worker thread a message queue, which
-                            // Android toasts need.
-                            Looper.prepare();
-                            Result scanResult = scanningImage(photo_path);
-                            if (scanResult != null) {
-                                String result = recode(scanResult.toString());
-                                // Computed before the empty check; for "" it is also "".
-                                String sids=result.substring(result.lastIndexOf("=")+1,result.length());
-                                if (result.equals("")) {
-                                    AppUtil.showToastExit(QrActivity.this, "图片二维码信息有误");
-                                } else if(result.contains("type=")&&result.contains("v=")){
-                                    Intent sidspring = new Intent(QrActivity.this, TransferPreActivity.class);
-                                    sidspring.putExtra("sid", sids);
-                                    startActivity(sidspring);
-                                    // Only this branch finishes directly; the other branches rely
-                                    // on the finish() after Looper.loop().
+                            final Result scanResult = scanningImage(photo_path);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (scanResult != null) {
+                                        String result = recode(scanResult.toString());
+                                        // Computed before the empty check; for "" it is also "".
+                                        String sids=result.substring(result.lastIndexOf("=")+1,result.length());
+                                        if (result.equals("")) {
+                                            AppUtil.showToastExit(QrActivity.this, "图片二维码信息有误");
+                                        } else if(result.contains("type=")&&result.contains("v=")){
+                                            Intent sidspring = new Intent(QrActivity.this, TransferPreActivity.class);
+                                            sidspring.putExtra("sid", sids);
+                                            startActivity(sidspring);
+                                            finish();
+                                        } else if(result.contains("code=")){
+                                            String code=result.substring(result.lastIndexOf("=")+1,result.length());
+                                            sendData(code);
+                                        }
+                                        else{
+                                            AppUtil.showToastExit(QrActivity.this, "图片二维码信息有误");
+                                        }
+                                    } else {
+                                        AppUtil.showToastExit(QrActivity.this, "图片无法识别");
+                                    }
                                     finish();
-                                } else if(result.contains("code=")){
-                                    String code=result.substring(result.lastIndexOf("=")+1,result.length());
-                                    sendData(code);
                                 }
-                                else{
-                                    AppUtil.showToastExit(QrActivity.this, "图片二维码信息有误");
-                                }
-                            } else {
-                                AppUtil.showToastExit(QrActivity.this, "图片无法识别");
-                            }
-                            // Looper.loop() blocks this thread, so the finish() below runs only
-                            // once the looper is quit.
-                            Looper.loop();
-                            finish();
+                            });
                         }
                     });
                     thread.start();

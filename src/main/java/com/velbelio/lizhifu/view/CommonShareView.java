@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.velbelio.lizhifu.R;
 import com.velbelio.lizhifu.utils.AppUtil;
 import com.velbelio.lizhifu.utils.NavigationBarUtil;
@@ -104,10 +106,15 @@ private IWXAPI api;
             api.registerApp(Url.WX_APPID);
         }
         try {
-            // get() waits for Glide to load and crop the image to 100x100; on failure sharebitmap
-            // is null.
+            // Glide loads and crops the image to 100x100 in the background; until it arrives, or
+            // if it fails, sharebitmap stays null.
             if(!StringUtils.isEmpty(imageUrl)){
-                sharebitmap = Glide.with(context).load(AppUtil.HeaderUrl(imageUrl)).asBitmap().centerCrop().into(100, 100).get();
+                Glide.with(context).load(AppUtil.HeaderUrl(imageUrl)).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(100, 100) {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        sharebitmap = resource;
+                    }
+                });
             }
 
         }catch (Exception e){
@@ -239,9 +246,7 @@ private IWXAPI api;
 
             // Thumbnail priority: the loaded image, then the shareImg resource, then
             // R.drawable.life.
-            if(!StringUtils.isEmpty(imageUrl)){
-                // If the load in initShareView failed, sharebitmap is null, this call throws, and
-                // the catch below means nothing is sent.
+            if(sharebitmap!=null){
                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(sharebitmap, 50, 50, true);
                 msg.setThumbImage(resizedBitmap);
                 resizedBitmap.recycle();

@@ -25,11 +25,6 @@ import java.util.List;
 public class BelowNewShopListAdapter extends BaseRecyclerAdapter<BelowNewShopListAdapter.BelowshopHolder, ShopsShowBean> {
 
     /**
-     * This field hides the base class list. Counting and binding here use this one, which only the
-     * three-argument constructor sets.
-     */
-    private List<ShopsShowBean> list;
-    /**
      * A value of 4 always hides the distance. Other values show it when the shop has one.
      */
     private int styleType;
@@ -137,7 +132,7 @@ public class BelowNewShopListAdapter extends BaseRecyclerAdapter<BelowNewShopLis
 
     @Override
     public int getItemCount() {
-        // Counts this class's own list, matching what onBindViewHolder reads.
+        // Counts the base class list that setData and clear change, as onBindViewHolder reads it.
         return list == null ? 0 : list.size();
     }
 

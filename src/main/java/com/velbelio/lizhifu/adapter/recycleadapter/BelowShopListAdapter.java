@@ -31,7 +31,6 @@ public class BelowShopListAdapter extends BaseRecyclerAdapter<BelowShopListAdapt
      * has one.
      */
     private int styleType;
-    private List<ShopsShowBean> list;
 
     public BelowShopListAdapter(Context context) {
         super(context);

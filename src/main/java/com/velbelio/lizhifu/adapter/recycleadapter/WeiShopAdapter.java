@@ -23,7 +23,6 @@ import java.util.List;
  * bold.
  */
 public class WeiShopAdapter extends BaseRecyclerAdapter<WeiShopAdapter.WeiShopHolder,ShopsShowBean> {
-    private List<ShopsShowBean> list;
     public WeiShopAdapter(Context context) {
         super(context);
     }

@@ -1016,6 +1016,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 public void onSuccess() {
                     // The callbacks are moved to the UI thread before they touch the loader or
                     // start an activity.
+                    // The fragment is gone when the user left before the login answered.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1028,6 +1032,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(int i, final String s) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -37,7 +37,8 @@ public class MapShopDialog extends Dialog implements View.OnClickListener{
 
     private ShopsShowBean shopsShowBean;
     private OnCloseListener listener;
-    private ImageLoader imageLoader;
+    // MyApplication has set up the ImageLoader singleton, so every constructor can show the image.
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public MapShopDialog(Context context) {
         super(context);
@@ -55,9 +56,8 @@ public class MapShopDialog extends Dialog implements View.OnClickListener{
         this.mContext = context;
         this.shopsShowBean=shopsShowBean;
         this.listener=listener;
-        // imageLoader is set only in this constructor, and initView needs it whenever the shop has
-        // an image, so this is the constructor to use. init configures the process-wide
-        // ImageLoader singleton, not a per-dialog one.
+        // init configures the process-wide ImageLoader singleton, not a per-dialog one; once it
+        // has been set up, this later call is ignored.
         ImageLoaderConfiguration config =
                 new ImageLoaderConfiguration.Builder(mContext)
                         .threadPriority(Thread.NORM_PRIORITY - 2)

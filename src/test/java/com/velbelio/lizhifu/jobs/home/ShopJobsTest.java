@@ -44,6 +44,7 @@ import com.velbelio.lizhifu.utils.SharedPreferenceUtil;
 import com.velbelio.lizhifu.utils.net.Url;
 import com.velbelio.lizhifu.view.Dialog.CustomDialog;
 import com.velbelio.lizhifu.view.Dialog.HongbaoDialog;
+import com.velbelio.lizhifu.view.refreshView.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +201,24 @@ public class ShopJobsTest {
         Intent reward = started(GetRewardActivity.class);
         assertEquals("3010", reward.getStringExtra("sid"));
         assertEquals("网上好店", reward.getStringExtra("sname"));
+
+        // A pull-up that fails asks for the same page on the next pull.
+        PullToRefreshView pull = shop.findViewById(R.id.ol_pull);
+        server.fail(Url.Goods);
+        shop.onFooterRefresh(pull);
+        JobSupport.idleUntil(() -> server.count(Url.Goods) == 2);
+        JobSupport.idle(500);
+        server.answer(Url.Goods, GOODS);
+        shop.onFooterRefresh(pull);
+        JobSupport.idleUntil(() -> server.count(Url.Goods) == 3);
+        assertEquals("2", server.sent(Url.Goods).get("pagenow"));
+        JobSupport.idleUntil(() -> grid.getChildCount() == 3);
+        // A pull-down empties the grid at once, so no old goods are left to tap while it reloads.
+        server.fail(Url.Goods);
+        shop.onHeaderRefresh(pull);
+        JobSupport.idleUntil(() -> server.count(Url.Goods) == 4);
+        JobSupport.idle(500);
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test

@@ -207,6 +207,8 @@ public class ScanJobTest {
         click(qr, R.id.title_save_save);
         shadowOf(qr).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage(null))));
         assertEquals("图片无法识别", toast());
+        idleUntil(qr::isFinishing);
+        assertTrue(qr.isFinishing());
         assertEquals(0, app.count(Url.Merchant_codebind_yeworno));
         assertNull(shadowOf(context).getNextStartedActivity());
     }

@@ -461,6 +461,10 @@ public class UserCenterNewFragment extends BaseMVPFragment<UserCenterContract.Us
                 public void onSuccess() {
                     // Login callbacks are posted back with runOnUiThread because the loader and
                     // startActivity touch the UI.
+                    // The fragment is gone when the user left before the login answered.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -473,6 +477,9 @@ public class UserCenterNewFragment extends BaseMVPFragment<UserCenterContract.Us
 
                 @Override
                 public void onError(int code, String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
