@@ -130,12 +130,6 @@ public class BelowNewShopListAdapter extends BaseRecyclerAdapter<BelowNewShopLis
         }
     }
 
-    @Override
-    public int getItemCount() {
-        // Counts the base class list that setData and clear change, as onBindViewHolder reads it.
-        return list == null ? 0 : list.size();
-    }
-
     public class BelowshopHolder extends BaseViewHolder {
         TextView shops_lv_name, shops_lv_address, shops_lv_distance,shops_lv_profit_text;
         MyRatingBar shops_lv_ratingbar;
