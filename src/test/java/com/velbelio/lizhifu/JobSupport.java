@@ -64,7 +64,7 @@ public class JobSupport implements AutoCloseable {
                 if (FAIL.equals(body)) {
                     return new MockResponse().setResponseCode(500);
                 }
-                return new MockResponse().setBody(body != null ? body : "{\"errcode\":404,\"msg\":\"暂无数据\"}");
+                return new MockResponse().setBody(body != null ? body : "{\"errcode\":404,\"msg\":\"" + NO_ANSWER + "\"}");
             }
         });
         server.start();
@@ -199,12 +199,18 @@ public class JobSupport implements AutoCloseable {
 
     private static int toastsSeen;
 
-    /** The latest toast's text, waiting for one shown since the last call (or the test's start). */
+    /** What a request that the test left unanswered is told; a screen behind the step may toast it late. */
+    private static final String NO_ANSWER = "暂无数据";
+
+    /**
+     * The latest toast's text, waiting for one shown since the last call (or the test's start) that is
+     * not the message of a request left unanswered.
+     */
     public static String toast() {
         if (ShadowToast.shownToastCount() < toastsSeen) {
             toastsSeen = 0;
         }
-        idleUntil(() -> ShadowToast.shownToastCount() > toastsSeen);
+        idleUntil(() -> ShadowToast.shownToastCount() > toastsSeen && !NO_ANSWER.equals(ShadowToast.getTextOfLatestToast()));
         toastsSeen = ShadowToast.shownToastCount();
         return ShadowToast.getTextOfLatestToast();
     }
