@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -342,15 +341,7 @@ public class HomeTabJobTest {
         RecyclerView list = (RecyclerView) ptr.getChildAt(0);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         JobSupport.idle(100);
-        long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {400, 300, 150, 60};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, 100, ys[i], 0);
-            ptr.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        JobSupport.idle(100);
+        JobSupport.pullUp(ptr);
     }
 
     /** The showing dialog of that class, waiting for it. */
